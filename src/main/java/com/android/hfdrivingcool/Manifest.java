@@ -1,0 +1,7 @@
+package com.android.hfdrivingcool;
+
+public final class Manifest {
+    public static final class permission {
+        public static final String JPUSH_MESSAGE = "com.android.hfdrivingcool.permission.JPUSH_MESSAGE";
+    }
+}

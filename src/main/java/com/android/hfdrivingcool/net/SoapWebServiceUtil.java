@@ -1,0 +1,64 @@
+package com.android.hfdrivingcool.net;
+
+import car.org.ksoap2.SoapEnvelope;
+import car.org.ksoap2.serialization.SoapObject;
+import car.org.ksoap2.serialization.SoapSerializationEnvelope;
+import car.org.ksoap2.transport.HttpTransportSE;
+import car.org.kxml2.kdom.Element;
+import car.org.kxml2.kdom.Node;
+
+import java.util.HashMap;
+
+public class SoapWebServiceUtil {
+    private  String NAMESPACE = "http://tempuri.org/"; //命名空间
+
+    public Object getRespondData(String service, String method, HashMap propertyMap) throws Exception {
+        return getRespondData(service, method, propertyMap, 600000);
+    }
+
+    //    get data From The web Service
+    public Object getRespondData(String service, String method, HashMap propertyMap, int timeOut) throws Exception {
+        String url = "http://service.example/CarCoolWebService/" + service;
+        //服务端上所写方法名
+        String methodName = method;
+        HttpTransportSE ht = new HttpTransportSE(url, timeOut);
+        ht.debug = true;
+
+        //使用SOAP1.1协议创建Envelop对象
+        int version = SoapEnvelope.VER11;
+        SoapSerializationEnvelope envelope = new
+                SoapSerializationEnvelope(version);
+        envelope.dotNet = true;
+
+        //添加验证头信息到envelop中
+        Element header[] = new Element[1];
+        header[0] = new Element().createElement(NAMESPACE, "MGSoapHeader");
+
+        Element userId = new Element().createElement(NAMESPACE, "UserID");
+        userId.addChild(Node.TEXT, "USER_ID_PLACEHOLDER");
+        header[0].addChild(Node.ELEMENT, userId);
+        Element password = new Element().createElement(NAMESPACE, "Password");
+        password.addChild(Node.TEXT, "PASSWORD_PLACEHOLDER");
+        header[0].addChild(Node.ELEMENT, password);
+
+        envelope.headerOut = header;
+
+        // 添加调用的方法以及方法的参数
+        SoapObject soapObject = new SoapObject(NAMESPACE,methodName);
+        if (propertyMap != null) {
+            Object[] property = propertyMap.keySet().toArray();
+            for (int i = 0; i < property.length; i++) {
+                soapObject.addProperty(property[i].toString(), propertyMap
+                        .get(property[i].toString()));
+            }
+        }
+        envelope.setOutputSoapObject(soapObject);
+
+
+        //调用远程方法
+        String soap="http://tempuri.org/";
+        ht.call(soap+methodName,envelope);
+        return envelope.getResponse();
+
+    }
+}

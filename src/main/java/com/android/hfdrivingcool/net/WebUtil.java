@@ -1,0 +1,124 @@
+package com.android.hfdrivingcool.net;
+
+import android.os.Handler;
+import android.os.Message;
+
+import car.org.ksoap2.SoapEnvelope;
+import car.org.ksoap2.serialization.SoapObject;
+import car.org.ksoap2.serialization.SoapSerializationEnvelope;
+import car.org.ksoap2.transport.HttpResponseException;
+import car.org.ksoap2.transport.HttpTransportSE;
+import car.org.kxml2.kdom.Element;
+import car.org.kxml2.kdom.Node;
+import car.org.v1.XmlPullParserException;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class WebUtil {
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(3);
+    private static final String NAMESPACE = "http://tempuri.org/"; //命名空间
+
+    public static final String SERVICENAME = "AgentService.asmx";
+
+    public interface WebServiceCallBack{
+        void callBack(String result);
+        void onError(String result);
+    }
+    public static void getRespondData(String service, final String method,
+                                      HashMap propertyMap, WebServiceCallBack webServiceCallBack) {
+        getRespondData(service, method, propertyMap, 600000, webServiceCallBack);
+    }
+
+
+    //get data From The web Service
+    public static void getRespondData(String service, final String method,
+                                      HashMap propertyMap, int timeOut,
+                                      final WebServiceCallBack webServiceCallBack) {
+        final String url = "http://service.example/CarCoolWebService/" + service;
+        //服务端上所写方法名
+        final String methodName = method;
+        final HttpTransportSE ht = new HttpTransportSE(url, timeOut);
+        ht.debug = true;
+
+        //使用SOAP1.1协议创建Envelop对象
+        int version = SoapEnvelope.VER11;
+        final SoapSerializationEnvelope envelope = new
+                SoapSerializationEnvelope(version);
+        envelope.dotNet = true;
+
+        //添加验证头信息到envelop中
+        Element header[] = new Element[1];
+        header[0] = new Element().createElement(NAMESPACE, "MGSoapHeader");
+
+        Element userId = new Element().createElement(NAMESPACE, "UserID");
+        userId.addChild(Node.TEXT, "USER_ID_PLACEHOLDER");
+        header[0].addChild(Node.ELEMENT, userId);
+        Element password = new Element().createElement(NAMESPACE, "Password");
+        password.addChild(Node.TEXT, "PASSWORD_PLACEHOLDER");
+        header[0].addChild(Node.ELEMENT, password);
+
+        envelope.headerOut = header;
+
+        // 添加调用的方法以及方法的参数
+        SoapObject soapObject = new SoapObject(NAMESPACE,methodName);
+        if (propertyMap != null) {
+            Object[] property = propertyMap.keySet().toArray();
+            for (int i = 0; i < property.length; i++) {
+                soapObject.addProperty(property[i].toString(), propertyMap
+                        .get(property[i].toString()));
+            }
+        }
+        envelope.setOutputSoapObject(soapObject);
+        final Handler mHandler = new Handler(){
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                switch (msg.what) {
+                    case 0:
+                        webServiceCallBack.callBack((String)msg.obj);
+                        break;
+                    case 1:
+                        webServiceCallBack.onError("");
+                        break;
+                    default:
+                        break;
+                }
+            }
+        };
+        executorService.submit(new Runnable() {
+             @Override
+             public void run() {
+                 String result=null;
+                 try {
+                     ht.call(NAMESPACE+methodName,envelope);
+                     if( envelope.getResponse() !=null){
+                        String response=envelope.getResponse().toString();
+                        if(!response.equalsIgnoreCase("anyType{}")){
+                            result=response;
+                        }
+
+                     }
+                 } catch (HttpResponseException hre)
+                 {
+                     hre.printStackTrace();
+                 } catch (IOException hre)
+                 {
+                     hre.printStackTrace();
+                 } catch (XmlPullParserException hre)
+                 {
+                     hre.printStackTrace();
+                 }finally {
+                     if(result!=null){
+                         mHandler.sendMessage(mHandler.obtainMessage(0,result));
+                         
+                     }else{
+                         mHandler.sendMessage(mHandler.obtainMessage(1));
+                     }
+                 }
+             }
+         });
+    }
+
+}
