@@ -95,7 +95,7 @@ public class Fragment1 extends FragmentBase {
         imageSlideshow.setLayoutParams(params);
 
         for (int i = 0; i < result.size(); i++) {
-            imageSlideshow.addImageUrl("http://app.agentportal.example/image/agenthomepage/l/" + result.get(i).cimgfilename);
+            imageSlideshow.addImageUrl(Global.Host + "image/agenthomepage/l/" + result.get(i).cimgfilename);
         }
         imageSlideshow.setDotSpace(12);
         imageSlideshow.setDotSize(12);

@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.hfdrivingcool.adapter.AdminLogAdapter;
-import com.android.hfdrivingcool.adapter.CopyOfAdminAgentAdapter;
+import com.android.hfdrivingcool.adapter.AgentListAdapter;
 import com.android.hfdrivingcool.base.FragmentBase;
 import com.android.hfdrivingcool.base.Global;
 import com.android.hfdrivingcool.bean.AdminAgentListEntity;
@@ -91,7 +91,7 @@ public class Fragment2 extends FragmentBase implements OnClickListener {
 	private List<BitmapDescriptor> mListBD = new ArrayList<BitmapDescriptor>();
 	private List<BitmapDescriptor> mMapOrders = new ArrayList<BitmapDescriptor>();
 	private static final int SCAN_SPAN = 30000;
-	private CopyOfAdminAgentAdapter mAdapter;
+	private AgentListAdapter mAdapter;
 
 	private LatLng left, right;
 	private ImageView btn_location;
@@ -737,7 +737,7 @@ public class Fragment2 extends FragmentBase implements OnClickListener {
 			return;
 		}
 		if (aList.size() > 0) {
-			mAdapter = new CopyOfAdminAgentAdapter(getContext(), aList);
+			mAdapter = new AgentListAdapter(getContext(), aList);
 			admin_agent_list.setAdapter(mAdapter);
 		}
 	}
@@ -783,7 +783,7 @@ public class Fragment2 extends FragmentBase implements OnClickListener {
 	 */
 	private void gaipai(final long orderid) {
 		admin_agent_list.setVisibility(View.VISIBLE);
-		mAdapter = new com.android.hfdrivingcool.adapter.CopyOfAdminAgentAdapter(
+		mAdapter = new com.android.hfdrivingcool.adapter.AgentListAdapter(
 				getContext(), aList);
 		admin_agent_list.setAdapter(mAdapter);
 		admin_agent_list.setOnItemClickListener(new OnItemClickListener() {

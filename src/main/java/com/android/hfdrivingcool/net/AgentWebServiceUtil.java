@@ -319,6 +319,50 @@ public class AgentWebServiceUtil {
         return item;
     }
 
+    public AddOrderResultEntity AgentLogin(String phone, String password) throws Exception {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("phone", String.valueOf(phone));
+        params.put("password", String.valueOf(password));
+
+        Object result = service.getRespondData("AgentService.asmx", "AgentLogin",
+                params);
+
+        if (result == null)
+            return null;
+
+        String res = result.toString().trim();
+        if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
+            return null;
+
+        JSONObject obj = new JSONObject(res);
+        AddOrderResultEntity item = new AddOrderResultEntity();
+
+        if (obj.length() > 0) {
+            item.setErrcode(obj.getInt("errcode"));
+            item.setErrmsg(obj.getString("errmsg"));
+            item.setData(obj.getString("data"));
+        }
+        return item;
+    }
+
+    public String LoadAppVersion(String apptype) throws Exception {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("apptype", apptype);
+
+        Object result = service.getRespondData("AgentService.asmx", "LoadAppVersion",
+                params);
+
+        if (result == null)
+            return null;
+
+        String res = result.toString();
+
+        if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
+            return null;
+
+        return res.trim();
+    }
+
     public void UpdateAgentLocationAndAddress(int agentId, double px, double py,String address)
             throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();

@@ -6,6 +6,7 @@ import car.org.ksoap2.serialization.SoapSerializationEnvelope;
 import car.org.ksoap2.transport.HttpTransportSE;
 import car.org.kxml2.kdom.Element;
 import car.org.kxml2.kdom.Node;
+import com.android.hfdrivingcool.base.Global;
 
 import java.util.HashMap;
 
@@ -18,7 +19,7 @@ public class SoapWebServiceUtil {
 
     //    get data From The web Service
     public Object getRespondData(String service, String method, HashMap propertyMap, int timeOut) throws Exception {
-        String url = "http://service.example/CarCoolWebService/" + service;
+        String url = Global.Host + service;
         //服务端上所写方法名
         String methodName = method;
         HttpTransportSE ht = new HttpTransportSE(url, timeOut);

@@ -11,6 +11,7 @@ import car.org.ksoap2.transport.HttpTransportSE;
 import car.org.kxml2.kdom.Element;
 import car.org.kxml2.kdom.Node;
 import car.org.v1.XmlPullParserException;
+import com.android.hfdrivingcool.base.Global;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -37,7 +38,7 @@ public class WebUtil {
     public static void getRespondData(String service, final String method,
                                       HashMap propertyMap, int timeOut,
                                       final WebServiceCallBack webServiceCallBack) {
-        final String url = "http://service.example/CarCoolWebService/" + service;
+        final String url = Global.Host + service;
         //服务端上所写方法名
         final String methodName = method;
         final HttpTransportSE ht = new HttpTransportSE(url, timeOut);

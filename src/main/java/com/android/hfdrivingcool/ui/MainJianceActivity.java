@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.hfdrivingcool.R;
-import com.android.hfdrivingcool.adapter.Jiancedapter;
+import com.android.hfdrivingcool.adapter.OrderAdapter;
 import com.android.hfdrivingcool.base.BaseActivity;
 import com.android.hfdrivingcool.base.Global;
 import com.android.hfdrivingcool.bean.OrderTypeEnum;
@@ -29,7 +29,7 @@ import java.util.List;
 public class MainJianceActivity extends BaseActivity
         implements View.OnClickListener, XListView.IXListViewListener, SwipeRefreshLayout.OnRefreshListener {
     private LinearLayout main_driving_back;
-    private Jiancedapter mAdapter;
+    private OrderAdapter mAdapter;
     private List<SaleOrderInfoEntity> mListOrder;
     private AgentWebServiceUtil mService;
     private TextView tvsubmit;
@@ -107,7 +107,7 @@ public class MainJianceActivity extends BaseActivity
             mAdapter.notifyDataSetChanged();//列表通知更新
             lv_order.stopLoadMore();
         } else {
-            mAdapter = new Jiancedapter(MainJianceActivity.this, mListOrder);
+            mAdapter = new OrderAdapter(MainJianceActivity.this, mListOrder);
             lv_order.setAdapter(mAdapter);
 
         }

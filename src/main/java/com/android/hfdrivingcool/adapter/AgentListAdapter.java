@@ -17,12 +17,12 @@ import java.util.List;
  * 员工表
  */
 @SuppressLint("UseValueOf")
-public class CopyOfAdminAgentAdapter extends BaseAdapter {
+public class AgentListAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private List<AdminAgentListEntity> list;
 
-	public CopyOfAdminAgentAdapter(Context context, List<AdminAgentListEntity> list) {
+	public AgentListAdapter(Context context, List<AdminAgentListEntity> list) {
 		inflater = LayoutInflater.from(context);
 		this.list = list;
 	}

@@ -1,0 +1,12 @@
+package com.android.hfdrivingcool.luban;
+
+import java.io.File;
+
+public interface OnCompressListener {
+
+	void onStart();
+
+	void onSuccess(File file);
+
+	void onError(Throwable e);
+}

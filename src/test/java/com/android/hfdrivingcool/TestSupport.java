@@ -1,0 +1,111 @@
+package com.android.hfdrivingcool;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.hfdrivingcool.base.Global;
+import com.android.hfdrivingcool.standin.StandInServer;
+import com.android.hfdrivingcool.util.UserUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/** Starts the stand-in web service, logs an agent in, waits for the app's threads and reads screens. */
+public class TestSupport {
+
+	/** Agents of the stand-in's data. */
+	public static final int AGENT = 101, MANAGER = 102;
+
+	public static StandInServer startServer() throws Exception {
+		StandInServer server = new StandInServer().start();
+		Global.Host = server.url();
+		return server;
+	}
+
+	public static void login(int agentId) {
+		Context c = RuntimeEnvironment.getApplication();
+		c.getSharedPreferences("Welcome", Context.MODE_PRIVATE).edit().putBoolean("agree", true).commit();
+		UserUtil.saveLoginUser(c, agentId);
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	public static void waitForText(Activity a, String text) throws Exception {
+		waitFor(() -> text(a).contains(text));
+	}
+
+	/** The texts of the activity's shown views, one a line. */
+	public static String text(Activity a) {
+		StringBuilder sb = new StringBuilder();
+		collect(a.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	public static String text(Dialog d) {
+		StringBuilder sb = new StringBuilder();
+		collect(d.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** The shown view whose text is exactly the given one. */
+	public static View withText(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = withText(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	public static void click(Activity a, String text) {
+		View v = withText(a.getWindow().getDecorView(), text);
+		if (v == null) {
+			throw new AssertionError("no view shows " + text + " in\n" + text(a));
+		}
+		v.performClick();
+	}
+}
