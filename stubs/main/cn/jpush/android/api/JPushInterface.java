@@ -13,16 +13,9 @@ public class JPushInterface {
 	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 	public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
 	public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
-	private static boolean debugMode;
-
-	public static void setDebugMode(boolean debug) {
-		debugMode = debug;
-	}
 
 	public static void init(Context context) {
-		if (debugMode) {
-			Log.d("JPushInterface", "init " + context.getPackageName());
-		}
+		Log.d("JPushInterface", "init " + context.getPackageName());
 	}
 
 	public static void clearNotificationById(Context context, int notificationId) {

@@ -2,9 +2,9 @@
 package com.baidu.mapapi.map;
 
 public final class MyLocationConfiguration {
-	public final LocationMode locationMode;
-	public final boolean enableDirection;
-	public final BitmapDescriptor customMarker;
+	private final LocationMode locationMode;
+	private final boolean enableDirection;
+	private final BitmapDescriptor customMarker;
 
 	public MyLocationConfiguration(LocationMode locationMode, boolean enableDirection, BitmapDescriptor customMarker) {
 		this.locationMode = locationMode;

@@ -30,7 +30,7 @@ public final class Projection {
 				status.target.longitude + (point.x - width / 2) * scale);
 	}
 
-	public Point toScreenLocation(LatLng latLng) {
+	Point toScreenLocation(LatLng latLng) {
 		double scale = degreesPerPixel();
 		return new Point((int) (width / 2 + (latLng.longitude - status.target.longitude) / scale),
 				(int) (height / 2 - (latLng.latitude - status.target.latitude) / (scale * cos())));

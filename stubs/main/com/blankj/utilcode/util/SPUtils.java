@@ -30,8 +30,4 @@ public final class SPUtils {
 	public void put(String key, boolean value) {
 		sp.edit().putBoolean(key, value).apply();
 	}
-
-	public void remove(String key) {
-		sp.edit().remove(key).apply();
-	}
 }

@@ -50,7 +50,7 @@ class AgentService {
 			return err(0, "ok", s(a, "iagentid"));
 		}
 		case "LoadAppVersion":
-			return st.appVersion();
+			return st.appVersion(v(p, "apptype"));
 		case "LoadAgentInfo": {
 			JsonObject a = st.agent(n(p, "agentId"));
 			return a == null ? "[]" : "[" + json(st.agentView(a)) + "]";
@@ -281,7 +281,7 @@ class AgentService {
 		case "DaiBan_SendBackCar":
 			return step(o, agentId, 4, 5, "车辆归还");
 		case "DaiBan_End": {
-			String e = step(o, agentId, 3, 4, "完成");
+			String e = step(o, agentId, 3, 4, "完成", v(p, "memo"));
 			if (e.equals(WS)) {
 				put(o, "csendbackcartime", v(p, "sendbacktime"));
 				put(o, "cfinishmemo", v(p, "memo"));
@@ -303,7 +303,7 @@ class AgentService {
 			return WS;
 		}
 		case "OrderOP_End_Designateddriving": {
-			String e = step(o, agentId, 3, 4, "结束");
+			String e = step(o, agentId, 3, 4, "结束", "里程" + v(p, "distance") + "公里 金额" + v(p, "totalSum") + "元");
 			if (!e.equals(WS))
 				return e;
 			put(o, "imileage", Double.parseDouble(p.get("distance")));
@@ -618,13 +618,17 @@ class AgentService {
 	}
 
 	private String step(JsonObject o, String agentId, int from, int to, String style) {
+		return step(o, agentId, from, to, style, "");
+	}
+
+	private String step(JsonObject o, String agentId, int from, int to, String style, String memo) {
 		String e = check(o, agentId, true);
 		if (e != null)
 			return e;
 		if (i(o, "iopstatus") != from)
 			return "订单状态已变化，请刷新";
 		st.setOp(o, to);
-		st.log(o, style, "", st.agentName(agentId));
+		st.log(o, style, memo, st.agentName(agentId));
 		return WS;
 	}
 

@@ -162,7 +162,9 @@ class Store {
 			z.putNextEntry(new ZipEntry("version.txt"));
 			z.write(GSON.toJson(version).getBytes(StandardCharsets.UTF_8));
 			z.putNextEntry(new ZipEntry("filler.bin"));
-			z.write(new byte[4096]);
+			byte[] b = new byte[65536];
+			new java.util.Random(1).nextBytes(b);
+			z.write(b);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -360,7 +362,7 @@ class Store {
 	}
 
 	// the order filter of the list methods: agentId >0 = that agent's orders, otherwise every assigned order (manager);
-	// orderStatus -1 all, 0/1 open, 2 finished, 3 finished and evaluated, 4 work done, 5 in progress, 9 closed
+	// orderStatus -1 all, 0/1 open, 2 finished, 3 finished and evaluated, 4 work done, 5 open and work not done, 9 closed
 	List<JsonObject> orders(int agentId, int type, int status, int op, String find) {
 		List<JsonObject> r = new ArrayList<>();
 		for (JsonObject o : orders) {
@@ -393,7 +395,7 @@ class Store {
 		case 4:
 			return !closed && (fin || op >= done(o));
 		case 5:
-			return open && op > 0 && op < done(o);
+			return open && op < done(o);
 		case 9:
 			return closed;
 		}
@@ -546,8 +548,11 @@ class Store {
 		return LocalDate.now().toString().replace("-", "") + "/" + orderId + tag + nextImageId + ".jpg";
 	}
 
-	String appVersion() {
+	String appVersion(String appType) {
+		if (!s(version, "apptype").equals(appType))
+			return "";
 		JsonObject v = version.deepCopy();
+		v.remove("apptype");
 		put(v, "curl", url + "apk/app.apk");
 		return json(v);
 	}

@@ -173,7 +173,7 @@ public class MainDaiBanActivity extends BaseActivity implements
 			initTitle();
 		} else {
 			sp = getSharedPreferences("User", Context.MODE_PRIVATE);
-			if (sp.getInt("AgentId", 0) > 0) {
+			if (sp.getInt("agentId", 0) > 0) {
 				location();
 			}
 		}
