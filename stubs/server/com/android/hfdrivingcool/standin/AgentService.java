@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -140,7 +141,7 @@ class AgentService {
 			st.agents.add(a);
 			String img = v(p, "idCardImgBase64");
 			if (!img.isEmpty() && !img.equals("null"))
-				st.files.put("image/agent/idcard/" + id + ".jpg", java.util.Base64.getMimeDecoder().decode(img));
+				st.files.put("image/agent/idcard/" + id + ".jpg", Base64.getMimeDecoder().decode(img));
 			return err(0, "ok", String.valueOf(id));
 		}
 
