@@ -61,6 +61,19 @@ class CarCoolService {
 		case "LoadExpenseItem_StoreWashing": {
 			String type = m.equals("LoadMyExpenseItem") ? v(p, "orderType") : "6";
 			List<JsonObject> l = new ArrayList<>();
+			if (!v(p, "cusId").isEmpty() && !v(p, "cusId").equals("0")) { // the customer's items: the findings on that car
+				for (JsonObject c : st.orders)
+					if (s(c, "iordertype").equals(type) && s(c, "icusid").equals(p.get("cusId")) && s(c, "ccarplate").equals(v(p, "carplate")))
+						for (JsonObject x : st.of(st.lines, "iorderid", i(c, "iorderid"))) {
+							JsonObject e = new JsonObject();
+							put(e, "iexpid", i(x, "iinvid"));
+							put(e, "cexpname", s(x, "cserviceitem"));
+							for (String k : new String[] { "dprice", "cmemo", "csuggest", "cmemo1" })
+								e.add(k, x.get(k));
+							l.add(e);
+						}
+				return l.isEmpty() ? "" : json(array(l));
+			}
 			for (JsonObject e : st.expenses)
 				if (s(e, "iordertype").equals(type))
 					l.add(e);
@@ -109,7 +122,8 @@ class CarCoolService {
 		case "SearchAgentEvaluation": {
 			List<JsonObject> l = st.of(st.evaluations, "iagentid", n(p, "agentId"));
 			l.sort((a, b) -> s(b, "ddate").compareTo(s(a, "ddate")));
-			return "[" + json(array(Store.page(l, n(p, "pageSize"), n(p, "pageIndex")))) + "," + l.size() + "]";
+			String page = json(array(Store.page(l, n(p, "pageSize"), n(p, "pageIndex"))));
+			return "[" + (page.equals("[]") ? "" : page) + "," + l.size() + "]"; // no rows: an empty first part, as the client reads "暂无评价"
 		}
 		case "AddCustomerSuggestion": {
 			JsonObject x = new JsonObject();
