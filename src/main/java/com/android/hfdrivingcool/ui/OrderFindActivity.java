@@ -142,7 +142,7 @@ public class OrderFindActivity extends BaseActivity implements XListView.IXListV
 			@Override
 			public void run() {
 				try {
-				mListOrder = new ArrayList<SaleOrderInfoEntity>();
+				if (mpageIndex == 1) mListOrder = new ArrayList<SaleOrderInfoEntity>();
 				List<SaleOrderInfoEntity> list = aService.LoadMyOrderListWithFindChar(
 				Global.loginUserId, type,-1,-1, 0,
 				Global.px, Global.py, pageSize, mpageIndex,str);
