@@ -588,6 +588,7 @@ public class AgentWebServiceUtil {
             signuserbean.setOrdertype(OrderTypeEnum.getAgentTypeEnum(ob.getInt("iordertype")));
             signuserbean.setTotalsum(ob.getDouble("dtotalsum"));
             signuserbean.setPaysum(ob.getDouble("dsum"));
+            signuserbean.setImileage(ob.getDouble("imileage"));
             signuserbean.setDetailmemo(getJsonString(ob, "cdetailmemo"));
             signuserbean.setCusid(ob.getInt("icusid"));
             signuserbean.setCusname(getJsonString(ob, "ccusname"));
@@ -866,6 +867,7 @@ public class AgentWebServiceUtil {
             signuserbean.setOrdertype(OrderTypeEnum.getAgentTypeEnum(ob.getInt("iordertype")));
             signuserbean.setTotalsum(ob.getDouble("dtotalsum"));
             signuserbean.setPaysum(ob.getDouble("dsum"));
+            signuserbean.setImileage(ob.getDouble("imileage"));
             signuserbean.setDetailmemo(getJsonString(ob, "cdetailmemo"));
             signuserbean.setCusid(ob.getInt("icusid"));
             signuserbean.setCusname(getJsonString(ob, "ccusname"));

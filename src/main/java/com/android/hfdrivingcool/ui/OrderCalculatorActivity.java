@@ -67,6 +67,7 @@ public class OrderCalculatorActivity extends BaseActivity implements View.OnClic
     }
     private Button back_btn;
     private void initData() {
+        mService = new AgentWebServiceUtil();
         Bundle bundle = getIntent().getExtras();
         if (bundle != null)
         {
@@ -76,7 +77,6 @@ public class OrderCalculatorActivity extends BaseActivity implements View.OnClic
             couponName=bundle.getString("couponName");
             getDistince();
         }
-        mService = new AgentWebServiceUtil();
         CalculatorUtils.getInstance().initData((long)(mTotalDistance * 1000));
         title_tv.setText("酷代驾");
         mEndDriveTextView.setOnClickListener(this);
@@ -171,6 +171,7 @@ public class OrderCalculatorActivity extends BaseActivity implements View.OnClic
                     Toast.makeText(OrderCalculatorActivity.this, msg.obj.toString(),Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
+                    mDriveCost = (Double) msg.obj;
                     orderEnd();
                     break;
             }

@@ -493,7 +493,7 @@ public class OrderDetailDaijiaActivity extends BaseActivity implements OnClickLi
 
             restPayDetail = new PayDetailEntity();
             restPayDetail.setPaytype(PayTypeEnum.WeiXinSaoMa);
-            restPayDetail.setSum(mOrderInfo.getAccsum() - mOrderInfo.getDcouponsum());
+            restPayDetail.setSum(mOrderInfo.getDaccsum() - mOrderInfo.getDcouponsum());
             restPayDetail.setSerialid(serialidPayId);
             payDetail.add(restPayDetail);
         }

@@ -186,13 +186,13 @@ public class PayAfterDialogActivity extends Activity implements View.OnClickList
 
 		serialidPayId = this.getOutTradeNo() + mOrderInfo.getPayorderid(); // 插入的支付明细支付订单号
 
-		if ((mOrderInfo.getAccsum() - mOrderInfo.getDcouponsum()) > 0)
+		if ((mOrderInfo.getDaccsum() - mOrderInfo.getDcouponsum()) > 0)
 		{
 
 			// 剩余费用>0,就用微信支付
 			restPayDetail = new PayDetailEntity();
 			restPayDetail.setPaytype(PayTypeEnum.WeiXin);
-			restPayDetail.setSum(mOrderInfo.getAccsum() - mOrderInfo.getDcouponsum());
+			restPayDetail.setSum(mOrderInfo.getDaccsum() - mOrderInfo.getDcouponsum());
 			restPayDetail.setSerialid(serialidPayId);
 			payDetail.add(restPayDetail);
 			insertPayDetail();
