@@ -240,7 +240,7 @@ class AgentService {
 					{ "px", "ipx" }, { "py", "ipy" } })
 				if (!v(p, f[0]).isEmpty()) {
 					if (f[1].startsWith("i"))
-						put(o, f[1], Double.parseDouble(p.get(f[0])));
+						o.addProperty(f[1], Double.parseDouble(p.get(f[0])));	// a position, not money: unrounded
 					else
 						put(o, f[1], p.get(f[0]));
 					memo.append(memo.length() > 0 ? " " : "").append(p.get(f[0]));
