@@ -29,6 +29,8 @@ public class MapView extends FrameLayout {
 
 	public void onDestroy() {
 		map.clear();
+		map.setOnMapStatusChangeListener(null);	// a destroyed map reports nothing more
+		map.setOnMapLoadedCallback(null);
 	}
 
 	@Override

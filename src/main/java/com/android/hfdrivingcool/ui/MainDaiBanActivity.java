@@ -263,10 +263,15 @@ public class MainDaiBanActivity extends BaseActivity implements
 		IsLogin();
 	}
 
+	private android.content.BroadcastReceiver refreshReceiver = new android.content.BroadcastReceiver() {
+		public void onReceive(Context context, Intent intent) { Reload(); }
+	};
+
 	private void FirstData() {
 		// 定义接收器的过滤器
 		IntentFilter filterback = new IntentFilter();
 		filterback.addAction(REFREASHDATA);
+		registerReceiver(refreshReceiver, filterback);
 		aService = new AgentWebServiceUtil();
 	}
 
@@ -372,6 +377,7 @@ public class MainDaiBanActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(refreshReceiver);
 		CloseTask();
 	}
 
