@@ -63,6 +63,7 @@ public class MainPenqiActivity2 extends BaseActivity implements View.OnClickList
     }
 
     private void findView() {
+        aService = new AgentWebServiceUtil();
 
         // 显示,师傅的list
         tv_title = (TextView) findViewById(R.id.tv_title);
@@ -119,7 +120,6 @@ public class MainPenqiActivity2 extends BaseActivity implements View.OnClickList
             ll_title.setVisibility(View.INVISIBLE);
         }
 
-        aService = new AgentWebServiceUtil();
         orderlist_repair_back = (LinearLayout) findViewById(R.id.orderlist_repair_back);
         orderlist_repair_back.setOnClickListener(this);
         ordercount_tv = (TextView) findViewById(R.id.ordercount_tv);

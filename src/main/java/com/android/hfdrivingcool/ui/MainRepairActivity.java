@@ -150,6 +150,7 @@ public class MainRepairActivity extends BaseActivity implements View.OnClickList
 					order_lv.setAdapter(mAdapter);
 				} else {
 					nodata_layout.setVisibility(View.VISIBLE);
+					order_lv.setAdapter(null);
 				}
 				break;
 			case -11:

@@ -294,6 +294,7 @@ public class OrderDetailWeixiuActivity extends BaseActivity implements View.OnCl
 					str = aService.OrderOP_End(entity.getOrderid(),
 							Global.loginUserId);
 					if (str.equals("")) {
+						entity = aService.LoadMyOrderInfo(orderId);
 						Message msg = new Message();
 						msg.obj = str;
 						msg.what = 1;

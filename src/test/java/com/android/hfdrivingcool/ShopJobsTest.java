@@ -1,0 +1,559 @@
+package com.android.hfdrivingcool;
+
+import static com.android.hfdrivingcool.TestSupport.text;
+import static com.android.hfdrivingcool.TestSupport.waitFor;
+import static com.android.hfdrivingcool.TestSupport.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.hfdrivingcool.base.Global;
+import com.android.hfdrivingcool.standin.StandInServer;
+import com.android.hfdrivingcool.ui.AddOrderPenQiActivity;
+import com.android.hfdrivingcool.ui.AddOrderWashActivity;
+import com.android.hfdrivingcool.ui.BigPhotoActivity;
+import com.android.hfdrivingcool.ui.DialogPayActivity;
+import com.android.hfdrivingcool.ui.MainBaoyanActivity;
+import com.android.hfdrivingcool.ui.MainBaoyanActivity2;
+import com.android.hfdrivingcool.ui.MainBaoyanActivity3;
+import com.android.hfdrivingcool.ui.MainPenqiActivity;
+import com.android.hfdrivingcool.ui.MainPenqiActivity2;
+import com.android.hfdrivingcool.ui.MainPenqiActivity3;
+import com.android.hfdrivingcool.ui.MainRepairActivity;
+import com.android.hfdrivingcool.ui.MainTyreActivity;
+import com.android.hfdrivingcool.ui.MainWashActivity;
+import com.android.hfdrivingcool.ui.OrderDetailBaoyanActivity;
+import com.android.hfdrivingcool.ui.OrderDetailDaodianActivity;
+import com.android.hfdrivingcool.ui.OrderDetailPenQiActivity;
+import com.android.hfdrivingcool.ui.OrderDetailTyreActivity;
+import com.android.hfdrivingcool.ui.OrderDetailWeixiuActivity;
+import com.android.hfdrivingcool.ui.PerformanceActivity2;
+import com.google.gson.JsonObject;
+import com.iflytek.cloud.SpeechSynthesizer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
+/** Shop services: wash, paint, maintenance, repair and tyre orders, and collecting payment (issue 9). */
+@RunWith(RobolectricTestRunner.class)
+public class ShopJobsTest {
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestSupport.startServer();
+		TestSupport.login(TestSupport.AGENT);
+		Global.bmanager = null;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** The device's media store as far as a camera intent needs it (targetSdk 26 scans the output file): the file keeps its file uri. */
+	public static class Media extends ContentProvider {
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		public String getType(Uri u) {
+			return null;
+		}
+
+		public Uri insert(Uri u, ContentValues v) {
+			return null;
+		}
+
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri u, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	/** Answers the camera intent the screen started: a real small JPEG where it asked for it. */
+	private static void takePhoto(Activity a) throws Exception {
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File f = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		f.getParentFile().mkdirs();
+		BufferedImage im = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+		im.setRGB(3, 3, 0xff0000);
+		ImageIO.write(im, "jpg", f);
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
+	}
+
+	/** The screen the activity starts next, built from the intent it started it with. */
+	private static <T extends Activity> T next(Activity from, Class<T> c) throws Exception {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	private static <T extends Activity> T open(Class<T> c, long orderId) {
+		return Robolectric.buildActivity(c, new Intent().putExtra("orderid", orderId)).setup().get();
+	}
+
+	/** The position of the list row showing the text, once the list shows it. */
+	private static int row(ListView lv, String text) throws Exception {
+		int[] pos = { -1 };
+		waitFor(() -> {
+			for (int k = 0; lv.getAdapter() != null && k < lv.getAdapter().getCount(); k++)
+				if (TestSupport.withText(lv.getAdapter().getView(k, null, lv), text) != null)
+					return (pos[0] = k) >= 0;
+			return false;
+		});
+		return pos[0];
+	}
+
+	private static View rowView(ListView lv, String text) throws Exception {
+		return lv.getAdapter().getView(row(lv, text), null, lv);
+	}
+
+	private static void clickRow(ListView lv, String text) throws Exception {
+		int p = row(lv, text);
+		lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, p);
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static void type(Activity a, int id, String s) {
+		((TextView) a.findViewById(id)).setText(s);
+	}
+
+	private int calls(String method) {
+		int n = 0;
+		for (StandInServer.Call c : server.calls())
+			n += c.method.equals(method) ? 1 : 0;
+		return n;
+	}
+
+	private String param(String method, String name) {
+		String v = null;
+		for (StandInServer.Call c : server.calls())
+			v = c.method.equals(method) ? c.params.get(name) : v;
+		return v;
+	}
+
+	private static String s(JsonObject o, String k) {
+		return o.get(k).getAsString();
+	}
+
+	/** The payment screen once its amount, coupons and pay QR have loaded. */
+	private static DialogPayActivity pay(Activity from) throws Exception {
+		DialogPayActivity pay = next(from, DialogPayActivity.class);
+		waitFor(() -> ((ImageView) pay.findViewById(R.id.dialog_pay_wxpay_img)).getDrawable() != null);
+		return pay;
+	}
+
+	private static void chooseCoupon(DialogPayActivity pay, String name) throws Exception {
+		waitFor(() -> { // once the coupons have loaded, the button opens the chooser
+			pay.findViewById(R.id.dialog_pay_coupon_btn).performClick();
+			ShadowLooper.idleMainLooper();
+			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.listview) != null;
+		});
+		Dialog d = ShadowDialog.getLatestDialog();
+		((View) TestSupport.withText(d.getWindow().getDecorView(), name).getParent()).performClick();
+		TestSupport.withText(d.getWindow().getDecorView(), "确定").performClick();
+	}
+
+	// ---- wash
+
+	@Test
+	public void washOrderIsAddedWithItemAndPhotoAndListed() throws Exception {
+		MainWashActivity list = Robolectric.buildActivity(MainWashActivity.class).setup().get();
+		list.findViewById(R.id.main_wash_add).performClick();
+		AddOrderWashActivity add = next(list, AddOrderWashActivity.class);
+		ListView items = add.findViewById(R.id.info_listview);
+		waitForText(add, "普通洗车\n¥30\n精洗\n¥60\n会员免费洗车\n免费\n"); // every item shows in the list's height
+		clickRow(items, "精洗");
+		type(add, R.id.addorder_phone, "13900000509");
+		type(add, R.id.addorder_plant, "浙C88888");
+		type(add, R.id.addorder_askfor, "内饰清洁");
+		add.findViewById(R.id.addorder_photo).performClick();
+		takePhoto(add);
+		add.findViewById(R.id.addorderBtn).performClick();
+		waitFor(() -> "添加订单成功".equals(toast()));
+		assertEquals("浙C", ((EditText) add.findViewById(R.id.addorder_plant)).getText().toString());
+		next(add, MainPagesActivity.class);
+		assertEquals("2", param("AddOrder_StoreWashing", "expenseItemId"));
+		assertEquals("pay", param("InsertOrderImage_WithImage", "imgType"));
+
+		MainWashActivity again = Robolectric.buildActivity(MainWashActivity.class).setup().get();
+		clickRow(again.findViewById(R.id.order_lv), "浙C88888");
+		OrderDetailDaodianActivity detail = next(again, OrderDetailDaodianActivity.class);
+		waitFor(() -> detail.<GridView>findViewById(R.id.wash_gridview0).getCount() == 1);
+		assertTrue(text(detail), text(detail).contains("浙C88888\n") && text(detail).contains("精洗\n") && text(detail).contains("内饰清洁\n"));
+		JsonObject o = server.order((int) detail.getIntent().getLongExtra("orderid", 0));
+		assertEquals(60, o.get("dtotalsum").getAsInt());
+		assertEquals("13900000509", s(o, "ccusphone"));
+	}
+
+	@Test
+	public void washOrderRefusesMissingOrShortPhoneAndBadPlate() throws Exception {
+		AddOrderWashActivity add = Robolectric.buildActivity(AddOrderWashActivity.class).setup().get();
+		waitForText(add, "普通洗车");
+		add.findViewById(R.id.addorderBtn).performClick();
+		assertEquals("请输入手机号码", toast());
+		type(add, R.id.addorder_phone, "1390000050");
+		add.findViewById(R.id.addorderBtn).performClick();
+		assertEquals("请输入正确的手机号码", toast());
+		type(add, R.id.addorder_phone, "13900000509");
+		type(add, R.id.addorder_plant, "浙C8888");
+		add.findViewById(R.id.addorderBtn).performClick();
+		assertEquals("请输入正确的车牌号码", toast().trim());
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, calls("AddOrder_StoreWashing"));
+	}
+
+	@Test
+	public void washOrderCompletesByItsFlagsAndItsPhotoOpensLarge() throws Exception {
+		// paid already: just ends
+		MainWashActivity list = Robolectric.buildActivity(MainWashActivity.class).setup().get();
+		clickRow(list.findViewById(R.id.order_lv), "浙C60603");
+		OrderDetailDaodianActivity paid = next(list, OrderDetailDaodianActivity.class);
+		waitForText(paid, "完成洗车");
+		paid.findViewById(R.id.orderOP_layout).performClick();
+		waitFor(paid::isFinishing);
+		assertEquals("清洗完成", toast());
+		assertEquals("已完成", s(server.order(10603), "cstatus"));
+
+		// takes a photo, no pay QR: the store card pays with the photo as evidence
+		OrderDetailDaodianActivity card = open(OrderDetailDaodianActivity.class, 10602);
+		waitForText(card, "完成洗车");
+		card.findViewById(R.id.orderOP_layout).performClick();
+		takePhoto(card);
+		waitFor(card::isFinishing);
+		assertEquals("清洗完成", toast());
+		assertEquals("洗车卡", s(server.order(10602), "cpaymemo"));
+		assertEquals("已完成", s(server.order(10602), "cstatus"));
+
+		OrderDetailDaodianActivity done = open(OrderDetailDaodianActivity.class, 10602);
+		GridView photos = done.findViewById(R.id.wash_gridview0);
+		waitFor(() -> photos.getCount() == 1);
+		assertTrue(text(done).contains("已完成\n"));
+		photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+		BigPhotoActivity big = next(done, BigPhotoActivity.class);
+		assertTrue(text(big).contains("1/1"));
+		assertNotNull(ImageIO.read(new URL(big.getIntent().getStringArrayListExtra("image_urls").get(0))));
+
+		// pay QR without a photo: goes straight to payment
+		OrderDetailDaodianActivity qr = open(OrderDetailDaodianActivity.class, 10604);
+		waitForText(qr, "完成洗车");
+		qr.findViewById(R.id.orderOP_layout).performClick();
+		Intent payIntent = shadowOf(qr).getNextStartedActivity();
+		assertEquals(DialogPayActivity.class.getName(), payIntent.getComponent().getClassName());
+		assertEquals(30.0, payIntent.getDoubleExtra("maxpay", 0), 0);
+		assertEquals(503, payIntent.getIntExtra("cusId", 0));
+	}
+
+	// ---- payment
+
+	@Test
+	public void washPhotoThenCouponCoveringAllIsWrittenOffAndOrderShowsPaid() throws Exception {
+		OrderDetailDaodianActivity detail = open(OrderDetailDaodianActivity.class, 10601);
+		waitForText(detail, "完成洗车");
+		detail.findViewById(R.id.orderOP_layout).performClick();
+		takePhoto(detail);
+		DialogPayActivity pay = pay(detail);
+		assertEquals(1, calls("InsertOrderImage_WithImage"));
+		String shown = text(pay);
+		assertTrue(shown, shown.contains("订单金额\n30.0\n") && shown.contains("还需支付\n30.0\n") && shown.contains("请客户扫码支付")
+				&& shown.contains("现金支付"));
+		assertTrue(param("InsertPayDetail", "payDetail").startsWith("7,"));
+
+		chooseCoupon(pay, "洗车券");
+		waitForText(pay, "核销优惠券");
+		assertTrue(text(pay).contains("还需支付\n0\n"));
+		assertFalse(text(pay).contains("请客户扫码支付"));
+		waitFor(() -> "12,703,30.0".equals(param("InsertPayDetail", "payDetail")));
+		TestSupport.click(pay, "核销优惠券");
+		waitFor(pay::isFinishing);
+		assertEquals("订单已完成!", toast());
+		JsonObject o = server.order(10601);
+		assertEquals("已完成", s(o, "cstatus"));
+		assertEquals("优惠券", s(o, "cpaymemo"));
+		assertEquals(703, o.get("icouponid").getAsInt());
+
+		OrderDetailDaodianActivity after = open(OrderDetailDaodianActivity.class, 10601);
+		waitFor(() -> text(after).contains("已完成\n"));
+	}
+
+	@Test
+	public void washIsPaidInCash() throws Exception {
+		OrderDetailDaodianActivity detail = open(OrderDetailDaodianActivity.class, 10604);
+		waitForText(detail, "完成洗车");
+		detail.findViewById(R.id.orderOP_layout).performClick();
+		DialogPayActivity pay = pay(detail);
+		waitForText(pay, "暂无优惠券");
+		TestSupport.click(pay, "现金支付");
+		waitFor(pay::isFinishing);
+		assertEquals("订单已完成!", toast());
+		assertTrue(param("InsertPayDetail", "payDetail").matches("0,0\\d{14}100604,30.0"));
+		assertEquals(1, calls("PayFor"));
+		JsonObject o = server.order(10604);
+		assertEquals("现金", s(o, "cpaymemo"));
+		assertEquals(30, o.get("dsum").getAsInt());
+		assertEquals("已完成", s(o, "cstatus"));
+	}
+
+	@Test
+	public void paintCouponLowersWhatIsOwedAndTheRestStaysOnTheQr() throws Exception {
+		OrderDetailPenQiActivity detail = open(OrderDetailPenQiActivity.class, 11103);
+		waitForText(detail, "收款");
+		Field cusId = OrderDetailPenQiActivity.class.getDeclaredField("cusId");
+		cusId.setAccessible(true);
+		waitFor(() -> cusId.getInt(detail) == 502);
+		detail.findViewById(R.id.orderOP_layout).performClick();
+		DialogPayActivity pay = pay(detail);
+		assertFalse(text(pay).contains("现金支付"));
+		chooseCoupon(pay, "喷漆券100元");
+		waitForText(pay, "已扫码支付");
+		assertTrue(text(pay).contains("还需支付\n130.0\n") && text(pay).contains("请客户扫码支付"));
+		waitFor(() -> calls("InsertPayDetail") == 2);
+		assertTrue(param("InsertPayDetail", "payDetail").matches("12,705,100.0\\|7,0\\d{14}101103,130.0"));
+		TestSupport.click(pay, "已扫码支付");
+		assertTrue(pay.isFinishing());
+		assertEquals(0, calls("PayFor"));
+		assertEquals("服务完成", s(server.order(11103), "cstatusname"));
+	}
+
+	// ---- paint
+
+	@Test
+	public void paintQuickOrderIsRecountedFinishedAndGoesToPayment() throws Exception {
+		MainPenqiActivity2 list = Robolectric.buildActivity(MainPenqiActivity2.class).setup().get();
+		list.findViewById(R.id.main_penqi_add).performClick();
+		AddOrderPenQiActivity add = next(list, AddOrderPenQiActivity.class);
+		type(add, R.id.addorder_penqi_phone, "13900000509");
+		type(add, R.id.addorder_penqi_plate, "浙C88888");
+		type(add, R.id.addorder_penqi_sum, "2");
+		add.findViewById(R.id.addorder_penqi_img).performClick();
+		takePhoto(add);
+		add.findViewById(R.id.addorder_penqi_btn).performClick();
+		waitFor(add::isFinishing);
+		assertEquals("下单成功", toast());
+		assertEquals("460.0", param("AddQuickOrder", "totalSum"));
+		OrderDetailPenQiActivity detail = next(add, OrderDetailPenQiActivity.class);
+		int id = (int) detail.getIntent().getLongExtra("orderid", 0);
+		waitForText(detail, "服务中");
+		assertTrue(text(detail).contains("浙C88888\n") && text(detail).contains("13900000509\n") && text(detail).contains("修改价格"));
+
+		detail.findViewById(R.id.changeinfo_layout).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((TextView) d.findViewById(R.id.changeinfo_edit)).setText("3");
+		d.findViewById(R.id.changeinfo_btn).performClick();
+		waitFor(() -> calls("GetCustomerId") == 2); // reloaded
+		assertEquals(690, server.order(id).get("dtotalsum").getAsInt());
+
+		detail.findViewById(R.id.orderOP_layout).performClick();
+		waitForText(detail, "服务完成");
+		assertEquals("订单已完成，请通知客户付款", toast());
+		Field cusId = OrderDetailPenQiActivity.class.getDeclaredField("cusId");
+		cusId.setAccessible(true);
+		waitFor(() -> cusId.getInt(detail) > 0);
+		detail.findViewById(R.id.orderOP_layout).performClick();
+		DialogPayActivity pay = pay(detail);
+		waitForText(pay, "暂无优惠券");
+		assertTrue(text(pay), text(pay).contains("订单金额\n690.0\n"));
+	}
+
+	@Test
+	public void paintOrderIsAcceptedFromTheList() throws Exception {
+		MainPenqiActivity2 list = Robolectric.buildActivity(MainPenqiActivity2.class).setup().get();
+		clickRow(list.findViewById(R.id.order_lv), "浙C11101  大众 朗逸");
+		OrderDetailPenQiActivity detail = next(list, OrderDetailPenQiActivity.class);
+		waitForText(detail, "待接单");
+		detail.findViewById(R.id.orderOP_layout).performClick();
+		waitForText(detail, "服务中");
+		assertEquals("接单成功", toast());
+		assertEquals(1, server.order(11101).get("iopstatus").getAsInt());
+		assertTrue(text(detail).contains("修改价格"));
+	}
+
+	@Test
+	public void paintOrderChecksEachInputAndSendsNothingWhenRefused() throws Exception {
+		AddOrderPenQiActivity add = Robolectric.buildActivity(AddOrderPenQiActivity.class).setup().get();
+		type(add, R.id.addorder_penqi_phone, "1390000050");
+		add.findViewById(R.id.addorder_penqi_btn).performClick();
+		assertEquals("请输入正确的手机号码", toast());
+		type(add, R.id.addorder_penqi_phone, "13900000509");
+		type(add, R.id.addorder_penqi_plate, "浙C8888");
+		add.findViewById(R.id.addorder_penqi_btn).performClick();
+		assertEquals("请输入正确的车牌号码", toast());
+		type(add, R.id.addorder_penqi_plate, "浙C888888");
+		add.findViewById(R.id.addorder_penqi_btn).performClick();
+		assertEquals("请输入喷漆面数", toast());
+
+		OrderDetailPenQiActivity detail = open(OrderDetailPenQiActivity.class, 11102);
+		waitForText(detail, "服务中");
+		detail.findViewById(R.id.changeinfo_layout).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.changeinfo_btn).performClick();
+		assertEquals("请输入喷漆面数", toast().trim());
+		((TextView) d.findViewById(R.id.changeinfo_edit)).setText("0");
+		d.findViewById(R.id.changeinfo_btn).performClick();
+		assertEquals("请输入正确的喷漆面数", toast());
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, calls("AddQuickOrder") + calls("OrderOP_ChangeOrderTotalSum"));
+		assertEquals(460, server.order(11102).get("dtotalsum").getAsInt());
+	}
+
+	@Test
+	public void managerSeesOneTechniciansPaintOrdersAndFigures() throws Exception {
+		TestSupport.login(TestSupport.MANAGER);
+		Global.bmanager = "TRUE"; // as the home page sets it from the manager's LoadAgentInfo
+		MainPenqiActivity2 main = Robolectric.buildActivity(MainPenqiActivity2.class).setup().get();
+		TestSupport.click(main, "师傅订单");
+		clickRow(main.findViewById(R.id.lv_shifu), "陈师傅");
+		MainPenqiActivity3 orders = next(main, MainPenqiActivity3.class);
+		clickRow(orders.findViewById(R.id.order_lv), "浙C11105  大众 朗逸");
+		OrderDetailPenQiActivity detail = next(orders, OrderDetailPenQiActivity.class);
+		waitForText(detail, "前保险杠喷漆");
+		assertEquals(View.GONE, detail.findViewById(R.id.orderOP_layout).getVisibility());
+
+		TestSupport.click(orders, "业绩");
+		PerformanceActivity2 perf = next(orders, PerformanceActivity2.class);
+		waitForText(perf, "本月总奖金：23.0");
+		assertTrue(text(perf).contains("商户业绩") && text(perf).contains("本月总单量：1"));
+	}
+
+	// ---- maintenance
+
+	@Test
+	public void maintenanceOrderShowsItsLines() throws Exception {
+		MainBaoyanActivity2 list = Robolectric.buildActivity(MainBaoyanActivity2.class).setup().get();
+		clickRow(list.findViewById(R.id.order_lv), "客户要求：顺便检查空调");
+		OrderDetailBaoyanActivity detail = next(list, OrderDetailBaoyanActivity.class);
+		waitForText(detail, "¥498.0");
+		assertTrue(text(detail), text(detail).contains("更换机油       *1\n机油滤芯       *1\n") && text(detail).contains("预约到店"));
+	}
+
+	@Test
+	public void managerSeesOneTechniciansMaintenanceOrders() throws Exception {
+		TestSupport.login(TestSupport.MANAGER);
+		Global.bmanager = "TRUE";
+		MainBaoyanActivity2 main = Robolectric.buildActivity(MainBaoyanActivity2.class).setup().get();
+		TestSupport.click(main, "师傅订单");
+		clickRow(main.findViewById(R.id.lv_shifu), "陈师傅");
+		MainBaoyanActivity3 orders = next(main, MainBaoyanActivity3.class);
+		clickRow(orders.findViewById(R.id.order_lv), "浙C10402  大众 朗逸");
+		OrderDetailBaoyanActivity detail = next(orders, OrderDetailBaoyanActivity.class);
+		waitForText(detail, "空气滤芯       *1");
+		assertTrue(text(detail).contains("¥898.0"));
+		assertTrue(detail.getIntent().getBooleanExtra("xiaji", false));
+	}
+
+	@Test
+	public void olderPaintAndMaintenanceListsOpenAndList() throws Exception {
+		MainPenqiActivity paint = Robolectric.buildActivity(MainPenqiActivity.class).setup().get();
+		clickRow(paint.findViewById(R.id.order_lv), "浙C11102  大众 朗逸");
+		waitForText(next(paint, OrderDetailPenQiActivity.class), "后保险杠喷漆");
+		MainBaoyanActivity care = Robolectric.buildActivity(MainBaoyanActivity.class).setup().get();
+		clickRow(care.findViewById(R.id.order_lv), "客户要求：顺便检查空调");
+		waitForText(next(care, OrderDetailBaoyanActivity.class), "¥498.0");
+	}
+
+	// ---- repair and tyres
+
+	@Test
+	public void repairOrderIsAcceptedAndFinishedInItsDetail() throws Exception {
+		MainRepairActivity list = Robolectric.buildActivity(MainRepairActivity.class).setup().get();
+		clickRow(list.findViewById(R.id.order_lv), "浙C10101  大众 朗逸");
+		OrderDetailWeixiuActivity detail = next(list, OrderDetailWeixiuActivity.class);
+		waitForText(detail, "更换刹车片");
+		waitForText(detail, "待接单");
+		detail.findViewById(R.id.orderOP_layout).performClick();
+		waitForText(detail, "维修中");
+		assertEquals("接单成功", toast());
+		assertEquals("维修中", s(server.order(10101), "cstatusname"));
+		detail.findViewById(R.id.orderOP_layout).performClick();
+		waitForText(detail, "已完成");
+		assertEquals("已完成", s(server.order(10101), "cstatus"));
+	}
+
+	@Test
+	public void repairListAcceptsFromTheRowAndDropsTheAcceptedRow() throws Exception {
+		MainRepairActivity list = Robolectric.buildActivity(MainRepairActivity.class).setup().get();
+		ListView lv = list.findViewById(R.id.order_lv);
+		rowView(lv, "维修项目：刹车异响\n要求：尽快处理").findViewById(R.id.orderstatus_tv).performClick();
+		waitFor(() -> "接单成功".equals(toast()));
+		assertEquals("维修中", s(server.order(10101), "cstatusname"));
+		waitForText(list, "暂无数据");
+		assertEquals(0, lv.getCount());
+	}
+
+	@Test
+	public void tyreOrderIsAcceptedFinishedAndGoesToPayment() throws Exception {
+		MainTyreActivity list = Robolectric.buildActivity(MainTyreActivity.class).setup().get();
+		rowView(list.findViewById(R.id.order_lv), "浙C10501  大众 朗逸").findViewById(R.id.penqi_linear).performClick();
+		OrderDetailTyreActivity detail = next(list, OrderDetailTyreActivity.class);
+		waitForText(detail, "米其林轮胎 205/55R16       *2");
+		assertTrue(text(detail).contains("¥1200.0\n接单"));
+		detail.findViewById(R.id.orderOP_layout).performClick();
+		waitForText(detail, "结束换胎");
+		assertEquals("服务中", s(server.order(10501), "cstatusname"));
+		assertEquals("请在换胎结束后通知客户", SpeechSynthesizer.lastSpoken);
+		detail.findViewById(R.id.orderOP_layout).performClick();
+		waitForText(detail, "等待付款");
+		assertEquals("待收款", s(server.order(10501), "cstatusname"));
+
+		detail.findViewById(R.id.orderOP_layout).performClick();
+		DialogPayActivity pay = pay(detail);
+		assertTrue(text(pay), text(pay).contains("更换轮胎\n订单金额\n1200.0\n") && !text(pay).contains("现金支付"));
+		assertTrue(param("InsertPayDetail", "payDetail").matches("7,0\\d{14}100501,1200.0"));
+	}
+}
