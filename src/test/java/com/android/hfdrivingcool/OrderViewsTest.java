@@ -1,0 +1,75 @@
+package com.android.hfdrivingcool;
+
+import static com.android.hfdrivingcool.TestSupport.text;
+import static com.android.hfdrivingcool.TestSupport.waitFor;
+import static com.android.hfdrivingcool.TestSupport.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.android.hfdrivingcool.base.Global;
+import com.android.hfdrivingcool.net.CarCoolWebServiceUtil;
+import com.android.hfdrivingcool.standin.StandInServer;
+import com.android.hfdrivingcool.ui.CarAddress;
+import com.android.hfdrivingcool.ui.JianceDetailActivity;
+import com.android.hfdrivingcool.ui.OrderDetailTyreActivity;
+import com.android.hfdrivingcool.ui.OrderPhotoActivity;
+import com.baidu.mapapi.map.MapView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** An order's address on the map and its photo large, as the detail screens open them. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderViewsTest {
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestSupport.startServer();
+		TestSupport.login(TestSupport.AGENT);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void theOrderAddressOpensOnTheMap() throws Exception {
+		OrderDetailTyreActivity detail = Robolectric.buildActivity(OrderDetailTyreActivity.class,
+				new Intent().putExtra("orderid", 10501L)).setup().get();
+		waitForText(detail, "温州市鹿城区人民路1号");
+		detail.findViewById(R.id.washcar_address).performClick();
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		assertEquals(CarAddress.class.getName(), next.getComponent().getClassName());
+		CarAddress map = Robolectric.buildActivity(CarAddress.class, next).setup().get();
+		assertTrue(text(map).contains("温州市鹿城区人民路1号"));
+		assertEquals(1, ((MapView) map.findViewById(R.id.bmapView)).getChildCount());
+	}
+
+	@Test
+	public void aReportPhotoOpensLarge() throws Exception {
+		java.io.File jpeg = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "p.jpg");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		String base64 = java.util.Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(jpeg.toPath()));
+		new CarCoolWebServiceUtil().InsertOrderImage_WithImage(11701, "检测图片", "p.jpg", "", base64, base64);
+		JianceDetailActivity report = Robolectric.buildActivity(JianceDetailActivity.class,
+				new Intent().putExtra("orderId", 11701L)).setup().get();
+		ImageView photo = (ImageView) report.findViewById(R.id.photo1);
+		waitFor(() -> photo.hasOnClickListeners());
+		photo.performClick();
+		Intent next = shadowOf(report).getNextStartedActivity();
+		OrderPhotoActivity large = Robolectric.buildActivity(OrderPhotoActivity.class, next).setup().get();
+		assertTrue(next.getStringExtra("image_urls").startsWith(Global.Host + "/image/order/l/"));
+		assertEquals(View.VISIBLE, large.findViewById(R.id.orderphoto_img).getVisibility());
+	}
+}
