@@ -158,7 +158,8 @@ public class ShopJobsTest {
 	}
 
 	private static View rowView(ListView lv, String text) throws Exception {
-		return lv.getAdapter().getView(row(lv, text), null, lv);
+		int p = row(lv, text);
+		return lv.getAdapter().getView(p, null, lv);
 	}
 
 	private static void clickRow(ListView lv, String text) throws Exception {
