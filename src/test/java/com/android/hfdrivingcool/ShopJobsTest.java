@@ -494,7 +494,7 @@ public class ShopJobsTest {
 		clickRow(orders.findViewById(R.id.order_lv), "浙C10402  大众 朗逸");
 		OrderDetailBaoyanActivity detail = next(orders, OrderDetailBaoyanActivity.class);
 		waitForText(detail, "空气滤芯       *1");
-		assertTrue(text(detail).contains("¥898.0"));
+		waitForText(detail, "¥898.0");
 		assertTrue(detail.getIntent().getBooleanExtra("xiaji", false));
 	}
 
