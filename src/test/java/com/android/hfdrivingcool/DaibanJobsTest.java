@@ -77,7 +77,11 @@ public class DaibanJobsTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		try {
+			TestSupport.closeScreens();
+		} finally {
+			server.stop();
+		}
 	}
 
 	// ---- jobs
@@ -209,10 +213,13 @@ public class DaibanJobsTest {
 		assertEquals("合格证", ((TextView) ((ViewGroup) a.findViewById(R.id.photo2).getParent()).getChildAt(1)).getText().toString());
 		photo(a, R.id.photo2, false);
 		assertEquals(0, calls("OrderOP_End"));
+		int loads = calls("LoadMyOrderInfo");
 		a.findViewById(R.id.orderOP_layout).performClick();
 		waitFor(() -> server.order(11302).get("iopstatus").getAsInt() == 4);
 		assertEquals("行驶证", param("InsertOrderImage_WithImage", 0, "imgType"));
 		assertEquals("合格证照片", param("InsertOrderImage_WithImage", 1, "imgType"));
+		// the screen reloads the finished order, restarting its 60 s reload timer: closing the screen then stops it
+		waitFor(() -> calls("LoadMyOrderInfo") > loads);
 	}
 
 	@Test

@@ -92,7 +92,11 @@ public class DrivingJobsTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		try {
+			TestSupport.closeScreens();
+		} finally {
+			server.stop();
+		}
 	}
 
 	// ---- helpers
@@ -364,6 +368,7 @@ public class DrivingJobsTest {
 		sure("您确定确认订单吗");
 		waitForText(detail, "已支付(客户端支付)");
 		assertEquals("已完成", s(10006, "cstatus"));
+		waitFor(() -> !calls("InsertPayDetail").isEmpty()); // sent on its own thread when the QR showed
 		assertTrue(calls("InsertPayDetail").get(0).params.get("payDetail").matches("7,0\\d{14}100006,41.0"));
 	}
 

@@ -79,7 +79,11 @@ public class InspectionJobsTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		try {
+			TestSupport.closeScreens();
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test

@@ -46,7 +46,11 @@ public class MeJobsTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		try {
+			TestSupport.closeScreens();
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
@@ -100,6 +104,8 @@ public class MeJobsTest {
 	public void performanceShowsTheMonthAndTheArrowsChangeIt() throws Exception {
 		PerformanceActivity perf = openFromMe(PerformanceActivity.class, "我的业绩");
 		waitForText(perf, "本月总单量：3");
+		for (String group : new String[] { "提成:1单 提成12.5元", "年检:1单", "惩罚:1单 提成10.0元" })
+			waitForText(perf, group); // the month's groups load apart from its list and totals
 		String t = text(perf);
 		Calendar c = Calendar.getInstance();
 		assertTrue(t.contains(c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月"));

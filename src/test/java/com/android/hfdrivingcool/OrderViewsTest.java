@@ -40,7 +40,11 @@ public class OrderViewsTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		try {
+			TestSupport.closeScreens();
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test

@@ -53,7 +53,11 @@ public class PushJobsTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		try {
+			TestSupport.closeScreens();
+		} finally {
+			server.stop();
+		}
 	}
 
 	/** JPush delivers a received notification with its extras as JSON. */

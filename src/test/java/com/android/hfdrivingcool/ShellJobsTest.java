@@ -52,7 +52,11 @@ public class ShellJobsTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		try {
+			TestSupport.closeScreens();
+		} finally {
+			server.stop();
+		}
 	}
 
 	private static Intent next(Activity a) {

@@ -84,7 +84,11 @@ public class ShopJobsTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		try {
+			TestSupport.closeScreens();
+		} finally {
+			server.stop();
+		}
 	}
 
 	/** The device's media store as far as a camera intent needs it (targetSdk 26 scans the output file): the file keeps its file uri. */
@@ -480,6 +484,7 @@ public class ShopJobsTest {
 		clickRow(list.findViewById(R.id.order_lv), "客户要求：顺便检查空调");
 		OrderDetailBaoyanActivity detail = next(list, OrderDetailBaoyanActivity.class);
 		waitForText(detail, "¥498.0");
+		waitForText(detail, "更换机油       *1\n机油滤芯       *1\n"); // the lines load apart from the total
 		assertTrue(text(detail), text(detail).contains("更换机油       *1\n机油滤芯       *1\n") && text(detail).contains("预约到店"));
 	}
 
@@ -543,6 +548,7 @@ public class ShopJobsTest {
 		rowView(list.findViewById(R.id.order_lv), "浙C10501  大众 朗逸").findViewById(R.id.penqi_linear).performClick();
 		OrderDetailTyreActivity detail = next(list, OrderDetailTyreActivity.class);
 		waitForText(detail, "米其林轮胎 205/55R16       *2");
+		waitForText(detail, "¥1200.0"); // the order's total loads apart from its lines
 		assertTrue(text(detail).contains("¥1200.0\n接单"));
 		detail.findViewById(R.id.orderOP_layout).performClick();
 		waitForText(detail, "结束换胎");

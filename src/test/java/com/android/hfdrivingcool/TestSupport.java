@@ -3,8 +3,11 @@ package com.android.hfdrivingcool;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +17,14 @@ import com.android.hfdrivingcool.base.Global;
 import com.android.hfdrivingcool.standin.StandInServer;
 import com.android.hfdrivingcool.util.UserUtil;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /** Starts the stand-in web service, logs an agent in, waits for the app's threads and reads screens. */
@@ -24,10 +33,48 @@ public class TestSupport {
 	/** Agents of the stand-in's data. */
 	public static final int AGENT = 101, MANAGER = 102;
 
+	/** The screens the test has opened and not destroyed, and those of them started and resumed. */
+	private static final Set<Activity> created = new LinkedHashSet<>(), started = new LinkedHashSet<>(), resumed = new LinkedHashSet<>();
+
 	public static StandInServer startServer() throws Exception {
+		created.clear();
+		started.clear();
+		resumed.clear();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle b) { created.add(a); }
+			public void onActivityStarted(Activity a) { started.add(a); }
+			public void onActivityResumed(Activity a) { resumed.add(a); }
+			public void onActivityPaused(Activity a) { resumed.remove(a); }
+			public void onActivityStopped(Activity a) { started.remove(a); }
+			public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+			public void onActivityDestroyed(Activity a) { created.remove(a); }
+		});
 		StandInServer server = new StandInServer().start();
 		Global.Host = server.url();
 		return server;
+	}
+
+	/**
+	 * Closes the screens the test left open as the system closes a screen: pauses, stops and destroys it and takes its
+	 * window away. An open screen keeps its 60 s reload timer, which would otherwise fire in a later test against that
+	 * test's stand-in; and a reply that reaches a screen still in its window after the test lays the window out again,
+	 * in the next test's setup, before that test's application exists.
+	 */
+	public static void closeScreens() {
+		Instrumentation in = InstrumentationRegistry.getInstrumentation();
+		List<Activity> open = new ArrayList<>(created);
+		for (int i = open.size() - 1; i >= 0; i--) {
+			Activity a = open.get(i);
+			if (resumed.contains(a))
+				in.callActivityOnPause(a);
+			if (started.contains(a))
+				in.callActivityOnStop(a);
+			in.callActivityOnDestroy(a);
+			View decor = a.getWindow().peekDecorView();
+			if (decor != null && decor.getParent() != null)
+				a.getWindowManager().removeViewImmediate(decor);
+		}
+		created.clear();
 	}
 
 	public static void login(int agentId) {
@@ -36,9 +83,9 @@ public class TestSupport {
 		UserUtil.saveLoginUser(c, agentId);
 	}
 
-	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	/** Runs the main looper until the condition holds, for at most thirty seconds (a loaded machine is slow). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (Boolean.TRUE.equals(condition.call())) {

@@ -93,7 +93,6 @@ public class OrderDetailDaodianActivity extends BaseActivity implements
 		carCoolService = new CarCoolWebServiceUtil();
 		service = new AgentWebServiceUtil();
 		getOrderid = getIntent().getLongExtra("orderid", 0);
-		ReLoad();// 重新加载
 	}
 
 	@Override
