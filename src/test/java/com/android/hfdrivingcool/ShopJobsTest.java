@@ -270,6 +270,7 @@ public class ShopJobsTest {
 		MainWashActivity list = Robolectric.buildActivity(MainWashActivity.class).setup().get();
 		clickRow(list.findViewById(R.id.order_lv), "浙C60603");
 		OrderDetailDaodianActivity paid = next(list, OrderDetailDaodianActivity.class);
+		waitForText(paid, "温州市鹿城区人民路1号");
 		waitForText(paid, "完成洗车");
 		paid.findViewById(R.id.orderOP_layout).performClick();
 		waitFor(paid::isFinishing);
@@ -278,6 +279,7 @@ public class ShopJobsTest {
 
 		// takes a photo, no pay QR: the store card pays with the photo as evidence
 		OrderDetailDaodianActivity card = open(OrderDetailDaodianActivity.class, 10602);
+		waitForText(card, "温州市鹿城区人民路1号");
 		waitForText(card, "完成洗车");
 		card.findViewById(R.id.orderOP_layout).performClick();
 		takePhoto(card);
@@ -297,6 +299,7 @@ public class ShopJobsTest {
 
 		// pay QR without a photo: goes straight to payment
 		OrderDetailDaodianActivity qr = open(OrderDetailDaodianActivity.class, 10604);
+		waitForText(qr, "温州市鹿城区人民路1号");
 		waitForText(qr, "完成洗车");
 		qr.findViewById(R.id.orderOP_layout).performClick();
 		Intent payIntent = shadowOf(qr).getNextStartedActivity();
@@ -310,6 +313,7 @@ public class ShopJobsTest {
 	@Test
 	public void washPhotoThenCouponCoveringAllIsWrittenOffAndOrderShowsPaid() throws Exception {
 		OrderDetailDaodianActivity detail = open(OrderDetailDaodianActivity.class, 10601);
+		waitForText(detail, "温州市鹿城区人民路1号");
 		waitForText(detail, "完成洗车");
 		detail.findViewById(R.id.orderOP_layout).performClick();
 		takePhoto(detail);
@@ -340,6 +344,7 @@ public class ShopJobsTest {
 	@Test
 	public void washIsPaidInCash() throws Exception {
 		OrderDetailDaodianActivity detail = open(OrderDetailDaodianActivity.class, 10604);
+		waitForText(detail, "温州市鹿城区人民路1号");
 		waitForText(detail, "完成洗车");
 		detail.findViewById(R.id.orderOP_layout).performClick();
 		DialogPayActivity pay = pay(detail);
