@@ -6,14 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -54,12 +48,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** 代办 errands and dispatch (issue 8): the lists, the five-step order with photos, contact, time/address, notes, reassigning, the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -455,33 +445,6 @@ public class DaibanJobsTest {
 
 	// ---- helpers
 
-	/** The phone's media store: a file it has scanned or holds has a content uri, which answers the file's path. */
-	public static class Media extends ContentProvider {
-		static final Map<String, String> paths = new HashMap<>();
-
-		static Uri add(String path) {
-			Uri u = Uri.parse("content://media/external/images/media/" + (paths.size() + 1));
-			paths.put(u.toString(), path);
-			return u;
-		}
-
-		public boolean onCreate() { return true; }
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, add(arg));
-			return b;
-		}
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { paths.get(u.toString()) });
-			return c;
-		}
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	/** Taps a photo slot, takes the photo (camera) or picks it (album) with a small JPEG, and waits till it shows in its slot. */
 	static void photo(Activity a, int slot, boolean camera) throws Exception {
 		ImageView v = a.findViewById(slot);
@@ -489,11 +452,7 @@ public class DaibanJobsTest {
 		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(camera ? 0 : 1);
 		IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
 		Uri u = camera ? (Uri) r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT) : Media.add(a.getCacheDir() + "/album" + slot + ".jpg");
-		File f = new File(Media.paths.get(u.toString()));
-		f.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		jpeg(Media.file(u));
 		shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, camera ? null : new Intent().setData(u));
 		waitFor(() -> v.getDrawable() != null);
 	}

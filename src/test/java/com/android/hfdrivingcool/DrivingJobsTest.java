@@ -11,12 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -399,23 +395,6 @@ public class DrivingJobsTest {
 
 	// ---- job 4: write-off
 
-	/** The gallery: answers the picked image's file path. */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(columns);
-			c.addRow(new Object[] { path });
-			return c;
-		}
-
-		public boolean onCreate() { return true; }
-		public String getType(Uri uri) { return "image/jpeg"; }
-		public Uri insert(Uri uri, ContentValues v) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	private static void tapCoupon(Activity w) {
 		View coupon = TestSupport.withText(w.getWindow().getDecorView(), "代驾券20元");
 		while (coupon.getId() != R.id.ll)
@@ -434,13 +413,13 @@ public class DrivingJobsTest {
 		try (FileOutputStream out = new FileOutputStream(jpg)) {
 			photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
 		}
-		Gallery.path = jpg.getAbsolutePath();
-		Robolectric.setupContentProvider(Gallery.class, "media");
+		Robolectric.setupContentProvider(TestSupport.Media.class, "media");
+		Uri picked = TestSupport.Media.add(jpg.getAbsolutePath());
 		w.findViewById(R.id.iv1).performClick();
 		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(0);
 		Intent pick = shadowOf(w).peekNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(w).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		shadowOf(w).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 	}
 
 	@Test

@@ -11,11 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -52,19 +48,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /** Issue 10: inspection orders in three steps, inspection reports, QR write-off. */
 @RunWith(RobolectricTestRunner.class)
@@ -385,36 +377,7 @@ public class InspectionJobsTest {
 	private static Uri galleryPhoto() throws Exception {
 		File f = File.createTempFile("photo", ".jpg");
 		f.deleteOnExit();
-		BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-		img.getGraphics().fillRect(5, 5, 20, 10);
-		ImageIO.write(img, "jpg", f);
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-			public boolean onCreate() {
-				return true;
-			}
-
-			public Cursor query(Uri u, String[] c, String s, String[] a, String o) {
-				MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-				cursor.addRow(new Object[] { f.getAbsolutePath() });
-				return cursor;
-			}
-
-			public String getType(Uri u) {
-				return "image/jpeg";
-			}
-
-			public Uri insert(Uri u, ContentValues v) {
-				return null;
-			}
-
-			public int delete(Uri u, String s, String[] a) {
-				return 0;
-			}
-
-			public int update(Uri u, ContentValues v, String s, String[] a) {
-				return 0;
-			}
-		});
-		return Uri.parse("content://media/external/images/media/1");
+		Robolectric.setupContentProvider(TestSupport.Media.class, MediaStore.AUTHORITY);
+		return TestSupport.Media.add(TestSupport.jpeg(f).getAbsolutePath());
 	}
 }

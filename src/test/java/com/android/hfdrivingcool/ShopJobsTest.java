@@ -1,5 +1,6 @@
 package com.android.hfdrivingcool;
 
+import static com.android.hfdrivingcool.TestSupport.jpeg;
 import static com.android.hfdrivingcool.TestSupport.text;
 import static com.android.hfdrivingcool.TestSupport.waitFor;
 import static com.android.hfdrivingcool.TestSupport.waitForText;
@@ -11,12 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -61,8 +58,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
 
@@ -79,7 +74,7 @@ public class ShopJobsTest {
 		TestSupport.login(TestSupport.AGENT);
 		Global.bmanager = null;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(TestSupport.Media.class, MediaStore.AUTHORITY);
 	}
 
 	@After
@@ -91,49 +86,12 @@ public class ShopJobsTest {
 		}
 	}
 
-	/** The device's media store as far as a camera intent needs it (targetSdk 26 scans the output file): the file keeps its file uri. */
-	public static class Media extends ContentProvider {
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		public String getType(Uri u) {
-			return null;
-		}
-
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	/** Answers the camera intent the screen started: a real small JPEG where it asked for it. */
 	private static void takePhoto(Activity a) throws Exception {
 		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
 		shadowOf(a).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File f = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		f.getParentFile().mkdirs();
-		BufferedImage im = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-		im.setRGB(3, 3, 0xff0000);
-		ImageIO.write(im, "jpg", f);
+		jpeg(TestSupport.Media.file((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
 	}
 

@@ -6,9 +6,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,9 +29,13 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -154,5 +166,46 @@ public class TestSupport {
 			throw new AssertionError("no view shows " + text + " in\n" + text(a));
 		}
 		v.performClick();
+	}
+
+	/**
+	 * The phone's media store: a file it has scanned (a camera intent's output, targetSdk 26) or holds has a content
+	 * uri, whose DATA column answers the file's path.
+	 */
+	public static class Media extends ContentProvider {
+		public static final Map<String, String> paths = new HashMap<>();
+
+		public static Uri add(String path) {
+			Uri u = Uri.parse("content://media/external/images/media/" + (paths.size() + 1));
+			paths.put(u.toString(), path);
+			return u;
+		}
+
+		public static File file(Uri u) { return new File(paths.get(u.toString())); }
+
+		public boolean onCreate() { return true; }
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle b = new Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, add(arg));
+			return b;
+		}
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { paths.get(u.toString()) });
+			return c;
+		}
+		public String getType(Uri u) { return "image/jpeg"; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** Writes a small real JPEG (40 x 30) to the file, making its directory. */
+	public static File jpeg(File f) throws Exception {
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return f;
 	}
 }
