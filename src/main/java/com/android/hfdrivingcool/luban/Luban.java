@@ -2,10 +2,11 @@ package com.android.hfdrivingcool.luban;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+
+import com.android.hfdrivingcool.util.ImageUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,15 +111,7 @@ public class Luban {
 			if ((predicate != null && !predicate.apply(path)) || file.length() <= ignoreSize * 1024L) {
 				return file;
 			}
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(path, options);
-			options.inSampleSize = 1;
-			while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1280) {
-				options.inSampleSize *= 2;
-			}
-			options.inJustDecodeBounds = false;
-			Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+			Bitmap bitmap = ImageUtil.getBigPicture(path);
 			if (bitmap == null) {
 				throw new IOException("cannot decode " + path);
 			}
