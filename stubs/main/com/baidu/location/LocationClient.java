@@ -3,12 +3,13 @@ package com.baidu.location;
 
 import android.content.Context;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+
+import com.baidu.mapapi.SDKInitializer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class LocationClient {
 		String addrStr = null, street = null;
 		if ("all".equals(option.addrType)) {
 			try {
-				List<Address> addresses = new Geocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+				List<Address> addresses = SDKInitializer.getGeocoder().getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
 				if (addresses != null && !addresses.isEmpty()) {
 					addrStr = addresses.get(0).getAddressLine(0);
 					street = addresses.get(0).getThoroughfare();

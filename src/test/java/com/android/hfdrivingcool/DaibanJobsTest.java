@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -32,6 +36,7 @@ import com.android.hfdrivingcool.ui.OrderDetailDaibanActivity;
 import com.android.hfdrivingcool.ui.OrderDetailDaibanActivity2;
 import com.android.hfdrivingcool.ui.ShifuDaiBanActivity;
 import com.android.hfdrivingcool.ui.WeizhiActivity;
+import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonObject;
 
@@ -41,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -49,7 +55,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /** 代办 errands and dispatch (issue 8): the lists, the five-step order with photos, contact, time/address, notes, reassigning, the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,9 +87,19 @@ public class DaibanJobsTest {
 	@Test
 	public void agentListsErrandsByTabAndOpensOne() throws Exception {
 		login(AGENT);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(27.9934);
+		fix.setLongitude(120.6911);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		Address street = new Address(Locale.CHINA);
+		street.setThoroughfare("人民路");
+		shadowOf(SDKInitializer.getGeocoder()).setFromLocation(Collections.singletonList(street));	// what the phone answers
 		MainDaiBanActivity list = daiban();
 		ListView lv = list.findViewById(R.id.order_lv);
 		waitFor(() -> rows(lv).toString().contains("浙C3A501"));
+		waitFor(() -> server.agent(AGENT).has("clocation"));	// the list reports where I am, with the street
+		assertEquals("人民路 120.6911,27.9934", server.agent(AGENT).get("clocation").getAsString() + " "
+				+ server.agent(AGENT).get("ipx") + "," + server.agent(AGENT).get("ipy"));
 		assertTrue(rows(lv).get(1), rows(lv).get(1).startsWith("浙C3A501 年检代办 温州市鹿城区人民路1号 " + day(0) + " 08:00"));
 		assertTrue("phone masked", rows(lv).get(1).endsWith("139****0501"));
 		assertEquals(3, rows(lv).size());	// with the pull header and the 查看更多 footer

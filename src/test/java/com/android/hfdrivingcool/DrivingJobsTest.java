@@ -201,6 +201,7 @@ public class DrivingJobsTest {
 
 	@Test
 	public void newOrderWithPickedAddresses() throws Exception {
+		fix(27.9934, 120.6911);
 		shadowOf(SDKInitializer.getGeocoder()).setFromLocation(Arrays.asList(place("温州南站", "温州市瓯海区潘桥街道", 27.97, 120.58),
 				place("龙湾国际机场", "温州市龙湾区机场大道", 27.91, 120.85)));
 		MainDrivingActivity main = Robolectric.buildActivity(MainDrivingActivity.class).setup().get();
@@ -234,6 +235,7 @@ public class DrivingJobsTest {
 		assertEquals("温州南站(温州市瓯海区潘桥街道)", s(id, "caddress"));
 		assertEquals("龙湾国际机场(温州市龙湾区机场大道)", s(id, "caddress1"));
 		assertEquals("13900000501", s(id, "ccusphone"));
+		assertEquals("where I am, unrounded", "120.6911,27.9934", s(id, "ipx") + "," + s(id, "ipy"));
 	}
 
 	@Test

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.StrictMode;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import com.android.hfdrivingcool.standin.StandInServer;
 import com.android.hfdrivingcool.ui.AboutActivity;
 import com.android.hfdrivingcool.ui.MainDaiBanActivity;
 import com.android.hfdrivingcool.ui.MainDrivingActivity;
+import com.android.hfdrivingcool.ui.MainRepairActivity;
 import com.android.hfdrivingcool.ui.SettingActivity;
 import com.android.hfdrivingcool.util.UserUtil;
 import com.baidu.mapapi.SDKInitializer;
@@ -201,9 +204,12 @@ public class ShellJobsTest {
 		assertEquals(MainDaiBanActivity.class.getName(), next(m).getComponent().getClassName());
 
 		ViewGroup banner = m.findViewById(R.id.banner);
-		waitFor(() -> ((ViewGroup) banner.getChildAt(1)).getChildCount() == 3);	// one dot a banner
+		waitFor(() -> ((ViewGroup) banner.getChildAt(1)).getChildCount() == 4);	// one dot a banner
 		((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
 		assertEquals(MainDrivingActivity.class.getName(), next(m).getComponent().getClassName());
+		((ViewPager) banner.getChildAt(0)).setCurrentItem(3, false);	// the last banner: 维修, which has no tile
+		((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();	// the page added first
+		assertEquals(MainRepairActivity.class.getName(), next(m).getComponent().getClassName());
 
 		click(m, "订单");
 		waitForText(m, "客户号码：");
@@ -222,8 +228,8 @@ public class ShellJobsTest {
 	public void locationShowsTheAddressAndRefreshReportsIt() throws Exception {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(28.01);
-		fix.setLongitude(120.66);
+		fix.setLatitude(28.0134);
+		fix.setLongitude(120.6611);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(fix);
 		Address address = new Address(Locale.CHINA);
@@ -231,13 +237,13 @@ public class ShellJobsTest {
 		shadowOf(SDKInitializer.getGeocoder()).setFromLocation(Collections.singletonList(address));
 		MainPagesActivity m = home(AGENT);
 		waitForText(m, "当前位置:温州市鹿城区五马街");
-		waitFor(() -> server.agent(AGENT).get("ipx").getAsDouble() == 120.66);
-		assertEquals(28.01, server.agent(AGENT).get("ipy").getAsDouble(), 0);
+		waitFor(() -> server.agent(AGENT).get("ipx").getAsDouble() == 120.6611);
+		assertEquals(28.0134, server.agent(AGENT).get("ipy").getAsDouble(), 0);
 
 		server.agent(AGENT).addProperty("ipx", 0);
 		m.findViewById(R.id.main_address_chongxin).performClick();
 		assertEquals("已更新位置", ShadowToast.getTextOfLatestToast());
-		waitFor(() -> server.agent(AGENT).get("ipx").getAsDouble() == 120.66);
+		waitFor(() -> server.agent(AGENT).get("ipx").getAsDouble() == 120.6611);
 	}
 
 	private static volatile int exits;

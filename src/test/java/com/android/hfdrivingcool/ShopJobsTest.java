@@ -200,6 +200,7 @@ public class ShopJobsTest {
 		OrderDetailDaodianActivity detail = next(again, OrderDetailDaodianActivity.class);
 		waitFor(() -> detail.<GridView>findViewById(R.id.wash_gridview0).getCount() == 1);
 		assertTrue(text(detail), text(detail).contains("浙C88888\n") && text(detail).contains("精洗\n") && text(detail).contains("内饰清洁\n"));
+		assertFalse("no car model it wasn't given", text(detail).contains("大众 朗逸"));
 		JsonObject o = server.order((int) detail.getIntent().getLongExtra("orderid", 0));
 		assertEquals(60, o.get("dtotalsum").getAsInt());
 		assertEquals("13900000509", s(o, "ccusphone"));

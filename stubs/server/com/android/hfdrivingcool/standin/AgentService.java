@@ -62,8 +62,8 @@ class AgentService {
 		case "UpdateAgentLocationAndAddress": {
 			JsonObject a = st.agent(n(p, "agentId"));
 			if (a != null) {
-				put(a, "ipx", Double.parseDouble(p.get("px")));
-				put(a, "ipy", Double.parseDouble(p.get("py")));
+				a.addProperty("ipx", Double.parseDouble(p.get("px")));	// a position: unrounded
+				a.addProperty("ipy", Double.parseDouble(p.get("py")));
 				if (p.get("address") != null)
 					put(a, "clocation", p.get("address"));
 			}

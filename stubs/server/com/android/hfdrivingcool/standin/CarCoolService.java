@@ -44,8 +44,8 @@ class CarCoolService {
 				return "";
 			JsonObject cus = st.customerFor(p.get("phone"), v(p, "person"));
 			JsonObject x = st.newOrder(0, n(p, "agentId"), cus, "待付款");
-			put(x, "ipx", Double.parseDouble(p.get("px")));
-			put(x, "ipy", Double.parseDouble(p.get("py")));
+			x.addProperty("ipx", Double.parseDouble(p.get("px")));	// a position: unrounded
+			x.addProperty("ipy", Double.parseDouble(p.get("py")));
 			put(x, "caddress", v(p, "startAddress"));
 			put(x, "caddress1", v(p, "endAddress"));
 			put(x, "ccusphone", v(p, "phone1").isEmpty() ? p.get("phone") : p.get("phone1"));
@@ -88,8 +88,10 @@ class CarCoolService {
 			return json(array(st.of(st.images, "iorderid", Long.parseLong(p.get("orderId").trim()))));
 		case "InsertPayDetail":
 			return st.insertPayDetail(p.get("payOrderId"), p.get("payDetail"));
-		case "CheckPayOrder":
-			return st.orderByPay(Long.parseLong(p.get("payOrderId").trim())) == null ? "支付单不存在" : WS;
+		case "CheckPayOrder": {
+			JsonObject x = st.orderByPay(Long.parseLong(p.get("payOrderId").trim()));
+			return x == null ? "支付单不存在" : s(x, "dpaydate").equals("NULL") ? "支付单未支付" : WS;	// PayFor records the pay date
+		}
 		case "PayFor":
 			return st.payFor(p.get("payOrderId"), p.get("finish"));
 		case "LoadPayDetail": {

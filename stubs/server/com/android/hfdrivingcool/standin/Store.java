@@ -302,7 +302,10 @@ class Store {
 	}
 
 	JsonObject newOrder(int type, int agentId, JsonObject cus, String cstatus) {
-		JsonObject o = orderDefaults.deepCopy();
+		JsonObject o = new JsonObject();	// only what the app sends and the server assigns: the rest zero, NULL, FALSE or blank
+		for (Map.Entry<String, JsonElement> e : orderDefaults.entrySet())
+			o.add(e.getKey(), e.getValue().getAsJsonPrimitive().isNumber() ? new JsonPrimitive(0)
+					: e.getValue().getAsString().matches("NULL|FALSE") ? e.getValue() : new JsonPrimitive(""));
 		put(o, "iorderid", nextOrderId++);
 		put(o, "iordertype", type);
 		put(o, "iagentid", agentId);
