@@ -65,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -376,6 +377,7 @@ public class DrivingJobsTest {
 		PayAfterDialogActivity pay = Robolectric.buildActivity(PayAfterDialogActivity.class, new Intent().putExtra("orderid", Long.valueOf(10007))
 				.putExtra("mDriveCost", 41.0).putExtra("mTotalDistance", 12.0)).setup().get();
 		waitForText(pay, "客户仍需支付11.0元");
+		assertEquals("您已到达目的地,仍需支付代驾费用11.0元", ShadowLog.getLogsForTag("SpeechSynthesizer").get(0).msg);
 		click(pay, "客服已扫码支付");
 		waitFor(() -> pay.isFinishing());
 		assertEquals("确认成功", toast());

@@ -38,7 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.security.Permission;
 import java.util.Collections;
 import java.util.Locale;
@@ -310,16 +311,28 @@ public class ShellJobsTest {
 		waitFor(() -> dialog() != null && dialog().isShowing() && text(dialog()).contains("发现新版本"));
 		Dialog offer = dialog();
 		assertTrue(text(offer).contains("最新版本：1.1\n修复已知问题"));
-		withText(offer.getWindow().getDecorView(), "立即更新").performClick();
-		assertFalse(offer.isShowing());
-		Dialog progress = dialog();
-		assertTrue(text(progress).contains("正在下载新版本"));
-		waitFor(() -> !progress.isShowing());
-		Intent install = next(a);
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		ViewGroup box = (ViewGroup) withText(progress.getWindow().getDecorView(), "正在下载新版本").getParent();
-		assertEquals(100, ((ProgressBar) box.getChildAt(1)).getProgress());
-		assertTrue(new File(install.getData().getPath()).length() > 0);
+		// as a phone (Android 7 and later) treats a file:// uri handed to another app
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeath().build());
+		try {
+			withText(offer.getWindow().getDecorView(), "立即更新").performClick();
+			assertFalse(offer.isShowing());
+			Dialog progress = dialog();
+			assertTrue(text(progress).contains("正在下载新版本"));
+			waitFor(() -> !progress.isShowing());
+			Intent install = next(a);
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			assertEquals("content://com.android.hfdrivingcool.fileprovider/update/hfdrivingcool.apk", install.getData().toString());
+			assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+			ViewGroup box = (ViewGroup) withText(progress.getWindow().getDecorView(), "正在下载新版本").getParent();
+			assertEquals(100, ((ProgressBar) box.getChildAt(1)).getProgress());
+			try (InputStream served = new URL(server.url() + "apk/app.apk").openStream();
+					InputStream read = a.getContentResolver().openInputStream(install.getData())) {
+				assertArrayEquals(served.readAllBytes(), read.readAllBytes());
+			}
+		} finally {
+			StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		}
 	}
+
 }

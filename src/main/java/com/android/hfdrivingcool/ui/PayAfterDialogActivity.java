@@ -109,7 +109,7 @@ public class PayAfterDialogActivity extends Activity implements View.OnClickList
 				wx_img.setVisibility(View.VISIBLE);
 				gongli_tv.setText("客户仍需支付" + String.valueOf(mDriveCost - couponSum) + "元");
 				price_tv.setText("行驶总公里数为" + String.valueOf(mTotalDistance) + "公里");
-				mTts.startSpeaking("您已到达目的地,仍需支付代驾费用" + mDriveCost + "元", MainUtil.mSynListener); // 语音合成
+				mTts.startSpeaking("您已到达目的地,仍需支付代驾费用" + (mDriveCost - couponSum) + "元", MainUtil.mSynListener); // 语音合成
 				kuanxiang_tv.setText("客服已扫码支付");
 			}
 			else
