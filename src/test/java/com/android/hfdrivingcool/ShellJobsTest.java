@@ -312,7 +312,7 @@ public class ShellJobsTest {
 		Dialog offer = dialog();
 		assertTrue(text(offer).contains("最新版本：1.1\n修复已知问题"));
 		// as a phone (Android 7 and later) treats a file:// uri handed to another app
-		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeath().build());
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
 		try {
 			withText(offer.getWindow().getDecorView(), "立即更新").performClick();
 			assertFalse(offer.isShowing());
