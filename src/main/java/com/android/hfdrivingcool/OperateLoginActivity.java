@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.hfdrivingcool.base.BaseActivity;
-import com.android.hfdrivingcool.base.Global;
 import com.android.hfdrivingcool.bean.AddOrderResultEntity;
 import com.android.hfdrivingcool.net.AgentWebServiceUtil;
 import com.android.hfdrivingcool.util.UserUtil;
@@ -100,7 +99,6 @@ public class OperateLoginActivity extends BaseActivity implements View.OnClickLi
 				if (result.getErrcode() == 0) {
 					int agentId = Integer.parseInt(result.getData());
 					UserUtil.saveLoginUser(OperateLoginActivity.this, agentId);
-					Global.loginUserId = agentId;
 					MainPagesActivity.actStart(OperateLoginActivity.this);
 					finish();
 				} else {

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -230,12 +231,17 @@ public class InspectionJobsTest {
 		MainPagesActivity home = Robolectric.buildActivity(MainPagesActivity.class).setup().get();
 		home.findViewById(R.id.main_receivables).performClick();
 		MipcaActivityCapture capture = next(home, MipcaActivityCapture.class);
-		assertNull(capture.decode(new byte[240 * 240], 240, 240)); // a frame without a code
+		Camera camera = Camera.open();
+		Camera.Parameters p = camera.getParameters();
+		p.setPreviewSize(240, 240);
+		camera.setParameters(p);
+		capture.onPreviewFrame(new byte[240 * 240], camera); // a frame without a code
 		assertNull(shadowOf(capture).getNextStartedActivity());
-		assertEquals("1000703", capture.decode(qrFrame("1000703", 240), 240, 240));
+		capture.onPreviewFrame(qrFrame("1000703", 240), camera);
 		assertTrue(capture.isFinishing());
 
 		DialogCouponOrderActivity scan = next(capture, DialogCouponOrderActivity.class);
+		assertEquals("1000703", scan.getIntent().getStringExtra("resultString"));
 		Dialog d = shownDialog();
 		assertEquals("核销优惠券\n券:\n洗车券\n有效期:\n" + LocalDate.now().plusDays(60) + "\n确认核销\n", text(d));
 		d.findViewById(R.id.tv_submit).performClick();

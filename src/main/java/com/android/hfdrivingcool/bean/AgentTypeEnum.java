@@ -10,20 +10,7 @@ public enum AgentTypeEnum {
 		this.index = index;
 	}
 
-	public static AgentTypeEnum getAgentTypeEnum(int index) {
-		for (AgentTypeEnum agentTypeEnum : values()) {
-			if (agentTypeEnum.getIndex() == index) {
-				return agentTypeEnum;
-			}
-		}
-		return AgentTypeEnum.DaiJia;
-	}
-
 	public int getIndex() {
 		return index;
-	}
-
-	public void setIndex(int index) {
-		this.index = index;
 	}
 }

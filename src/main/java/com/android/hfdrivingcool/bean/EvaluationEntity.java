@@ -58,9 +58,6 @@ public class EvaluationEntity {
 	public void setTotalCount(int totalCount) {
 		this.totalCount = totalCount;
 	}
-	public String getCimgfilename() {
-		return cimgfilename;
-	}
 	public void setCimgfilename(String cimgfilename) {
 		this.cimgfilename = cimgfilename;
 	}

@@ -2,6 +2,7 @@ package com.android.hfdrivingcool.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -78,6 +79,13 @@ public class MainDaiBanActivity extends BaseActivity implements
 	private Timer timer;
 	private MyTimerTask mTimerTask;
 	private String REFREASHDATA = "refreashdata";
+	private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Reload();
+		}
+	};
 	private List<AdminAgentListEntity> gaipaiList;
 	private Dialog listDialog;
 	private AgentListAdapter gaipaiAdapter;
@@ -262,10 +270,6 @@ public class MainDaiBanActivity extends BaseActivity implements
 		super.onResume();
 		IsLogin();
 	}
-
-	private android.content.BroadcastReceiver refreshReceiver = new android.content.BroadcastReceiver() {
-		public void onReceive(Context context, Intent intent) { Reload(); }
-	};
 
 	private void FirstData() {
 		// 定义接收器的过滤器

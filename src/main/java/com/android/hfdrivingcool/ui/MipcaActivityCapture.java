@@ -121,16 +121,16 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	/**
 	 * 解码一帧 YUV 预览数据，识别到二维码时打开核销页面
 	 */
-	public String decode(byte[] data, int width, int height) {
+	private void decode(byte[] data, int width, int height) {
 		if (found) {
-			return null;
+			return;
 		}
 		String text;
 		try {
 			text = reader.decode(new BinaryBitmap(new HybridBinarizer(
 					new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false)))).getText();
 		} catch (ReaderException e) {
-			return null;
+			return;
 		} finally {
 			reader.reset();
 		}
@@ -140,6 +140,5 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 		intent.putExtra("resultString", text);
 		startActivity(intent);
 		finish();
-		return text;
 	}
 }

@@ -27,8 +27,6 @@ public class WheelView extends View {
   private boolean scrolling;
   private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
   private List<OnWheelChangedListener> changingListeners = new ArrayList<>();
-  private List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
-  private List<OnWheelClickedListener> clickingListeners = new ArrayList<>();
 
   public WheelView(Context context) {
     this(context, null);
@@ -48,10 +46,6 @@ public class WheelView extends View {
     invalidate();
   }
 
-  public int getCurrentItem() {
-    return currentItem;
-  }
-
   public void setCurrentItem(int index) {
     if (index < 0 || index >= items.length || index == currentItem) {
       return;
@@ -66,14 +60,6 @@ public class WheelView extends View {
 
   public void addChangingListener(OnWheelChangedListener listener) {
     changingListeners.add(listener);
-  }
-
-  public void addScrollingListener(OnWheelScrollListener listener) {
-    scrollingListeners.add(listener);
-  }
-
-  public void addClickingListener(OnWheelClickedListener listener) {
-    clickingListeners.add(listener);
   }
 
   @Override
@@ -108,9 +94,6 @@ public class WheelView extends View {
       case MotionEvent.ACTION_MOVE:
         if (!scrolling && Math.abs(event.getY() - downY) > itemHeight / 4) {
           scrolling = true;
-          for (OnWheelScrollListener l : scrollingListeners) {
-            l.onScrollingStarted(this);
-          }
         }
         offset += (int) (event.getY() - lastY);
         lastY = event.getY();
@@ -130,17 +113,8 @@ public class WheelView extends View {
         invalidate();
         if (scrolling) {
           scrolling = false;
-          for (OnWheelScrollListener l : scrollingListeners) {
-            l.onScrollingFinished(this);
-          }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-          int index = currentItem + Math.round((event.getY() - getHeight() / 2f) / itemHeight);
-          if (index >= 0 && index < items.length) {
-            for (OnWheelClickedListener l : clickingListeners) {
-              l.onItemClicked(this, index);
-            }
-            setCurrentItem(index);
-          }
+          setCurrentItem(currentItem + Math.round((event.getY() - getHeight() / 2f) / itemHeight));
         }
         break;
     }
