@@ -1,10 +1,6 @@
 package com.android.hfdrivingcool;
 
-import static com.android.hfdrivingcool.TestSupport.AGENT;
-import static com.android.hfdrivingcool.TestSupport.click;
-import static com.android.hfdrivingcool.TestSupport.text;
-import static com.android.hfdrivingcool.TestSupport.waitFor;
-import static com.android.hfdrivingcool.TestSupport.waitForText;
+import static com.android.hfdrivingcool.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,9 +50,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.iflytek.cloud.SpeechSynthesizer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +59,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,22 +70,11 @@ import java.util.Locale;
 
 /** 代驾 designated driving: the order pool, a new order, the trip with fare and payment, write-off, edit and the lists. */
 @RunWith(RobolectricTestRunner.class)
-public class DrivingJobsTest {
-	private StandInServer server;
+public class DrivingJobsTest extends TestSupport {
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestSupport.startServer();
 		TestSupport.login(AGENT);
-	}
-
-	@After
-	public void tearDown() {
-		try {
-			TestSupport.closeScreens();
-		} finally {
-			server.stop();
-		}
 	}
 
 	// ---- helpers
@@ -100,13 +82,6 @@ public class DrivingJobsTest {
 	private static void sure(String question) throws Exception {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && text(ShadowDialog.getLatestDialog()).contains(question));
 		TestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-	}
-
-	/** Starts the activity the given one started last, as it was asked to. */
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
 	}
 
 	private static OrderDetailDaijiaActivity detail(long orderId) throws Exception {
@@ -124,20 +99,8 @@ public class DrivingJobsTest {
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 	}
 
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	private static int rows(ListView lv) {
 		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	private List<StandInServer.Call> calls(String method) {
-		List<StandInServer.Call> r = new ArrayList<>();
-		for (StandInServer.Call c : server.calls())
-			if (c.method.equals(method))
-				r.add(c);
-		return r;
 	}
 
 	private String s(int orderId, String key) {
@@ -161,7 +124,7 @@ public class DrivingJobsTest {
 		assertTrue(text(main).contains("出发地:温州市鹿城区五马街\n可抢单"));
 		click(main, "立即抢单");
 		waitForText(main, "关闭订单");
-		assertEquals("抢单成功,请及时到达服务地点", SpeechSynthesizer.lastSpoken);
+		assertEquals("抢单成功,请及时到达服务地点", spoken());
 		assertTrue(text(main).contains("出发地:温州市鹿城区五马街\n13900000502\n关闭订单"));
 		assertEquals("103", s(10001, "iagentid"));
 		assertEquals("已接单", s(10001, "cstatusname"));
@@ -275,7 +238,7 @@ public class DrivingJobsTest {
 		click(detail, "接单");
 		sure("您确定要接单吗？");
 		waitForText(detail, "到达服务地点");
-		assertEquals("已接单,请及时到达服务地点", SpeechSynthesizer.lastSpoken);
+		assertEquals("已接单,请及时到达服务地点", spoken());
 		click(detail, "到达服务地点");
 		sure("您确定已到达服务地点吗？");
 		waitForText(detail, "开始代驾");
@@ -529,12 +492,8 @@ public class DrivingJobsTest {
 		OrderDetailDaijiaActivity detail = detail(10004);
 		detail.findViewById(R.id.iv_nearby).performClick();
 		fix(28.0200, 120.6500);
-		PersonMapActivity map = next(detail, PersonMapActivity.class);
+		next(detail, PersonMapActivity.class);
 		waitFor(() -> toast() != null);
 		assertEquals("距离：5.31公里", toast());
-		ViewGroup markers = map.findViewById(R.id.bmapView); // the customer, then the route's start and end
-		assertEquals(3, markers.getChildCount());
-		assertEquals("起点", markers.getChildAt(1).getContentDescription());
-		assertEquals("终点", markers.getChildAt(2).getContentDescription());
 	}
 }

@@ -1,8 +1,6 @@
 package com.android.hfdrivingcool;
 
-import static com.android.hfdrivingcool.TestSupport.text;
-import static com.android.hfdrivingcool.TestSupport.waitFor;
-import static com.android.hfdrivingcool.TestSupport.waitForText;
+import static com.android.hfdrivingcool.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,7 +21,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.hfdrivingcool.bean.JianceCanshuBean1;
-import com.android.hfdrivingcool.standin.StandInServer;
 import com.android.hfdrivingcool.ui.DialogCouponOrderActivity;
 import com.android.hfdrivingcool.ui.JianceAdd1Activity;
 import com.android.hfdrivingcool.ui.JianceAdd2Activity;
@@ -42,7 +39,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,22 +57,11 @@ import java.util.List;
 
 /** Issue 10: inspection orders in three steps, inspection reports, QR write-off. */
 @RunWith(RobolectricTestRunner.class)
-public class InspectionJobsTest {
-	private StandInServer server;
+public class InspectionJobsTest extends TestSupport {
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestSupport.startServer();
 		TestSupport.login(TestSupport.AGENT);
-	}
-
-	@After
-	public void tearDown() {
-		try {
-			TestSupport.closeScreens();
-		} finally {
-			server.stop();
-		}
 	}
 
 	@Test
@@ -315,38 +300,11 @@ public class InspectionJobsTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	private List<StandInServer.Call> calls(String method, String imgType) {
-		List<StandInServer.Call> r = new ArrayList<>();
-		for (StandInServer.Call c : server.calls())
-			if (c.method.equals(method) && (imgType == null || imgType.equals(c.params.get("imgType"))))
-				r.add(c);
-		return r;
-	}
-
 	private static String get(JsonObject o, String... keys) {
 		StringBuilder sb = new StringBuilder();
 		for (String k : keys)
 			sb.append(sb.length() > 0 ? " " : "").append(o.get(k).getAsString());
 		return sb.toString();
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, i).setup().get();
-	}
-
-	/** Taps the shown text as a finger would: the nearest view that takes clicks gets it. */
-	private static void tap(Activity a, String text) {
-		View v = TestSupport.withText(a.getWindow().getDecorView(), text);
-		assertTrue("no view shows " + text + " in\n" + text(a), v != null);
-		while (!v.hasOnClickListeners())
-			v = (View) v.getParent();
-		v.performClick();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
 	}
 
 	/** Opens the date picker of step 1, turns the year wheel one year on and confirms; gives the date shown. */

@@ -7,17 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.android.hfdrivingcool.jpush.NotificationService;
-import com.android.hfdrivingcool.standin.StandInServer;
 import com.android.hfdrivingcool.ui.*;
 import com.blankj.utilcode.util.SPUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,28 +26,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.List;
 
 /** The "me" tab and the order lists: my orders, search, performance, wallet, evaluations, profile, goods delivery, settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
-public class MeJobsTest {
-	StandInServer server;
+public class MeJobsTest extends TestSupport {
 	ActivityController<MainPagesActivity> mainController;
 
 	@Before
 	public void setUp() throws Exception {
-		server = startServer();
 		login(AGENT);
-	}
-
-	@After
-	public void tearDown() {
-		try {
-			TestSupport.closeScreens();
-		} finally {
-			server.stop();
-		}
 	}
 
 	@Test
@@ -67,7 +52,7 @@ public class MeJobsTest {
 		OrderActivity page = openFromMe(OrderActivity.class, "我的订单");
 		waitForText(page, "浙C3A501");
 		assertStarted(page, OrderDetailPenQiActivity.class, 11103, "浙C11103");
-		clickRow(page, "返回");
+		tap(page, "返回");
 		assertTrue(page.isFinishing());
 	}
 
@@ -85,9 +70,8 @@ public class MeJobsTest {
 		type(driving, "南塘");
 		waitFor(() -> text(driving).contains("出发地：温州市鹿城区南塘街") && !text(driving).contains("娄桥"));
 		assertFalse(text(driving).contains("浙C")); // no other module's orders
-		StandInServer.Call last = lastCall("LoadMyOrderListWithFindChar");
-		assertEquals("0", last.params.get("orderType"));
-		assertEquals("南塘", last.params.get("findChar"));
+		assertEquals("0", param("LoadMyOrderListWithFindChar", "orderType"));
+		assertEquals("南塘", param("LoadMyOrderListWithFindChar", "findChar"));
 	}
 
 	@Test
@@ -113,7 +97,7 @@ public class MeJobsTest {
 			assertTrue(s, t.contains(s));
 		assertFalse(t.contains("本月总奖金")); // an agent with 代办 sees no bonus line
 		assertStarted(perf, OrderDetailDaodianActivity.class, 10605, "超时(王经理)");
-		clickRow(perf, "好评奖励(王经理)"); // no order behind it
+		tap(perf, "好评奖励(王经理)"); // no order behind it
 		assertNull(shadowOf(perf).getNextStartedActivity());
 
 		perf.findViewById(R.id.before_choose).performClick();
@@ -121,7 +105,7 @@ public class MeJobsTest {
 		waitForText(perf, "本月总单量：0");
 		assertTrue(text(perf).contains(c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月"));
 		assertFalse(text(perf).contains("好评奖励"));
-		assertEquals(c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-01", lastCall("SearchMyWageData").params.get("startDate"));
+		assertEquals(c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-01", param("SearchMyWageData", "startDate"));
 		perf.findViewById(R.id.next_choose).performClick();
 		waitForText(perf, "好评奖励(王经理)");
 	}
@@ -176,7 +160,7 @@ public class MeJobsTest {
 		ImageView avatar = main.findViewById(R.id.personal_img);
 		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
 
-		clickRow(main, "我的资料");
+		tap(main, "我的资料");
 		Intent i = shadowOf(main).getNextStartedActivity();
 		MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class, i).setup().get();
 		assertEquals("张建国", ((EditText) info.findViewById(R.id.myinfo_name)).getText().toString());
@@ -236,7 +220,7 @@ public class MeJobsTest {
 		assertTrue(SPUtils.getInstance().getBoolean("kaiguan", false));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
 
-		clickRow(again, "检查更新");
+		tap(again, "检查更新");
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
 		assertTrue(text(about).contains("v 1  畅行代驾师傅"));
 	}
@@ -244,21 +228,20 @@ public class MeJobsTest {
 	@Test
 	public void feedbackSendsContentAndPhoneAndRefusesBothEmpty() throws Exception {
 		SettingActivity set = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		clickRow(set, "关于我们");
+		tap(set, "关于我们");
 		FeedbackActivity fb = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(set).getNextStartedActivity()).setup().get();
 		click(fb, "提交");
 		waitFor(() -> "提交的信息不能为空".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(lastCall("AddCustomerSuggestion"));
+		assertTrue(calls("AddCustomerSuggestion").isEmpty());
 
 		EditText content = fb.findViewById(R.id.feedcontent);
 		content.setText("派单再快一点");
 		click(fb, "提交");
 		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", content.getText().toString());
-		StandInServer.Call call = lastCall("AddCustomerSuggestion");
-		assertEquals("101", call.params.get("cusId"));
-		assertEquals("派单再快一点", call.params.get("question"));
-		assertEquals("", call.params.get("phone"));
+		assertEquals("101", param("AddCustomerSuggestion", "cusId"));
+		assertEquals("派单再快一点", param("AddCustomerSuggestion", "question"));
+		assertEquals("", param("AddCustomerSuggestion", "phone"));
 	}
 
 	// ---- helpers
@@ -273,10 +256,8 @@ public class MeJobsTest {
 		MainPagesActivity main = main();
 		click(main, "我的");
 		waitForText(main, "工号");
-		clickRow(main, entry);
-		Intent i = shadowOf(main).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup().get();
+		tap(main, entry);
+		return next(main, c);
 	}
 
 	private OrderFindActivity find(int type) {
@@ -287,27 +268,10 @@ public class MeJobsTest {
 		((EditText) a.findViewById(R.id.order_find_edit)).setText(s);
 	}
 
-	/** Taps the row (the nearest clickable parent) of the view showing the text. */
-	private static void clickRow(Activity a, String text) {
-		View v = withText(a.getWindow().getDecorView(), text);
-		assertNotNull(text, v);
-		while (!v.hasOnClickListeners())
-			v = (View) v.getParent();
-		v.performClick();
-	}
-
 	private static void assertStarted(Activity a, Class<?> c, long orderId, String rowText) {
-		clickRow(a, rowText);
+		tap(a, rowText);
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(c.getName(), i.getComponent().getClassName());
 		assertEquals(orderId, i.getLongExtra("orderid", 0));
-	}
-
-	private StandInServer.Call lastCall(String method) {
-		List<StandInServer.Call> calls = server.calls();
-		for (int k = calls.size() - 1; k >= 0; k--)
-			if (calls.get(k).method.equals(method))
-				return calls.get(k);
-		return null;
 	}
 }

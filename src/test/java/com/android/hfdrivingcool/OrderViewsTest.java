@@ -1,8 +1,6 @@
 package com.android.hfdrivingcool;
 
-import static com.android.hfdrivingcool.TestSupport.text;
-import static com.android.hfdrivingcool.TestSupport.waitFor;
-import static com.android.hfdrivingcool.TestSupport.waitForText;
+import static com.android.hfdrivingcool.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,14 +11,12 @@ import android.widget.ImageView;
 
 import com.android.hfdrivingcool.base.Global;
 import com.android.hfdrivingcool.net.CarCoolWebServiceUtil;
-import com.android.hfdrivingcool.standin.StandInServer;
 import com.android.hfdrivingcool.ui.CarAddress;
 import com.android.hfdrivingcool.ui.JianceDetailActivity;
 import com.android.hfdrivingcool.ui.OrderDetailTyreActivity;
 import com.android.hfdrivingcool.ui.OrderPhotoActivity;
 import com.baidu.mapapi.map.MapView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,22 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 
 /** An order's address on the map and its photo large, as the detail screens open them. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderViewsTest {
-	private StandInServer server;
+public class OrderViewsTest extends TestSupport {
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestSupport.startServer();
 		TestSupport.login(TestSupport.AGENT);
-	}
-
-	@After
-	public void tearDown() {
-		try {
-			TestSupport.closeScreens();
-		} finally {
-			server.stop();
-		}
 	}
 
 	@Test

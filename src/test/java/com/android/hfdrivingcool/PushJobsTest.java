@@ -12,16 +12,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.android.hfdrivingcool.jpush.NotificationService;
-import com.android.hfdrivingcool.standin.StandInServer;
 import com.android.hfdrivingcool.ui.AcceptDialogActivity;
 import com.android.hfdrivingcool.ui.MainDaiBanActivity;
 import com.android.hfdrivingcool.ui.MsgActivity;
 import com.android.hfdrivingcool.ui.OrderDetailDaibanActivity2;
 import com.android.hfdrivingcool.ui.OrderDetailDaijiaActivity;
 import com.blankj.utilcode.util.SPUtils;
-import com.iflytek.cloud.SpeechSynthesizer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,28 +33,17 @@ import cn.jpush.android.api.JPushInterface;
 
 /** Push, alert and voice: JPush broadcasts to jpush.JPushReceiver while the app runs. */
 @RunWith(RobolectricTestRunner.class)
-public class PushJobsTest {
-	private StandInServer server;
+public class PushJobsTest extends TestSupport {
 	private Application app;
 
 	@Before
 	public void setUp() throws Exception {
-		server = startServer();
 		app = RuntimeEnvironment.getApplication();
 		login(AGENT);
 		// the app's task is on screen
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = task.baseActivity = new ComponentName(app, MainPagesActivity.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-	}
-
-	@After
-	public void tearDown() {
-		try {
-			TestSupport.closeScreens();
-		} finally {
-			server.stop();
-		}
 	}
 
 	/** JPush delivers a received notification with its extras as JSON. */
@@ -77,7 +63,7 @@ public class PushJobsTest {
 	@Test
 	public void newOrderPushSpeaksAlertsAndAcceptOpensTheDetail() throws Exception {
 		push("13", 11301, "0");
-		assertEquals("您有车酷代办新订单", SpeechSynthesizer.lastSpoken);
+		assertEquals("您有车酷代办新订单", spoken());
 		Intent alert = shadowOf(app).getNextStartedService();
 		assertEquals(NotificationService.class.getName(), alert.getComponent().getClassName());
 		NotificationService s = Robolectric.buildService(NotificationService.class, alert).create().get();
@@ -100,7 +86,7 @@ public class PushJobsTest {
 	public void poolOrderAcceptSpeaksAndAlertFollowsTheSwitch() throws Exception {
 		SPUtils.getInstance().put("kaiguan", false);
 		push("0", 10001, "0");
-		assertEquals("您有车酷代驾新订单", SpeechSynthesizer.lastSpoken);
+		assertEquals("您有车酷代驾新订单", spoken());
 		assertNull(shadowOf(app).getNextStartedService());
 		assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
@@ -109,7 +95,7 @@ public class PushJobsTest {
 		assertFalse(text(d).contains("温州南站"));
 		d.findViewById(R.id.accept_btn).performClick();
 		waitFor(d::isFinishing);
-		assertEquals("已接单,请及时到达服务地点", SpeechSynthesizer.lastSpoken);
+		assertEquals("已接单,请及时到达服务地点", spoken());
 		assertEquals(OrderDetailDaijiaActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(AGENT, server.order(10001).get("iagentid").getAsInt());
 	}
@@ -129,7 +115,7 @@ public class PushJobsTest {
 	@Test
 	public void cancelPushOpensTheMessage() throws Exception {
 		push("0", 10002, "9");
-		assertEquals("客户已经取消订单", SpeechSynthesizer.lastSpoken);
+		assertEquals("客户已经取消订单", spoken());
 		Intent i = nextActivity();
 		assertEquals(MsgActivity.class.getName(), i.getComponent().getClassName());
 		MsgActivity m = Robolectric.buildActivity(MsgActivity.class, i).setup().get();

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 
-import com.android.hfdrivingcool.standin.StandInServer;
 import com.android.hfdrivingcool.ui.AboutActivity;
 import com.android.hfdrivingcool.ui.MainDaiBanActivity;
 import com.android.hfdrivingcool.ui.MainDrivingActivity;
@@ -25,8 +24,6 @@ import com.android.hfdrivingcool.ui.SettingActivity;
 import com.android.hfdrivingcool.util.UserUtil;
 import com.baidu.mapapi.SDKInitializer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,22 +39,7 @@ import java.util.Locale;
 
 /** The start and the app shell: launch, consent, login, logout, register, home, location, off duty, update. */
 @RunWith(RobolectricTestRunner.class)
-public class ShellJobsTest {
-	private StandInServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = startServer();
-	}
-
-	@After
-	public void tearDown() {
-		try {
-			TestSupport.closeScreens();
-		} finally {
-			server.stop();
-		}
-	}
+public class ShellJobsTest extends TestSupport {
 
 	private static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
@@ -121,10 +103,6 @@ public class ShellJobsTest {
 		waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.isFinishing());
 		assertEquals(0, UserUtil.getLoginUserId(a));
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	private ZhuceActivity zhuce(String phone, String code, String password, String idNo) {

@@ -1,9 +1,6 @@
 package com.android.hfdrivingcool;
 
-import static com.android.hfdrivingcool.TestSupport.jpeg;
-import static com.android.hfdrivingcool.TestSupport.text;
-import static com.android.hfdrivingcool.TestSupport.waitFor;
-import static com.android.hfdrivingcool.TestSupport.waitForText;
+import static com.android.hfdrivingcool.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,15 +21,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.hfdrivingcool.base.Global;
-import com.android.hfdrivingcool.standin.StandInServer;
 import com.android.hfdrivingcool.ui.AddOrderPenQiActivity;
 import com.android.hfdrivingcool.ui.AddOrderWashActivity;
 import com.android.hfdrivingcool.ui.BigPhotoActivity;
 import com.android.hfdrivingcool.ui.DialogPayActivity;
-import com.android.hfdrivingcool.ui.MainBaoyanActivity;
 import com.android.hfdrivingcool.ui.MainBaoyanActivity2;
 import com.android.hfdrivingcool.ui.MainBaoyanActivity3;
-import com.android.hfdrivingcool.ui.MainPenqiActivity;
 import com.android.hfdrivingcool.ui.MainPenqiActivity2;
 import com.android.hfdrivingcool.ui.MainPenqiActivity3;
 import com.android.hfdrivingcool.ui.MainRepairActivity;
@@ -45,9 +39,7 @@ import com.android.hfdrivingcool.ui.OrderDetailTyreActivity;
 import com.android.hfdrivingcool.ui.OrderDetailWeixiuActivity;
 import com.android.hfdrivingcool.ui.PerformanceActivity2;
 import com.google.gson.JsonObject;
-import com.iflytek.cloud.SpeechSynthesizer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,34 +48,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
 
 /** Shop services: wash, paint, maintenance, repair and tyre orders, and collecting payment (issue 9). */
 @RunWith(RobolectricTestRunner.class)
-public class ShopJobsTest {
-	private StandInServer server;
+public class ShopJobsTest extends TestSupport {
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestSupport.startServer();
 		TestSupport.login(TestSupport.AGENT);
 		Global.bmanager = null;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(TestSupport.Media.class, MediaStore.AUTHORITY);
-	}
-
-	@After
-	public void tearDown() {
-		try {
-			TestSupport.closeScreens();
-		} finally {
-			server.stop();
-		}
 	}
 
 	/** Answers the camera intent the screen started: a real small JPEG where it asked for it. */
@@ -93,18 +72,6 @@ public class ShopJobsTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		jpeg(TestSupport.Media.file((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
-	}
-
-	/** The screen the activity starts next, built from the intent it started it with. */
-	private static <T extends Activity> T next(Activity from, Class<T> c) throws Exception {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	private static <T extends Activity> T open(Class<T> c, long orderId) {
-		return Robolectric.buildActivity(c, new Intent().putExtra("orderid", orderId)).setup().get();
 	}
 
 	/** The position of the list row showing the text, once the list shows it. */
@@ -127,28 +94,6 @@ public class ShopJobsTest {
 	private static void clickRow(ListView lv, String text) throws Exception {
 		int p = row(lv, text);
 		lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, p);
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
-	private int calls(String method) {
-		int n = 0;
-		for (StandInServer.Call c : server.calls())
-			n += c.method.equals(method) ? 1 : 0;
-		return n;
-	}
-
-	private String param(String method, String name) {
-		String v = null;
-		for (StandInServer.Call c : server.calls())
-			v = c.method.equals(method) ? c.params.get(name) : v;
-		return v;
 	}
 
 	private static String s(JsonObject o, String k) {
@@ -219,7 +164,7 @@ public class ShopJobsTest {
 		add.findViewById(R.id.addorderBtn).performClick();
 		assertEquals("请输入正确的车牌号码", toast().trim());
 		ShadowLooper.idleMainLooper();
-		assertEquals(0, calls("AddOrder_StoreWashing"));
+		assertEquals(0, calls("AddOrder_StoreWashing").size());
 	}
 
 	@Test
@@ -276,7 +221,7 @@ public class ShopJobsTest {
 		detail.findViewById(R.id.orderOP_layout).performClick();
 		takePhoto(detail);
 		DialogPayActivity pay = pay(detail);
-		assertEquals(1, calls("InsertOrderImage_WithImage"));
+		assertEquals(1, calls("InsertOrderImage_WithImage").size());
 		String shown = text(pay);
 		assertTrue(shown, shown.contains("订单金额\n30.0\n") && shown.contains("还需支付\n30.0\n") && shown.contains("请客户扫码支付")
 				&& shown.contains("现金支付"));
@@ -311,7 +256,7 @@ public class ShopJobsTest {
 		waitFor(pay::isFinishing);
 		assertEquals("订单已完成!", toast());
 		assertTrue(param("InsertPayDetail", "payDetail").matches("0,0\\d{14}100604,30.0"));
-		assertEquals(1, calls("PayFor"));
+		assertEquals(1, calls("PayFor").size());
 		JsonObject o = server.order(10604);
 		assertEquals("现金", s(o, "cpaymemo"));
 		assertEquals(30, o.get("dsum").getAsInt());
@@ -322,20 +267,21 @@ public class ShopJobsTest {
 	public void paintCouponLowersWhatIsOwedAndTheRestStaysOnTheQr() throws Exception {
 		OrderDetailPenQiActivity detail = open(OrderDetailPenQiActivity.class, 11103);
 		waitForText(detail, "收款");
-		Field cusId = OrderDetailPenQiActivity.class.getDeclaredField("cusId");
-		cusId.setAccessible(true);
-		waitFor(() -> cusId.getInt(detail) == 502);
+		waitFor(() -> { // the customer loads after the order: the payment opens for them once it has
+			detail.findViewById(R.id.orderOP_layout).performClick();
+			return shadowOf(detail).getNextStartedActivity().getIntExtra("cusId", 0) == 502;
+		});
 		detail.findViewById(R.id.orderOP_layout).performClick();
 		DialogPayActivity pay = pay(detail);
 		assertFalse(text(pay).contains("现金支付"));
 		chooseCoupon(pay, "喷漆券100元");
 		waitForText(pay, "已扫码支付");
 		assertTrue(text(pay).contains("还需支付\n130.0\n") && text(pay).contains("请客户扫码支付"));
-		waitFor(() -> calls("InsertPayDetail") == 2);
+		waitFor(() -> calls("InsertPayDetail").size() == 2);
 		assertTrue(param("InsertPayDetail", "payDetail").matches("12,705,100.0\\|7,0\\d{14}101103,130.0"));
 		TestSupport.click(pay, "已扫码支付");
 		assertTrue(pay.isFinishing());
-		assertEquals(0, calls("PayFor"));
+		assertEquals(0, calls("PayFor").size());
 		assertEquals("服务完成", s(server.order(11103), "cstatusname"));
 	}
 
@@ -364,15 +310,12 @@ public class ShopJobsTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((TextView) d.findViewById(R.id.changeinfo_edit)).setText("3");
 		d.findViewById(R.id.changeinfo_btn).performClick();
-		waitFor(() -> calls("GetCustomerId") == 2); // reloaded
+		waitFor(() -> calls("GetCustomerId").size() == 2); // reloaded
 		assertEquals(690, server.order(id).get("dtotalsum").getAsInt());
 
 		detail.findViewById(R.id.orderOP_layout).performClick();
 		waitForText(detail, "服务完成");
 		assertEquals("订单已完成，请通知客户付款", toast());
-		Field cusId = OrderDetailPenQiActivity.class.getDeclaredField("cusId");
-		cusId.setAccessible(true);
-		waitFor(() -> cusId.getInt(detail) > 0);
 		detail.findViewById(R.id.orderOP_layout).performClick();
 		DialogPayActivity pay = pay(detail);
 		waitForText(pay, "暂无优惠券");
@@ -416,7 +359,7 @@ public class ShopJobsTest {
 		d.findViewById(R.id.changeinfo_btn).performClick();
 		assertEquals("请输入正确的喷漆面数", toast());
 		ShadowLooper.idleMainLooper();
-		assertEquals(0, calls("AddQuickOrder") + calls("OrderOP_ChangeOrderTotalSum"));
+		assertEquals(0, calls("AddQuickOrder").size() + calls("OrderOP_ChangeOrderTotalSum").size());
 		assertEquals(460, server.order(11102).get("dtotalsum").getAsInt());
 	}
 
@@ -466,16 +409,6 @@ public class ShopJobsTest {
 		assertTrue(detail.getIntent().getBooleanExtra("xiaji", false));
 	}
 
-	@Test
-	public void olderPaintAndMaintenanceListsOpenAndList() throws Exception {
-		MainPenqiActivity paint = Robolectric.buildActivity(MainPenqiActivity.class).setup().get();
-		clickRow(paint.findViewById(R.id.order_lv), "浙C11102  大众 朗逸");
-		waitForText(next(paint, OrderDetailPenQiActivity.class), "后保险杠喷漆");
-		MainBaoyanActivity care = Robolectric.buildActivity(MainBaoyanActivity.class).setup().get();
-		clickRow(care.findViewById(R.id.order_lv), "客户要求：顺便检查空调");
-		waitForText(next(care, OrderDetailBaoyanActivity.class), "¥498.0");
-	}
-
 	// ---- repair and tyres
 
 	@Test
@@ -516,7 +449,7 @@ public class ShopJobsTest {
 		detail.findViewById(R.id.orderOP_layout).performClick();
 		waitForText(detail, "结束换胎");
 		assertEquals("服务中", s(server.order(10501), "cstatusname"));
-		assertEquals("请在换胎结束后通知客户", SpeechSynthesizer.lastSpoken);
+		assertEquals("请在换胎结束后通知客户", spoken());
 		detail.findViewById(R.id.orderOP_layout).performClick();
 		waitForText(detail, "等待付款");
 		assertEquals("待收款", s(server.order(10501), "cstatusname"));

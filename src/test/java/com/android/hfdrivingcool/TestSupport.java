@@ -1,5 +1,6 @@
 package com.android.hfdrivingcool;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,7 +28,12 @@ import com.android.hfdrivingcool.util.UserUtil;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,11 +45,17 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-/** Starts the stand-in web service, logs an agent in, waits for the app's threads and reads screens. */
-public class TestSupport {
+/**
+ * Starts the stand-in web service, logs an agent in, waits for the app's threads and reads screens. The test classes
+ * extend it: each test runs against a fresh stand-in, and the screens it leaves open are closed after it.
+ */
+public abstract class TestSupport {
 
 	/** Agents of the stand-in's data. */
 	public static final int AGENT = 101, MANAGER = 102;
+
+	/** The stand-in the last startServer() started. */
+	public static StandInServer server;
 
 	/** The screens the test has opened and not destroyed, and those of them started and resumed. */
 	private static final Set<Activity> created = new LinkedHashSet<>(), started = new LinkedHashSet<>(), resumed = new LinkedHashSet<>();
@@ -61,9 +73,23 @@ public class TestSupport {
 			public void onActivitySaveInstanceState(Activity a, Bundle b) { }
 			public void onActivityDestroyed(Activity a) { created.remove(a); }
 		});
-		StandInServer server = new StandInServer().start();
+		server = new StandInServer().start();
 		Global.Host = server.url();
 		return server;
+	}
+
+	@Before
+	public void startStandIn() throws Exception {
+		startServer();
+	}
+
+	@After
+	public void closeStandIn() {
+		try {
+			closeScreens();
+		} finally {
+			server.stop();
+		}
 	}
 
 	/**
@@ -166,6 +192,78 @@ public class TestSupport {
 			throw new AssertionError("no view shows " + text + " in\n" + text(a));
 		}
 		v.performClick();
+	}
+
+	/** Taps the shown text as a finger would: the nearest view that takes clicks gets it. */
+	public static void tap(Activity a, String text) {
+		View v = withText(a.getWindow().getDecorView(), text);
+		if (v == null) {
+			throw new AssertionError("no view shows " + text + " in\n" + text(a));
+		}
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	public static void type(Activity a, int id, String s) {
+		((TextView) a.findViewById(id)).setText(s);
+	}
+
+	public static <T extends Activity> T open(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	public static <T extends Activity> T open(Class<T> c, long orderId) {
+		return open(c, new Intent().putExtra("orderid", orderId));
+	}
+
+	/** The screen the activity starts next, built from the intent it started it with. */
+	public static <T extends Activity> T next(Activity from, Class<T> c) throws Exception {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return open(c, i);
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** What the app spoke last: the latest text the speech stand-in logged, or null. */
+	public static String spoken() {
+		String text = null;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SpeechSynthesizer")) {
+			text = item.msg;
+		}
+		return text;
+	}
+
+	/** The stand-in's calls of the method. */
+	public static List<StandInServer.Call> calls(String method) {
+		return calls(method, null);
+	}
+
+	/** The stand-in's calls of the method, with one parameter of the given value when given. */
+	public static List<StandInServer.Call> calls(String method, String value) {
+		List<StandInServer.Call> r = new ArrayList<>();
+		for (StandInServer.Call c : server.calls()) {
+			if (c.method.equals(method) && (value == null || c.params.containsValue(value))) {
+				r.add(c);
+			}
+		}
+		return r;
+	}
+
+	/** The named parameter of the method's last call, or null. */
+	public static String param(String method, String name) {
+		return param(method, calls(method).size() - 1, name);
+	}
+
+	/** The named parameter of the method's call at the index (0: the first), or null. */
+	public static String param(String method, int index, String name) {
+		List<StandInServer.Call> l = calls(method);
+		return index >= 0 && index < l.size() ? l.get(index).params.get(name) : null;
 	}
 
 	/**
