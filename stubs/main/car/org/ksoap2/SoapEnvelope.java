@@ -16,13 +16,8 @@ public abstract class SoapEnvelope {
 	public static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
 	public static final String XSD = "http://www.w3.org/2001/XMLSchema";
 
-	public final int version;
 	public Element[] headerOut;
 	public Object bodyOut;
-
-	public SoapEnvelope(int version) {
-		this.version = version;
-	}
 
 	public void write(XmlSerializer serializer) throws IOException {
 		serializer.setPrefix("i", XSI);

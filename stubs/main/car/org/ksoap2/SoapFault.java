@@ -4,12 +4,7 @@ package car.org.ksoap2;
 import java.io.IOException;
 
 public class SoapFault extends IOException {
-	public final String faultcode;
-	public final String faultstring;
-
 	SoapFault(String faultcode, String faultstring) {
 		super(faultcode + ": " + faultstring);
-		this.faultcode = faultcode;
-		this.faultstring = faultstring;
 	}
 }

@@ -14,7 +14,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 	private Object response;
 
 	public SoapSerializationEnvelope(int version) {
-		super(version);
 	}
 
 	public void setOutputSoapObject(Object soapObject) {

@@ -30,7 +30,6 @@ class CarCoolService {
 		JsonObject o = p.containsKey("orderId") ? st.order(Long.parseLong(p.get("orderId").trim())) : null;
 		switch (m) {
 		case "LoadAgentInfo":
-		case "LoadAppVersion":
 			return agent.call(m, p);
 		case "SendPhoneValidateCode":
 			if (!Store.phone(p.get("phone")))
