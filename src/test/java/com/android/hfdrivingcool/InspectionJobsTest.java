@@ -1,8 +1,6 @@
 package com.android.hfdrivingcool;
 
-import static com.android.hfdrivingcool.TestSupport.text;
-import static com.android.hfdrivingcool.TestSupport.waitFor;
-import static com.android.hfdrivingcool.TestSupport.waitForText;
+import static com.android.hfdrivingcool.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -22,7 +21,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.hfdrivingcool.bean.JianceCanshuBean1;
-import com.android.hfdrivingcool.standin.StandInServer;
 import com.android.hfdrivingcool.ui.DialogCouponOrderActivity;
 import com.android.hfdrivingcool.ui.JianceAdd1Activity;
 import com.android.hfdrivingcool.ui.JianceAdd2Activity;
@@ -41,7 +39,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,22 +57,11 @@ import java.util.List;
 
 /** Issue 10: inspection orders in three steps, inspection reports, QR write-off. */
 @RunWith(RobolectricTestRunner.class)
-public class InspectionJobsTest {
-	private StandInServer server;
+public class InspectionJobsTest extends TestSupport {
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestSupport.startServer();
 		TestSupport.login(TestSupport.AGENT);
-	}
-
-	@After
-	public void tearDown() {
-		try {
-			TestSupport.closeScreens();
-		} finally {
-			server.stop();
-		}
 	}
 
 	@Test
@@ -230,12 +216,17 @@ public class InspectionJobsTest {
 		MainPagesActivity home = Robolectric.buildActivity(MainPagesActivity.class).setup().get();
 		home.findViewById(R.id.main_receivables).performClick();
 		MipcaActivityCapture capture = next(home, MipcaActivityCapture.class);
-		assertNull(capture.decode(new byte[240 * 240], 240, 240)); // a frame without a code
+		Camera camera = Camera.open();
+		Camera.Parameters p = camera.getParameters();
+		p.setPreviewSize(240, 240);
+		camera.setParameters(p);
+		capture.onPreviewFrame(new byte[240 * 240], camera); // a frame without a code
 		assertNull(shadowOf(capture).getNextStartedActivity());
-		assertEquals("1000703", capture.decode(qrFrame("1000703", 240), 240, 240));
+		capture.onPreviewFrame(qrFrame("1000703", 240), camera);
 		assertTrue(capture.isFinishing());
 
 		DialogCouponOrderActivity scan = next(capture, DialogCouponOrderActivity.class);
+		assertEquals("1000703", scan.getIntent().getStringExtra("resultString"));
 		Dialog d = shownDialog();
 		assertEquals("核销优惠券\n券:\n洗车券\n有效期:\n" + LocalDate.now().plusDays(60) + "\n确认核销\n", text(d));
 		d.findViewById(R.id.tv_submit).performClick();
@@ -309,38 +300,11 @@ public class InspectionJobsTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	private List<StandInServer.Call> calls(String method, String imgType) {
-		List<StandInServer.Call> r = new ArrayList<>();
-		for (StandInServer.Call c : server.calls())
-			if (c.method.equals(method) && (imgType == null || imgType.equals(c.params.get("imgType"))))
-				r.add(c);
-		return r;
-	}
-
 	private static String get(JsonObject o, String... keys) {
 		StringBuilder sb = new StringBuilder();
 		for (String k : keys)
 			sb.append(sb.length() > 0 ? " " : "").append(o.get(k).getAsString());
 		return sb.toString();
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, i).setup().get();
-	}
-
-	/** Taps the shown text as a finger would: the nearest view that takes clicks gets it. */
-	private static void tap(Activity a, String text) {
-		View v = TestSupport.withText(a.getWindow().getDecorView(), text);
-		assertTrue("no view shows " + text + " in\n" + text(a), v != null);
-		while (!v.hasOnClickListeners())
-			v = (View) v.getParent();
-		v.performClick();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
 	}
 
 	/** Opens the date picker of step 1, turns the year wheel one year on and confirms; gives the date shown. */

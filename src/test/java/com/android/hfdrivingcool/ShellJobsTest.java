@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.StrictMode;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -19,7 +16,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 
-import com.android.hfdrivingcool.standin.StandInServer;
 import com.android.hfdrivingcool.ui.AboutActivity;
 import com.android.hfdrivingcool.ui.MainDaiBanActivity;
 import com.android.hfdrivingcool.ui.MainDrivingActivity;
@@ -28,13 +24,10 @@ import com.android.hfdrivingcool.ui.SettingActivity;
 import com.android.hfdrivingcool.util.UserUtil;
 import com.baidu.mapapi.SDKInitializer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,22 +39,7 @@ import java.util.Locale;
 
 /** The start and the app shell: launch, consent, login, logout, register, home, location, off duty, update. */
 @RunWith(RobolectricTestRunner.class)
-public class ShellJobsTest {
-	private StandInServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = startServer();
-	}
-
-	@After
-	public void tearDown() {
-		try {
-			TestSupport.closeScreens();
-		} finally {
-			server.stop();
-		}
-	}
+public class ShellJobsTest extends TestSupport {
 
 	private static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
@@ -125,10 +103,6 @@ public class ShellJobsTest {
 		waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.isFinishing());
 		assertEquals(0, UserUtil.getLoginUserId(a));
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	private ZhuceActivity zhuce(String phone, String code, String password, String idNo) {
@@ -227,12 +201,7 @@ public class ShellJobsTest {
 
 	@Test
 	public void locationShowsTheAddressAndRefreshReportsIt() throws Exception {
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(28.0134);
-		fix.setLongitude(120.6611);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(fix);
+		fix(28.0134, 120.6611);
 		Address address = new Address(Locale.CHINA);
 		address.setAddressLine(0, "温州市鹿城区五马街");
 		shadowOf(SDKInitializer.getGeocoder()).setFromLocation(Collections.singletonList(address));
