@@ -62,8 +62,8 @@ class AgentService {
 		case "UpdateAgentLocationAndAddress": {
 			JsonObject a = st.agent(n(p, "agentId"));
 			if (a != null) {
-				a.addProperty("ipx", Double.parseDouble(p.get("px")));	// a position: unrounded
-				a.addProperty("ipy", Double.parseDouble(p.get("py")));
+				put(a, "ipx", Double.parseDouble(p.get("px")));
+				put(a, "ipy", Double.parseDouble(p.get("py")));
 				if (p.get("address") != null)
 					put(a, "clocation", p.get("address"));
 			}
@@ -240,7 +240,7 @@ class AgentService {
 					{ "px", "ipx" }, { "py", "ipy" } })
 				if (!v(p, f[0]).isEmpty()) {
 					if (f[1].startsWith("i"))
-						o.addProperty(f[1], Double.parseDouble(p.get(f[0])));	// a position, not money: unrounded
+						put(o, f[1], Double.parseDouble(p.get(f[0])));	// a position: a number
 					else
 						put(o, f[1], p.get(f[0]));
 					memo.append(memo.length() > 0 ? " " : "").append(p.get(f[0]));

@@ -43,8 +43,8 @@ class CarCoolService {
 				return "";
 			JsonObject cus = st.customerFor(p.get("phone"), v(p, "person"));
 			JsonObject x = st.newOrder(0, n(p, "agentId"), cus, "待付款");
-			x.addProperty("ipx", Double.parseDouble(p.get("px")));	// a position: unrounded
-			x.addProperty("ipy", Double.parseDouble(p.get("py")));
+			put(x, "ipx", Double.parseDouble(p.get("px")));
+			put(x, "ipy", Double.parseDouble(p.get("py")));
 			put(x, "caddress", v(p, "startAddress"));
 			put(x, "caddress1", v(p, "endAddress"));
 			put(x, "ccusphone", v(p, "phone1").isEmpty() ? p.get("phone") : p.get("phone1"));

@@ -186,8 +186,8 @@ class Store {
 	}
 
 	static void put(JsonObject o, String k, Object v) {
-		if (v instanceof Number)
-			o.add(k, new JsonPrimitive(num(((Number) v).doubleValue())));
+		if (v instanceof Number)	// money to the cent; a position (ipx, ipy) as it is
+			o.add(k, new JsonPrimitive(k.equals("ipx") || k.equals("ipy") ? (Number) v : num(((Number) v).doubleValue())));
 		else if (v instanceof Boolean)
 			o.add(k, new JsonPrimitive((Boolean) v));
 		else
