@@ -89,6 +89,7 @@ public class ZhuceActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	public String CAMERA_PATH = ""; // 照片路径
+	public String LAST_PATH = ""; // 重新拍照前的照片路径
 	public String DICM_PATH = "/carcoolapp/ta/";
 	public static final int SELECT_PIC_BY_CAMERA_PHOTO1 = 1;// 照相选择图片
 
@@ -141,6 +142,7 @@ public class ZhuceActivity extends BaseActivity implements View.OnClickListener 
 					pic.mkdirs();
 				}
 				String path = String.valueOf(System.currentTimeMillis());
+				LAST_PATH = CAMERA_PATH;
 				CAMERA_PATH = Environment.getExternalStorageDirectory()
 						.toString() + DICM_PATH + path + ".jpg";
 				File file = new File(CAMERA_PATH);
@@ -244,6 +246,7 @@ public class ZhuceActivity extends BaseActivity implements View.OnClickListener 
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(404);
 				}
 
 			};
@@ -324,6 +327,7 @@ public class ZhuceActivity extends BaseActivity implements View.OnClickListener 
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(-11);
 				}
 			};
 		}.start();
@@ -368,6 +372,7 @@ public class ZhuceActivity extends BaseActivity implements View.OnClickListener 
 				saveBitmap(mbitmap);
 				SetImageViewToLayout("file:///" + CAMERA_PATH);
 			} else {
+				CAMERA_PATH = LAST_PATH;
 				Toast.makeText(this, "获取图片失败！", Toast.LENGTH_LONG).show();
 			}
 			break;

@@ -48,9 +48,13 @@ public class PushJobsTest extends TestSupport {
 
 	/** JPush delivers a received notification with its extras as JSON. */
 	private void push(String ordertype, long orderid, String action) {
-		Intent i = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).addCategory(app.getPackageName()).setPackage(app.getPackageName());
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, ordertype, orderid, action, "车酷消息");
+	}
+
+	private void push(String what, String ordertype, long orderid, String action, String alert) {
+		Intent i = new Intent(what).addCategory(app.getPackageName()).setPackage(app.getPackageName());
 		i.putExtra(JPushInterface.EXTRA_EXTRA, "{\"ordertype\":\"" + ordertype + "\",\"orderid\":\"" + orderid + "\",\"action\":\"" + action + "\"}");
-		i.putExtra(JPushInterface.EXTRA_ALERT, "车酷消息");
+		i.putExtra(JPushInterface.EXTRA_ALERT, alert);
 		i.putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7);
 		app.sendBroadcast(i);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -110,6 +114,31 @@ public class PushJobsTest extends TestSupport {
 		assertEquals("订单已指派给其他师傅", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(d).getNextStartedActivity());
 		assertEquals(0, server.order(11307).get("iopstatus").getAsInt());
+	}
+
+	@Test
+	public void pushWithoutMessageTextOrRunningTaskIsStillHandled() throws Exception {
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "0", 10001, "-1", "新订单");
+		assertEquals("您有车酷代驾新订单", spoken());
+		assertEquals(AcceptDialogActivity.class.getName(), nextActivity().getComponent().getClassName());
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "0", 10001, "0", "车酷消息");
+		assertEquals(WelcomeActivity.class.getName(), nextActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void acceptDialogWhoseOrderDidNotLoadOnlyAccepts() throws Exception {
+		server.order(11301).addProperty("iorderid", 99999);
+		AcceptDialogActivity d = Robolectric.buildActivity(AcceptDialogActivity.class, new Intent().putExtra("orderid", "11301")).setup().get();
+		waitFor(() -> !calls("LoadMyOrderInfo").isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+		server.order(99999).addProperty("iorderid", 11301);
+		d.findViewById(R.id.call_iv).performClick();
+		assertNull(shadowOf(d).getNextStartedActivity());
+		d.findViewById(R.id.accept_btn).performClick();
+		waitFor(d::isFinishing);
+		assertNull(shadowOf(d).getNextStartedActivity());
+		assertEquals(1, server.order(11301).get("iopstatus").getAsInt());
 	}
 
 	@Test

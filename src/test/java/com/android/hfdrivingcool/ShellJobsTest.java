@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
 import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -28,9 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.security.Permission;
@@ -157,6 +161,31 @@ public class ShellJobsTest extends TestSupport {
 		type(z, R.id.member_zhuce_yanzhenma, "1234");
 		click(z, "提交注册");
 		waitFor(() -> "注册失败：该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(z.isFinishing());
+	}
+
+	@Test
+	public void registerOfflineSaysSoAndACancelledRetakeKeepsThePhoto() throws Exception {
+		ZhuceActivity z = zhuce("13800000009", "1234", "abcdef", "330302199001011234");
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // no photo decodes from a missing file
+		z.findViewById(R.id.member_zhuce_photo).performClick();
+		Intent camera = shadowOf(z).getNextStartedActivityForResult().intent;
+		File photo = jpeg(Media.file((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+		shadowOf(z).receiveResult(camera, Activity.RESULT_OK, null);
+		z.findViewById(R.id.member_zhuce_chongxin).performClick();
+		shadowOf(z).receiveResult(shadowOf(z).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		z.findViewById(R.id.member_zhuce_chakan).performClick();
+		assertEquals("file:///" + photo.getPath(), next(z).getStringExtra("image_urls"));
+
+		offline();
+		click(z, "获取验证码");
+		waitFor(() -> "获取验证码失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(dialog().isShowing());
+		click(z, "提交注册");
+		waitFor(() -> "网络异常，请检查网络或者稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(dialog().isShowing());
 		assertFalse(z.isFinishing());
 	}
 

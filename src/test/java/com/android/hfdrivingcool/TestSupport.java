@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -308,6 +309,13 @@ public abstract class TestSupport {
 		public Uri insert(Uri u, ContentValues v) { return null; }
 		public int delete(Uri u, String s, String[] a) { return 0; }
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** Points the app at a loopback port that nothing serves, as a network failure. */
+	public static void offline() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			Global.Host = "http://127.0.0.1:" + s.getLocalPort() + "/";
+		}
 	}
 
 	/** Writes a small real JPEG (40 x 30) to the file, making its directory. */

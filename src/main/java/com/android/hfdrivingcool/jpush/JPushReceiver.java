@@ -48,9 +48,9 @@ public class JPushReceiver extends BroadcastReceiver {
 
         ActivityManager activityManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
-        ActivityManager.RunningTaskInfo runningTaskInfo = runningTaskInfos.get(0);
-        ComponentName componentName=runningTaskInfo.topActivity;
-        String ActivityName=componentName.getClassName();
+        ActivityManager.RunningTaskInfo runningTaskInfo = runningTaskInfos.isEmpty() ? null : runningTaskInfos.get(0);
+        ComponentName componentName=runningTaskInfo == null ? null : runningTaskInfo.topActivity;
+        String ActivityName=componentName == null ? "" : componentName.getClassName();
         //获取极光推送JPush发送的附加字段
 
         if(isRunning(context,getPackageName(context))){
@@ -203,7 +203,7 @@ public class JPushReceiver extends BroadcastReceiver {
                         String s=bundle.toString();
                         bundle.getBundle("消息");
                         String msg="";
-                        String sub= s.substring(bundle.toString().indexOf("消息"));
+                        String sub= s.indexOf("消息") < 0 ? "" : s.substring(bundle.toString().indexOf("消息"));
                         if (sub.indexOf(",")<sub.indexOf("消息")+3){
                             msg="";
                         }else {
@@ -306,6 +306,9 @@ public class JPushReceiver extends BroadcastReceiver {
     private boolean isRunningForeground(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
+        if (runningTaskInfos.isEmpty()) {
+            return false;
+        }
         ActivityManager.RunningTaskInfo runningTaskInfo = runningTaskInfos.get(0);
         String currentPackageName = runningTaskInfo.topActivity.getPackageName();
         if (!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(getPackageName(context))) {

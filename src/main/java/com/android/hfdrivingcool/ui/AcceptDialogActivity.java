@@ -47,7 +47,9 @@ public class AcceptDialogActivity extends Activity implements View.OnClickListen
 				finish();
 				break;
 			case 1:
-				if (pushEntity.getOrdertype() == OrderTypeEnum.DaiJia) {
+				if (pushEntity == null) {
+					finish();
+				} else if (pushEntity.getOrdertype() == OrderTypeEnum.DaiJia) {
 					mTts.startSpeaking("已接单,请及时到达服务地点", MainUtil.mSynListener);
 					Intent intent=new Intent(AcceptDialogActivity.this,OrderDetailDaijiaActivity.class);
 					intent.putExtra("orderid", Long.valueOf(orderid));
@@ -263,6 +265,9 @@ public class AcceptDialogActivity extends Activity implements View.OnClickListen
 			break;
 		case R.id.call_iv:
 			stopService(new Intent(this, NotificationService.class));
+			if (pushEntity == null) {
+				break;
+			}
 			// 拨打下单用户电话
 			i = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+ pushEntity.getUsphone()));
 			startActivity(i);

@@ -105,9 +105,8 @@ public class UpdateManager {
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     int length = conn.getContentLength();
-                    InputStream is = conn.getInputStream();
                     final File file = new File(mContext.getExternalFilesDir(null), "hfdrivingcool.apk");
-                    FileOutputStream fos = new FileOutputStream(file);
+                    try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(file)) {
                     byte[] buf = new byte[4096];
                     int count = 0;
                     int last = 0;
@@ -126,9 +125,9 @@ public class UpdateManager {
                             });
                         }
                     }
-                    fos.close();
-                    is.close();
-                    conn.disconnect();
+                    } finally {
+                        conn.disconnect();
+                    }
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
