@@ -312,6 +312,9 @@ public class AddOrderWashActivity extends BaseActivity implements View.OnClickLi
 			GetPhoto();
 			break;
 		case R.id.addorderBtn:
+			if(washProjects==null){
+				break;
+			}
             //从列表中获取选中的洗车项目
 			for(int i=0;i<washProjects.size();i++){
 				if(washProjects.get(i).bdefault.equals("TRUE")){

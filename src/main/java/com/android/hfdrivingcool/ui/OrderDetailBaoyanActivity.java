@@ -188,6 +188,9 @@ public class OrderDetailBaoyanActivity extends BaseActivity implements View.OnCl
 			break;
 		case R.id.conncetusr_layout:
 
+			if (entity == null) {
+				break;
+			}
 			doway();
 			Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri
 					.parse("tel:" + entity.getUsphone()));
@@ -211,6 +214,7 @@ public class OrderDetailBaoyanActivity extends BaseActivity implements View.OnCl
 					entity = service.LoadMyOrderInfo(getOrderid);
 					mHandler.sendEmptyMessage(3);
 				} catch (Exception e) {
+					mHandler.sendEmptyMessage(-1);
 					e.printStackTrace();
 				}
 			}

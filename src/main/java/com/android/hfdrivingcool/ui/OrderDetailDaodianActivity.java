@@ -562,6 +562,7 @@ public class OrderDetailDaodianActivity extends BaseActivity implements
 					entity = service.LoadMyOrderInfo(getOrderid);
 					mHandler.sendEmptyMessage(3);
 				} catch (Exception e) {
+					mHandler.sendMessage(mHandler.obtainMessage(0, "发生异常"));
 					e.printStackTrace();
 				}
 			}

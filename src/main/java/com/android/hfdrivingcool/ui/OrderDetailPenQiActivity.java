@@ -211,6 +211,9 @@ public class OrderDetailPenQiActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.conncetusr_layout:
+			if (entity == null) {
+				break;
+			}
 			doway();
 			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
 					+ entity.getUsphone())));
@@ -270,7 +273,7 @@ public class OrderDetailPenQiActivity extends BaseActivity implements
 				if (cishu.length() == 0) {
 					Toast.makeText(OrderDetailPenQiActivity.this, "请输入喷漆面数 ", 0)
 							.show();
-				} else if (!(Double.valueOf(cishu) > 0)) {
+				} else if (!cishu.matches("[0-9]+") || !(Double.valueOf(cishu) > 0)) {
 					Toast.makeText(OrderDetailPenQiActivity.this, "请输入正确的喷漆面数",
 							0).show();
 				} else {

@@ -151,6 +151,9 @@ public class OrderDetailTyreActivity extends BaseActivity implements
 				Log.e("OrderDetail", "显示detail时出现空指针");
 			}
 		}
+		if (entity == null) {
+			return;
+		}
 		switch (entity.getOpstatus()) {
 		case 0:
 			break;
@@ -190,6 +193,9 @@ public class OrderDetailTyreActivity extends BaseActivity implements
 			startActivity(phone);
 			break;
 		case R.id.orderOP_layout:
+			if (entity == null) {
+				break;
+			}
 			if (entity.getOrdertype() == OrderTypeEnum.LunTai) {
 				switch (entity.getOpstatus()) {
 				case 0:// 接单
@@ -324,6 +330,7 @@ public class OrderDetailTyreActivity extends BaseActivity implements
 					entity = service.LoadMyOrderInfo(getOrderid);
 					mHandler.sendEmptyMessage(3);
 				} catch (Exception e) {
+					mHandler.sendMessage(mHandler.obtainMessage(0, "发生异常"));
 
 					e.printStackTrace();
 				}

@@ -108,6 +108,9 @@ public class OrderDetailWeixiuActivity extends BaseActivity implements View.OnCl
 
 			@Override
 			public void onClick(View view) {
+				if (entity == null) {
+					return;
+				}
 				doway();
 				Intent callIntent = new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:" + entity.getUsphone()));
