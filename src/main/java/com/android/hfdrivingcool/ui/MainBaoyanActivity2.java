@@ -134,7 +134,7 @@ public class MainBaoyanActivity2 extends BaseActivity implements SwipeRefreshLay
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// 跳转到详情
-					MainBaoyanActivity3.startActivity(MainBaoyanActivity2.this, shifuBeans.get(position).iagentid);
+					MainBaoyanActivity3.startActivity(MainBaoyanActivity2.this, ((ShifuBean) parent.getItemAtPosition(position)).iagentid);
 
 				}
 			});
@@ -411,7 +411,7 @@ public class MainBaoyanActivity2 extends BaseActivity implements SwipeRefreshLay
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		switch (parent.getId()) {
 		case R.id.order_lv:
-			if (list.size() > 0) {
+			if (list != null && list.size() > 0) {
 				if (position < list.size()) {
 					Intent i = new Intent(this, OrderDetailBaoyanActivity.class);
 					i.putExtra("orderid", list.get(position).getOrderid());

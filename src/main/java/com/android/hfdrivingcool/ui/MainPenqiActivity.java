@@ -140,6 +140,7 @@ public class MainPenqiActivity extends BaseActivity
                             Global.py, pageSize, pageIndex);
                     mHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
+                    mHandler.sendEmptyMessage(-1);
                     e.printStackTrace();
                 }
             }
@@ -164,6 +165,10 @@ public class MainPenqiActivity extends BaseActivity
                         ordercount_tv.setText("0");
                         nodata_layout.setVisibility(View.VISIBLE);
                     }
+                    break;
+                case -1:
+                    HideProgress();
+                    swipe_container.setRefreshing(false);
                     break;
             }
         }
@@ -280,6 +285,9 @@ public class MainPenqiActivity extends BaseActivity
     private void isLogin() {
         if (aList != null) {
             aList.clear();
+        }
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
         }
             mAdapter = null;
             ShowProgress();

@@ -191,6 +191,7 @@ public class MainPenqiActivity2 extends BaseActivity implements View.OnClickList
                             Global.py, pageSize, pageIndex);
                     mHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
+                    mHandler.sendEmptyMessage(-1);
                     e.printStackTrace();
                 }
             }
@@ -232,6 +233,11 @@ public class MainPenqiActivity2 extends BaseActivity implements View.OnClickList
                         ordercount_tv.setText("0");
                         nodata_layout.setVisibility(View.VISIBLE);
                     }
+                    break;
+                }
+                case -1: {
+                    HideProgress();
+                    swipe_container.setRefreshing(false);
                     break;
                 }
                 case 111:{
@@ -338,6 +344,9 @@ public class MainPenqiActivity2 extends BaseActivity implements View.OnClickList
     private void isLogin() {
         if (aList != null) {
             aList.clear();
+        }
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
         }
         mAdapter = null;
         ShowProgress();

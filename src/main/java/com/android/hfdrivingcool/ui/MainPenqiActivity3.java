@@ -116,6 +116,7 @@ public class MainPenqiActivity3 extends BaseActivity implements View.OnClickList
                             .getIndex(),agentId,5);
                     mHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
+                    mHandler.sendEmptyMessage(-1);
                     e.printStackTrace();
                 }
             }
@@ -155,6 +156,11 @@ public class MainPenqiActivity3 extends BaseActivity implements View.OnClickList
                     } else {
                         nodata_layout.setVisibility(View.VISIBLE);
                     }
+                    break;
+                }
+                case -1: {
+                    HideProgress();
+                    swipe_container.setRefreshing(false);
                     break;
                 }
                 default:
@@ -246,6 +252,9 @@ public class MainPenqiActivity3 extends BaseActivity implements View.OnClickList
     private void isLogin() {
         if (aList != null) {
             aList.clear();
+        }
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
         }
         mAdapter = null;
         ShowProgress();

@@ -126,6 +126,7 @@ public class MainRepairActivity extends BaseActivity implements View.OnClickList
 							pageSize, pageIndex);
 					mHandler.sendEmptyMessage(1);
 				} catch (Exception e) {
+					mHandler.sendEmptyMessage(-1);
 					e.printStackTrace();
 				}
 			};
@@ -152,6 +153,10 @@ public class MainRepairActivity extends BaseActivity implements View.OnClickList
 					nodata_layout.setVisibility(View.VISIBLE);
 					order_lv.setAdapter(null);
 				}
+				break;
+			case -1:
+				HideProgress();
+				swipe_container.setRefreshing(false);
 				break;
 			case -11:
 				Toast.makeText(MainRepairActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -276,6 +281,8 @@ public class MainRepairActivity extends BaseActivity implements View.OnClickList
 			});
 			if (item.getCstatusname().equals("待接单")) {
 				holder.orderstatus_tv.setText("接单");
+			} else {
+				holder.orderstatus_tv.setText(item.getCstatusname());
 			}
 			holder.orderstatus_tv.setOnClickListener(new View.OnClickListener() {
 

@@ -86,6 +86,7 @@ public class MainTyreActivity extends BaseActivity implements View.OnClickListen
 							orderStatus, opStatus, sortType, Global.px, Global.py, pageSize, pageIndex);
 					mHandler.sendEmptyMessage(1);
 				} catch (Exception e) {
+					mHandler.sendEmptyMessage(-1);
 				}
 			};
 		}.start();
@@ -314,6 +315,9 @@ public class MainTyreActivity extends BaseActivity implements View.OnClickListen
 	private void Reload() {
 		if (lists != null) {
 			lists.clear();
+		}
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
 		}
 		mAdapter = null;
 		loadOrderList();

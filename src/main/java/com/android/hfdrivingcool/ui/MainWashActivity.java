@@ -163,7 +163,7 @@ public class MainWashActivity extends BaseActivity implements SwipeRefreshLayout
 			long id) {
 		switch (parent.getId()) {
 		case R.id.order_lv:
-			if (list.size() > 0 && position < list.size()) {
+			if (list != null && list.size() > 0 && position < list.size()) {
 				Intent detailIntent = new Intent(this, OrderDetailDaodianActivity.class);
 				detailIntent.putExtra("orderid", list.get(position).getOrderid());
 				startActivity(detailIntent);
@@ -246,6 +246,7 @@ public class MainWashActivity extends BaseActivity implements SwipeRefreshLayout
 				holder.address_tv.setVisibility(View.GONE);
 			}else{
 				holder.address_tv.setText(entity.getCarinfo());
+				holder.address_tv.setVisibility(View.VISIBLE);
 				}
 			
 			if (entity.getDetailmemo()!= null && !entity.getDetailmemo().equals("")) {
