@@ -242,6 +242,8 @@ public class DialogPayActivity extends BaseActivity implements View.OnClickListe
 					mService.calPayDetail(entity.getPayorderid());
 				} catch (Exception e) {
 				}
+				// 不用优惠券：按订单金额重新生成支付明细
+				mHandler.sendEmptyMessage(1);
 			}
 		}.start();
 	}
@@ -433,9 +435,15 @@ public class DialogPayActivity extends BaseActivity implements View.OnClickListe
 			hideLoading();
 			switch (msg.what) {
 				//返回加载的结果成功，将加载的结果在相应的模块进行显示
-				case 1://订单详情加载完成
+				case 1://订单详情加载完成，按订单金额重新计算，优惠券需重新选择
+					needPay = maxpay;
+					selItem = null;
 					dialog_pay_sum.setText(maxpay + "");
 					dialog_pay_needpay.setText(maxpay + "");
+					dialog_pay_btn.setText("确认支付");
+					if (mcouponList != null && mcouponList.size() > 0) {
+						dialog_pay_coupon_btn.setText("选择优惠券");
+					}
 					dialog_pay_item.setText(entity.getcDetailmemo());
 					if (entity.getcDetailmemo().contains("信用卡")) {
 						dialog_xianjin_btn.setVisibility(View.GONE);
