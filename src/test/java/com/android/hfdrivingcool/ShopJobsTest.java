@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,6 +28,7 @@ import com.android.hfdrivingcool.ui.BigPhotoActivity;
 import com.android.hfdrivingcool.ui.DialogPayActivity;
 import com.android.hfdrivingcool.ui.MainBaoyanActivity2;
 import com.android.hfdrivingcool.ui.MainBaoyanActivity3;
+import com.android.hfdrivingcool.ui.MainPenqiActivity;
 import com.android.hfdrivingcool.ui.MainPenqiActivity2;
 import com.android.hfdrivingcool.ui.MainPenqiActivity3;
 import com.android.hfdrivingcool.ui.MainRepairActivity;
@@ -45,11 +47,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -356,9 +363,11 @@ public class ShopJobsTest extends TestSupport {
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.changeinfo_btn).performClick();
 		assertEquals("请输入喷漆面数", toast().trim());
-		((TextView) d.findViewById(R.id.changeinfo_edit)).setText("0");
-		d.findViewById(R.id.changeinfo_btn).performClick();
-		assertEquals("请输入正确的喷漆面数", toast());
+		for (String bad : new String[] { "0", "1.5", "两面" }) {
+			((TextView) d.findViewById(R.id.changeinfo_edit)).setText(bad);
+			d.findViewById(R.id.changeinfo_btn).performClick();
+			assertEquals("请输入正确的喷漆面数", toast());
+		}
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, calls("AddQuickOrder").size() + calls("OrderOP_ChangeOrderTotalSum").size());
 		assertEquals(460, server.order(11102).get("dtotalsum").getAsInt());
@@ -459,5 +468,154 @@ public class ShopJobsTest extends TestSupport {
 		DialogPayActivity pay = pay(detail);
 		assertTrue(text(pay), text(pay).contains("更换轮胎\n订单金额\n1200.0\n") && !text(pay).contains("现金支付"));
 		assertTrue(param("InsertPayDetail", "payDetail").matches("7,0\\d{14}100501,1200.0"));
+	}
+
+	// ---- failures, empty replies, refreshes and recycled rows
+
+	/** Points the app at a loopback port nothing serves: every call fails as it does without a network. */
+	private static void offline() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			Global.Host = "http://127.0.0.1:" + s.getLocalPort() + "/";
+		}
+	}
+
+	/** The screens whose view of the id still shows once their calls have had the time to end. */
+	private static List<String> stillShown(int id, Activity... screens) throws Exception {
+		List<String> shown = new ArrayList<>();
+		for (Activity a : screens) {
+			try {
+				waitFor(() -> a.findViewById(id).getVisibility() == View.GONE
+						&& !(a.findViewById(R.id.swipe_container) instanceof SwipeRefreshLayout
+								&& ((SwipeRefreshLayout) a.findViewById(R.id.swipe_container)).isRefreshing()));
+			} catch (AssertionError e) {
+				shown.add(a.getClass().getSimpleName());
+			}
+		}
+		return shown;
+	}
+
+	private static <T extends Activity> T list(Class<T> c) {
+		return Robolectric.buildActivity(c, new Intent().putExtra("shifuid", 103)).setup().get();
+	}
+
+	@Test
+	public void screensStopTheirSpinnersWhenTheNetworkFails() throws Exception {
+		offline();
+		Activity[] lists = { list(MainPenqiActivity.class), list(MainPenqiActivity2.class), list(MainPenqiActivity3.class),
+				list(MainRepairActivity.class), list(MainTyreActivity.class) };
+		for (Activity a : lists) { // the user pulls to refresh
+			((SwipeRefreshLayout) a.findViewById(R.id.swipe_container)).setRefreshing(true);
+			((SwipeRefreshLayout.OnRefreshListener) a).onRefresh();
+		}
+		assertEquals("[]", stillShown(R.id.progress, lists).toString());
+		assertEquals("[]", stillShown(R.id.progress, open(OrderDetailDaodianActivity.class, 10601),
+				open(OrderDetailTyreActivity.class, 10501), open(OrderDetailBaoyanActivity.class, 10401)).toString());
+		assertEquals("发生异常", toast());
+	}
+
+	@Test
+	public void aRefreshKeepsEachListInStepWithTheRowsItClears() throws Exception {
+		Activity[] lists = { list(MainPenqiActivity.class), list(MainPenqiActivity2.class), list(MainPenqiActivity3.class),
+				list(MainTyreActivity.class) };
+		List<String> off = new ArrayList<>();
+		for (Activity a : lists) {
+			ListView lv = a.findViewById(R.id.order_lv);
+			waitFor(() -> lv.getCount() > 0);
+			((SwipeRefreshLayout.OnRefreshListener) a).onRefresh(); // empties the rows shown, then loads them again
+			if (lv.getCount() != lv.getAdapter().getCount())
+				off.add(a.getClass().getSimpleName());
+		}
+		assertEquals("[]", off.toString());
+		assertEquals("[]", stillShown(R.id.progress, lists).toString());
+	}
+
+	@Test
+	public void tapsNeedingAnOrderOrItemsNotLoadedDoNothing() throws Exception {
+		// the service has no such order
+		OrderDetailBaoyanActivity baoyan = open(OrderDetailBaoyanActivity.class, 99999);
+		OrderDetailTyreActivity tyre = open(OrderDetailTyreActivity.class, 99999);
+		assertEquals("[]", stillShown(R.id.progress, baoyan, tyre).toString());
+		baoyan.findViewById(R.id.conncetusr_layout).performClick();
+		tyre.findViewById(R.id.orderOP_layout).performClick();
+		// the network fails: neither the order nor the wash items load
+		offline();
+		OrderDetailWeixiuActivity weixiu = open(OrderDetailWeixiuActivity.class, 10101);
+		OrderDetailPenQiActivity penqi = open(OrderDetailPenQiActivity.class, 11102);
+		AddOrderWashActivity add = Robolectric.buildActivity(AddOrderWashActivity.class).setup().get();
+		type(add, R.id.addorder_phone, "13900000509");
+		type(add, R.id.addorder_plant, "浙C88888");
+		weixiu.findViewById(R.id.conncetusr_layout).performClick();
+		penqi.findViewById(R.id.conncetusr_layout).performClick();
+		add.findViewById(R.id.addorderBtn).performClick();
+		ShadowLooper.idleMainLooper();
+		for (Activity a : new Activity[] { baoyan, tyre, weixiu, penqi, add })
+			assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void aTechnicianTapOpensTheRowShownAfterARefreshFindsNoneOnDuty() throws Exception {
+		TestSupport.login(TestSupport.MANAGER);
+		Global.bmanager = "TRUE";
+		MainBaoyanActivity2 main = Robolectric.buildActivity(MainBaoyanActivity2.class).setup().get();
+		TestSupport.click(main, "师傅订单");
+		row(main.findViewById(R.id.lv_shifu), "陈师傅");
+		server.agent(101).addProperty("cstatus", "停用");
+		server.agent(103).addProperty("cstatus", "停用");
+		Field helpers = MainBaoyanActivity2.class.getDeclaredField("shifuBeans");
+		helpers.setAccessible(true);
+		Object shown = helpers.get(main);
+		main.onRefresh();
+		waitFor(() -> helpers.get(main) != shown);
+		clickRow(main.findViewById(R.id.lv_shifu), "陈师傅");
+		assertEquals(103, next(main, MainBaoyanActivity3.class).getIntent().getIntExtra("shifuid", 0));
+	}
+
+	@Test
+	public void recycledRowsShowTheirOwnOrder() throws Exception {
+		server.order(10602).addProperty("ccarinfo", "");
+		MainWashActivity wash = Robolectric.buildActivity(MainWashActivity.class).setup().get();
+		ListView lv = wash.findViewById(R.id.order_lv);
+		View bare = lv.getAdapter().getView(row(lv, "浙C60602"), null, lv);
+		View withCar = lv.getAdapter().getView(row(lv, "浙C60604"), bare, lv);
+		assertEquals(View.VISIBLE, withCar.findViewById(R.id.address_tv).getVisibility());
+		assertEquals("大众 朗逸", ((TextView) withCar.findViewById(R.id.address_tv)).getText().toString());
+
+		server.order(10103).addProperty("iopstatus", 0); // a finished order not yet accepted
+		MainRepairActivity repair = Robolectric.buildActivity(MainRepairActivity.class).setup().get();
+		ListView orders = repair.findViewById(R.id.order_lv);
+		View accept = rowView(orders, "接单");
+		int done = row(orders, "已完成");
+		TextView status = orders.getAdapter().getView(done, accept, orders).findViewById(R.id.orderstatus_tv);
+		assertEquals("已完成", status.getText().toString());
+	}
+
+	@Test
+	public void droppingTheCouponOrComingBackBillsTheWholeAmount() throws Exception {
+		OrderDetailPenQiActivity detail = open(OrderDetailPenQiActivity.class, 11103);
+		waitForText(detail, "收款");
+		waitFor(() -> {
+			detail.findViewById(R.id.orderOP_layout).performClick();
+			return shadowOf(detail).getNextStartedActivity().getIntExtra("cusId", 0) == 502;
+		});
+		detail.findViewById(R.id.orderOP_layout).performClick();
+		ActivityController<DialogPayActivity> c = Robolectric.buildActivity(DialogPayActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup();
+		DialogPayActivity pay = c.get();
+		String whole = "7,0\\d{14}101103,230.0";
+		waitFor(() -> String.valueOf(param("InsertPayDetail", "payDetail")).matches(whole));
+		chooseCoupon(pay, "喷漆券100元");
+		waitFor(() -> String.valueOf(param("InsertPayDetail", "payDetail")).startsWith("12,705,100.0|"));
+		waitForText(pay, "已扫码支付");
+		chooseCoupon(pay, "不选择优惠券");
+		waitFor(() -> String.valueOf(param("InsertPayDetail", "payDetail")).matches(whole));
+		waitForText(pay, "还需支付\n230.0\n");
+		assertTrue(text(pay), text(pay).contains("选择优惠券") && !text(pay).contains("已扫码支付"));
+
+		chooseCoupon(pay, "喷漆券100元"); // then the agent leaves the app and comes back
+		waitFor(() -> String.valueOf(param("InsertPayDetail", "payDetail")).startsWith("12,705,100.0|"));
+		c.pause().stop().restart().start().resume();
+		waitFor(() -> String.valueOf(param("InsertPayDetail", "payDetail")).matches(whole));
+		waitForText(pay, "还需支付\n230.0\n");
+		assertTrue(text(pay), text(pay).contains("选择优惠券") && !text(pay).contains("已扫码支付"));
 	}
 }
