@@ -575,7 +575,7 @@ public class ShopJobsTest extends TestSupport {
 		server.order(10602).addProperty("ccarinfo", "");
 		MainWashActivity wash = Robolectric.buildActivity(MainWashActivity.class).setup().get();
 		ListView lv = wash.findViewById(R.id.order_lv);
-		View bare = lv.getAdapter().getView(row(lv, "浙C60602"), null, lv);
+		View bare = rowView(lv, "浙C60602");
 		View withCar = lv.getAdapter().getView(row(lv, "浙C60604"), bare, lv);
 		assertEquals(View.VISIBLE, withCar.findViewById(R.id.address_tv).getVisibility());
 		assertEquals("大众 朗逸", ((TextView) withCar.findViewById(R.id.address_tv)).getText().toString());
