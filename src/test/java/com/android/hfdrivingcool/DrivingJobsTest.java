@@ -1,6 +1,7 @@
 package com.android.hfdrivingcool;
 
 import static com.android.hfdrivingcool.TestSupport.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.hfdrivingcool.base.Global;
 import com.android.hfdrivingcool.bean.DrivingForAcceptEntity;
 import com.android.hfdrivingcool.bean.SaleOrderInfoEntity;
 import com.android.hfdrivingcool.bean.TrackLocationEntity;
@@ -55,10 +57,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,6 +91,13 @@ public class DrivingJobsTest extends TestSupport {
 		OrderDetailDaijiaActivity d = Robolectric.buildActivity(OrderDetailDaijiaActivity.class, new Intent().putExtra("orderid", orderId)).setup().get();
 		waitForText(d, "出发地：");
 		return d;
+	}
+
+	/** Global.Host at a loopback port nothing serves. */
+	private static void offline() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			Global.Host = "http://127.0.0.1:" + s.getLocalPort() + "/";
+		}
 	}
 
 	private static int rows(ListView lv) {
@@ -121,6 +134,19 @@ public class DrivingJobsTest extends TestSupport {
 		waitFor(() -> main.findViewById(R.id.nodata_layout).getVisibility() == View.VISIBLE);
 		assertEquals("关闭订单成功", toast());
 		assertEquals("已关闭", s(10001, "cstatus"));
+	}
+
+	@Test
+	public void listShowsANetworkErrorAndAClosedListLocatesNoMore() throws Exception {
+		offline();
+		fix(28.0005, 120.6994);
+		ActivityController<MainDrivingActivity> c = Robolectric.buildActivity(MainDrivingActivity.class).setup();
+		waitFor(() -> "网络错误".equals(toast()));
+		assertEquals(View.GONE, c.get().findViewById(R.id.progress).getVisibility());
+		c.pause().stop().destroy();
+		fix(28.0200, 120.6500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		assertEquals("the closed list takes no more fixes", 120.6994, Global.px, 1e-9);
 	}
 
 	@Test
@@ -186,7 +212,16 @@ public class DrivingJobsTest extends TestSupport {
 		assertEquals("温州南站(温州市瓯海区潘桥街道)", s(id, "caddress"));
 		assertEquals("龙湾国际机场(温州市龙湾区机场大道)", s(id, "caddress1"));
 		assertEquals("13900000501", s(id, "ccusphone"));
-		assertEquals("where I am, unrounded", "120.6911,27.9934", s(id, "ipx") + "," + s(id, "ipy"));
+		assertEquals("the picked start, unrounded", "120.58,27.97", s(id, "ipx") + "," + s(id, "ipy"));
+	}
+
+	@Test
+	public void closedAddressSelectTakesNoAnswer() throws Exception {
+		ActivityController<AddOrderAddressSelect> c = Robolectric.buildActivity(AddOrderAddressSelect.class, new Intent().putExtra("itemId", 0)).setup();
+		((EditText) c.get().findViewById(R.id.address_select_edit)).setText("温州"); // searching
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, toast()); // no "未找到结果" from the closed screen
 	}
 
 	@Test
@@ -275,6 +310,53 @@ public class DrivingJobsTest extends TestSupport {
 		waitForText(pay, "客户总共该支付23.0元"); // 20 for 5 km, 3 for the started 6th
 		assertEquals("23", s(10005, "dtotalsum"));
 		assertEquals(5.07, server.order(10005).get("imileage").getAsDouble(), 0.01);
+	}
+
+	@Test
+	public void meterSkipsAFailedFix() throws Exception {
+		OrderCalculatorActivity meter = open(OrderCalculatorActivity.class, new Intent().putExtra("id", 10005L)); // no fix yet
+		waitForText(meter, "行驶里程(公里)\n0.0\n费用(元)\n20.0");
+		fix(28.0005, 120.6994);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		long t0 = System.currentTimeMillis();
+		fix(28.0011, 120.6994); // 67 m north, after at least two seconds
+		waitFor(() -> System.currentTimeMillis() - t0 > 2100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitForText(meter, "行驶里程(公里)\n0.1\n");
+	}
+
+	@Test
+	public void failedPaymentsAreShownAndNothingFinishes() throws Exception {
+		OrderDetailDaijiaActivity detail = detail(10007);
+		PayAfterDialogActivity cash = open(PayAfterDialogActivity.class, new Intent().putExtra("orderid", 10006L).putExtra("mDriveCost", 41.0));
+		PayAfterDialogActivity coupon = open(PayAfterDialogActivity.class, new Intent().putExtra("orderid", 10007L).putExtra("mDriveCost", 41.0));
+		waitForText(cash, "客户总共该支付41.0元");
+		waitForText(coupon, "客户仍需支付11.0元");
+		server.order(10006).addProperty("cstatus", "已关闭"); // customer service closes both meanwhile
+		server.order(10007).addProperty("cstatus", "已关闭");
+		click(cash, "现金支付");
+		click(cash, "完成订单");
+		click(coupon, "客服已扫码支付");
+		click(detail, "客户已扫码二维码支付");
+		sure("您确定确认订单吗");
+		waitFor(() -> ShadowToast.shownToastCount() == 4);
+		assertEquals("订单已关闭", toast());
+		assertTrue(!cash.isFinishing() && !coupon.isFinishing());
+	}
+
+	@Test
+	public void detailAndPayDialogReportANetworkError() throws Exception {
+		offline();
+		OrderDetailDaijiaActivity detail = open(OrderDetailDaijiaActivity.class, 10004);
+		waitFor(() -> "网络异常".equals(toast()));
+		assertEquals(View.GONE, detail.findViewById(R.id.progress).getVisibility());
+		click(detail, "编辑订单"); // nothing loaded to edit or write off
+		click(detail, "代驾核销");
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
+		PayAfterDialogActivity pay = open(PayAfterDialogActivity.class, 10006);
+		waitFor(() -> pay.isFinishing());
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("网络异常", toast());
 	}
 
 	private static TrackLocationEntity point(double lat, long time, int accuracy) {
@@ -367,13 +449,19 @@ public class DrivingJobsTest extends TestSupport {
 		try (FileOutputStream out = new FileOutputStream(jpg)) {
 			photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
 		}
+		pick(w, jpg);
+	}
+
+	private static void pick(DaijiaHexiaoActivity w, File jpg) throws Exception {
+		byte[] picked = Files.readAllBytes(jpg.toPath());
 		Robolectric.setupContentProvider(TestSupport.Media.class, "media");
-		Uri picked = TestSupport.Media.add(jpg.getAbsolutePath());
+		Uri uri = TestSupport.Media.add(jpg.getAbsolutePath());
 		w.findViewById(R.id.iv1).performClick();
 		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(0);
 		Intent pick = shadowOf(w).peekNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(w).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		shadowOf(w).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		assertArrayEquals("the picked file stays as it was", picked, Files.readAllBytes(jpg.toPath()));
 	}
 
 	@Test
@@ -424,6 +512,17 @@ public class DrivingJobsTest extends TestSupport {
 		assertEquals(0, calls("FinishDesignateddrivingOrder").size());
 	}
 
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a phone does: no bitmap from a file that is no image
+	public void writeOffIgnoresAFileThatIsNoPhoto() throws Exception {
+		DaijiaHexiaoActivity w = Robolectric.buildActivity(DaijiaHexiaoActivity.class, new Intent().putExtra("orderid", "10004")
+				.putExtra("cusid", "501").putExtra("phone", "13900000501").putExtra("qidian", "温州市龙湾区蒲州")).setup().get();
+		File notes = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.jpg");
+		Files.write(notes.toPath(), "no photo".getBytes());
+		pick(w, notes);
+		assertEquals(0, calls("InsertOrderImage_WithImage").size());
+	}
+
 	// ---- job 5: edit
 
 	@Test
@@ -445,6 +544,19 @@ public class DrivingJobsTest extends TestSupport {
 		assertEquals("温州南站", s(10004, "caddress1"));
 		assertEquals("13900000999", s(10004, "ccusphone"));
 		assertEquals(picked, s(10004, "ddate"));
+	}
+
+	@Test
+	public void editKeepsTheShownTimeWhenNoneIsPicked() throws Exception {
+		OrderDetailDaijiaActivity detail = detail(10004);
+		click(detail, "编辑订单");
+		DaijiaXiugaiActivity e = next(detail, DaijiaXiugaiActivity.class);
+		String shown = ((TextView) e.findViewById(R.id.tv4)).getText().toString();
+		((EditText) e.findViewById(R.id.et3)).setText("13900000999");
+		click(e, "保存");
+		waitFor(() -> e.isFinishing());
+		assertTrue(shown, shown.matches("\\d{4}-.*"));
+		assertEquals(shown, param("UpdateMyOrderInfo_DesignatedDriving", "date"));
 	}
 
 	// ---- job 6: history, closed orders, the customer on the map

@@ -171,6 +171,12 @@ public class AddOrderActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mSearch.destroy();
+	}
+
+	@Override
 	public void init() {
 
 	}
@@ -231,8 +237,8 @@ public class AddOrderActivity extends BaseActivity implements
 					Global.xiadankefu = et_kefu.getText().toString();
 					result = mService
 							.AddOrder_DesignatedDrivingByAgent("", new_phone
-									.getText().toString(), 1, Global.px,
-									Global.py, new_address.getText()
+									.getText().toString(), 1, px,
+									py, new_address.getText()
 											.toString(), new_mudidi.getText()
 											.toString(), et_lianxi.getText().toString(),
 									ipstring, macString , et_kefu.getText().toString());
@@ -257,6 +263,7 @@ public class AddOrderActivity extends BaseActivity implements
 	private String macString = "";
 	private GeoCoder mSearch = null;
 	private String address = "";
+	private double px = Global.px, py = Global.py; // 出发地经纬度
 
 	// 输入下单手机号码
 	public void setPhone() {
@@ -298,8 +305,8 @@ public class AddOrderActivity extends BaseActivity implements
 			int itemId = data.getIntExtra("itemId", -1);
 			if (itemId == 0) {
 				String address = data.getStringExtra("address");
-				double px = data.getDoubleExtra("px",-1);
-				double py = data.getDoubleExtra("py",-1);
+				px = data.getDoubleExtra("px",-1);
+				py = data.getDoubleExtra("py",-1);
 				new_address.setText(address);
 			} else if (itemId == 1) {
 				String address = data.getStringExtra("address");

@@ -133,6 +133,13 @@ public class AddOrderAddressSelect extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mPoiSearch.destroy();
+		mSearch.destroy();
+	}
+
+	@Override
 	public void init() {
 
 	}

@@ -128,7 +128,11 @@ public class DaijiaHexiaoActivity extends BaseActivity implements OnClickListene
 
 		BitmapFactory.Options factoryOptions = new BitmapFactory.Options();
 		Bitmap bitmap = BitmapFactory.decodeFile(imgPath, factoryOptions);
-		File file = new File(imgPath);
+		// 无法解码的图片没有可用的内容
+		if (bitmap == null) {
+			return;
+		}
+		File file = new File(getCacheDir(), new File(imgPath).getName());
 		try {
 			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);

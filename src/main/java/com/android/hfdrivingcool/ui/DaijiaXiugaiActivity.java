@@ -118,6 +118,7 @@ public class DaijiaXiugaiActivity extends BaseActivity implements View.OnClickLi
 		}
 		if (date != null) {
 			tv4.setText(date);
+			xiadanshijian = date;
 		}
 		tv4.setOnClickListener(new View.OnClickListener() {
 

@@ -275,6 +275,7 @@ public class MainDrivingActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         CloseTask();
+        mLocationClient.stop();
     }
 
     private void showAgentData() {
@@ -371,6 +372,7 @@ public class MainDrivingActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(401);
                 }
             }
         }.start();
@@ -390,6 +392,7 @@ public class MainDrivingActivity extends BaseActivity implements View.OnClickLis
                     mHandler.sendEmptyMessage(14);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(401);
                 }
             }
         }.start();

@@ -121,12 +121,12 @@ public class OrderCalculatorActivity extends BaseActivity implements View.OnClic
             point.setAccuracy(100);
             point.setSpeed(10);
             point.setTime((new Date()).getTime());
-            onLocationChanged(point);
             
             
             if (location.getLocType() == 62 || location.getLatitude() ==  0 ||location.getLatitude() == Double.MIN_VALUE) {
             		return;
     		}
+            onLocationChanged(point);
             
             MyLocationData locData = new MyLocationData.Builder()
                     .accuracy(location.getRadius())

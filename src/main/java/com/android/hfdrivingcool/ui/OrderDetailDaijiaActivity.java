@@ -94,6 +94,15 @@ public class OrderDetailDaijiaActivity extends BaseActivity implements OnClickLi
                             Toast.LENGTH_SHORT).show();
 
                     break;
+                case -4:
+                case -5:
+                case 401:
+                    Toast.makeText(
+                            OrderDetailDaijiaActivity.this,
+                            msg.obj == null ? "网络异常" : msg.obj.toString(),
+                            Toast.LENGTH_SHORT).show();
+
+                    break;
                 case -55:
                     Toast.makeText(
                             OrderDetailDaijiaActivity.this,
@@ -187,6 +196,8 @@ public class OrderDetailDaijiaActivity extends BaseActivity implements OnClickLi
         bt_bianji.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mOrderInfo == null)
+                    return;
                 Intent intent = new Intent(OrderDetailDaijiaActivity.this, DaijiaXiugaiActivity.class);
                 intent.putExtra("qidian", mOrderInfo.getAddress());
                 intent.putExtra("phone", mOrderInfo.getCusname());
@@ -204,6 +215,8 @@ public class OrderDetailDaijiaActivity extends BaseActivity implements OnClickLi
         tvsubmit3.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mOrderInfo == null)
+                    return;
                 Intent intent = new Intent(OrderDetailDaijiaActivity.this, DaijiaHexiaoActivity.class);
                 intent.putExtra("phone", mOrderInfo.getUsphone());
                 intent.putExtra("qidian", mOrderInfo.getAddress());
@@ -589,7 +602,7 @@ public class OrderDetailDaijiaActivity extends BaseActivity implements OnClickLi
                     mOrderInfo = mService.LoadMyOrderInfo(OrderDetailDaijiaActivity.this.orderid);
                     mHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
-                    hideProgress();
+                    mHandler.sendEmptyMessage(401);
                     e.printStackTrace();
                 }
             }
@@ -657,6 +670,7 @@ public class OrderDetailDaijiaActivity extends BaseActivity implements OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(401);
                 }
             }
         }.start();
@@ -807,6 +821,7 @@ public class OrderDetailDaijiaActivity extends BaseActivity implements OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(401);
                 }
             }
 

@@ -153,6 +153,7 @@ public class PayAfterDialogActivity extends Activity implements View.OnClickList
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(-3);
 				}
 			}
 		}.start();
@@ -295,7 +296,7 @@ public class PayAfterDialogActivity extends Activity implements View.OnClickList
 					{
 						Message msg = new Message();
 						msg.obj = str;
-						msg.what = 0;
+						msg.what = -5;
 						mHandler.sendMessage(msg);
 					}
 
@@ -303,6 +304,7 @@ public class PayAfterDialogActivity extends Activity implements View.OnClickList
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(-5);
 				}
 			}
 		}.start();
@@ -333,7 +335,7 @@ public class PayAfterDialogActivity extends Activity implements View.OnClickList
 					{
 						Message msg = new Message();
 						msg.obj = message;
-						msg.what = 0;
+						msg.what = -1;
 						mHandler.sendMessage(msg);
 					}
 
@@ -341,6 +343,7 @@ public class PayAfterDialogActivity extends Activity implements View.OnClickList
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(-1);
 				}
 			}
 		}.start();
@@ -380,6 +383,16 @@ public class PayAfterDialogActivity extends Activity implements View.OnClickList
 					break;
 				case 5: // 客服扫码付款-完成订单返回值判断
 					SureOrder();
+					break;
+				case -3: // 加载前订单信息失败
+					Toast.makeText(PayAfterDialogActivity.this, "网络异常", Toast.LENGTH_LONG).show();
+					finish();
+					break;
+				case -1: // 确定费用、插入支付明细或扣费失败
+				case -4:
+				case 401:
+				case -5:
+					Toast.makeText(PayAfterDialogActivity.this, msg.obj == null ? "网络异常" : msg.obj.toString(), Toast.LENGTH_LONG).show();
 					break;
 				default:
 					break;

@@ -23,6 +23,11 @@ public class GeoCoder {
 		this.listener = listener;
 	}
 
+	/** Drops the listener: a search still under way answers no one. */
+	public void destroy() {
+		listener = null;
+	}
+
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
 		SDKInitializer.getGeocoder().getFromLocation(option.location.latitude, option.location.longitude, 1, new Geocoder.GeocodeListener() {
 			@Override
@@ -47,7 +52,9 @@ public class GeoCoder {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onGetReverseGeoCodeResult(result);
+				if (listener != null) {
+					listener.onGetReverseGeoCodeResult(result);
+				}
 			}
 		});
 	}

@@ -27,6 +27,11 @@ public class PoiSearch {
 		this.listener = listener;
 	}
 
+	/** Drops the listener: a search still under way answers no one. */
+	public void destroy() {
+		listener = null;
+	}
+
 	public boolean searchInCity(final PoiCitySearchOption option) {
 		SDKInitializer.getGeocoder().getFromLocationName(option.city + option.keyword, PAGE_SIZE * (option.pageNum + 1), new Geocoder.GeocodeListener() {
 			@Override
@@ -57,7 +62,9 @@ public class PoiSearch {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onGetPoiResult(result);
+				if (listener != null) {
+					listener.onGetPoiResult(result);
+				}
 			}
 		});
 	}
