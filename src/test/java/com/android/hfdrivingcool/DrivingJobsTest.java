@@ -63,7 +63,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -91,13 +90,6 @@ public class DrivingJobsTest extends TestSupport {
 		OrderDetailDaijiaActivity d = Robolectric.buildActivity(OrderDetailDaijiaActivity.class, new Intent().putExtra("orderid", orderId)).setup().get();
 		waitForText(d, "出发地：");
 		return d;
-	}
-
-	/** Global.Host at a loopback port nothing serves. */
-	private static void offline() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			Global.Host = "http://127.0.0.1:" + s.getLocalPort() + "/";
-		}
 	}
 
 	private static int rows(ListView lv) {

@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -471,13 +470,6 @@ public class ShopJobsTest extends TestSupport {
 	}
 
 	// ---- failures, empty replies, refreshes and recycled rows
-
-	/** Points the app at a loopback port nothing serves: every call fails as it does without a network. */
-	private static void offline() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			Global.Host = "http://127.0.0.1:" + s.getLocalPort() + "/";
-		}
-	}
 
 	/** The screens whose view of the id still shows once their calls have had the time to end. */
 	private static List<String> stillShown(int id, Activity... screens) throws Exception {
