@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,9 +34,11 @@ import com.android.hfdrivingcool.ui.OrderDetailDaibanActivity;
 import com.android.hfdrivingcool.ui.OrderDetailDaibanActivity2;
 import com.android.hfdrivingcool.ui.ShifuDaiBanActivity;
 import com.android.hfdrivingcool.ui.WeizhiActivity;
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,10 +52,21 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** 代办 errands and dispatch (issue 8): the lists, the five-step order with photos, contact, time/address, notes, reassigning, the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -441,18 +455,150 @@ public class DaibanJobsTest extends TestSupport {
 		assertNull(shadowOf(list).getNextStartedActivity());
 	}
 
+	@Test
+	public void listShowsOnlyTheLatestTabsRowsAndStopsWhenTheNetworkFails() throws Exception {
+		login(AGENT);
+		MainDaiBanActivity list = open(MainDaiBanActivity.class, new Intent());
+		ListView lv = list.findViewById(R.id.order_lv);
+		waitFor(() -> rows(lv).toString().contains("浙C3A501"));
+		String real = Global.Host;	// the 进行中 tab's reply is slow: it comes after the 未关闭 tab's
+		CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1), answered = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		slow.createContext("/", ex -> {
+			byte[] req = ex.getRequestBody().readAllBytes();
+			boolean held = new String(req, "UTF-8").contains("LoadMyOrderListWithOrderType");
+			try {
+				if (held) {
+					asked.countDown();
+					answer.await();
+				}
+				HttpURLConnection c = (HttpURLConnection) new URL(new URL(real), ex.getRequestURI().getPath()).openConnection();
+				c.setDoOutput(true);
+				c.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
+				c.getOutputStream().write(req);
+				byte[] b = c.getInputStream().readAllBytes();
+				ex.sendResponseHeaders(200, b.length);
+				ex.getResponseBody().write(b);
+			} catch (InterruptedException e) {
+			} finally {
+				ex.close();
+				if (held)
+					answered.countDown();
+			}
+		});
+		slow.start();
+		try {
+			Global.Host = "http://127.0.0.1:" + slow.getAddress().getPort() + "/CarCoolWebService/";
+			list.findViewById(R.id.ll_sx2).performClick();
+			assertTrue(asked.await(30, TimeUnit.SECONDS));
+			Global.Host = real;
+			list.findViewById(R.id.ll_sx3).performClick();
+			waitFor(() -> rows(lv).toString().contains("浙C3A506"));
+			answer.countDown();
+			assertTrue(answered.await(30, TimeUnit.SECONDS));
+			for (int i = 0; i < 300 && shadowOf(android.os.Looper.getMainLooper()).isIdle(); i++)
+				Thread.sleep(10);	// the old reply reaches the screen
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			assertFalse(rows(lv).toString(), rows(lv).toString().contains("浙C3A504"));
+		} finally {
+			slow.stop(0);
+		}
+
+		Global.Host = deadHost();
+		lv.setSelection(lv.getCount() - 2);
+		waitFor(() -> withText(list.getWindow().getDecorView(), "查看更多") != null);
+		click(list, "查看更多");
+		waitFor(() -> text(list).contains("查看更多"));	// no longer 正在加载...
+		list.onRefresh();
+		waitFor(() -> list.findViewById(R.id.progress).getVisibility() == View.GONE && lv.getVisibility() == View.VISIBLE);
+		assertTrue(rows(lv).toString().contains("浙C3A506"));
+	}
+
+	@Test
+	public void listOpenedWithoutALoginStopsLocating() throws Exception {
+		login(AGENT);
+		Global.loginUserId = 0;	// only the stored login is left
+		MainDaiBanActivity list = open(MainDaiBanActivity.class, new Intent());
+		assertTrue(list.isFinishing());	// to the login screen
+		Field f = MainDaiBanActivity.class.getDeclaredField("mLocationClient");
+		f.setAccessible(true);
+		LocationClient client = (LocationClient) f.get(list);
+		waitFor(() -> !client.isStarted());
+	}
+
+	@Test
+	public void technicianListWaitsInWholeHoursRefreshesInPlaceAndStopsWhenTheNetworkFails() throws Exception {
+		login(MANAGER);
+		server.order(11307).addProperty("ddate", LocalDateTime.now().minusHours(2).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+		ShifuDaiBanActivity tech = open(ShifuDaiBanActivity.class, new Intent().putExtra("shifuid", 103));
+		ListView tl = tech.findViewById(R.id.order_lv);
+		waitFor(() -> rows(tl).size() == 2);
+		assertTrue(texts(row(tl, "浙C3A507")).contains("用户已等待时间：2 时 0 分"));
+		tech.onRefresh();	// pulled down: the list is laid out again, at another height, while it reloads
+		tl.layout(tl.getLeft(), tl.getTop(), tl.getRight(), tl.getBottom() - 1);
+		waitFor(() -> rows(tl).size() == 2);
+
+		Global.Host = deadHost();
+		SwipeRefreshLayout swipe = tech.findViewById(R.id.swipe_container);
+		swipe.setRefreshing(true);
+		tech.onRefresh();
+		waitFor(() -> !swipe.isRefreshing());
+	}
+
+	@Test
+	public void detailScreensOfAnUnknownOrderStayOpenAndIgnoreTaps() throws Exception {
+		login(AGENT);
+		OrderDetailDaibanActivity2 a = open(OrderDetailDaibanActivity2.class, 99999L);
+		OrderDetailDaibanActivity b = open(OrderDetailDaibanActivity.class, 99999L);
+		waitFor(() -> calls("LoadMyOrderOPLog", "99999").size() > 0);	// a's order came back empty
+		waitFor(() -> calls("LoadOrderImageList", "99999").size() == 2);	// b showed both of its loads
+		for (int id : new int[] { R.id.conncetusr_layout, R.id.change_layout })
+			a.findViewById(id).performClick();
+		for (int id : new int[] { R.id.orderOP_layout, R.id.conncetusr_layout, R.id.change_layout })
+			b.findViewById(id).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertNull(shadowOf(b).getNextStartedActivity());
+		assertFalse(a.isFinishing() || b.isFinishing());
+	}
+
+	@Test
+	public void olderDetailWontAcceptAnOrderWithoutAddress() throws Exception {
+		login(AGENT);
+		server.order(11301).addProperty("caddress", "");
+		OrderDetailDaibanActivity a = open(OrderDetailDaibanActivity.class, 11301L);
+		waitFor(() -> text(a).contains("浙C3A501"));
+		clickFor(a.findViewById(R.id.orderOP_layout), "请先完善订单信息");
+		assertTrue(a.isFinishing());
+		Thread.sleep(1000);	// an accept would have reached the service by now
+		assertEquals(0, calls("OrderOP_Accept").size());
+	}
+
 	// ---- helpers
 
-	/** Taps a photo slot, takes the photo (camera) or picks it (album) with a small JPEG, and waits till it shows in its slot. */
+	/**
+	 * Taps a photo slot, takes the photo (camera) or picks it (album) with a small JPEG, and waits till it shows in its
+	 * slot; a picked album photo stays as it was.
+	 */
 	static void photo(Activity a, int slot, boolean camera) throws Exception {
 		ImageView v = a.findViewById(slot);
 		v.performClick();
 		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(camera ? 0 : 1);
 		IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
-		Uri u = camera ? (Uri) r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT) : Media.add(a.getCacheDir() + "/album" + slot + ".jpg");
-		jpeg(Media.file(u));
+		Uri u = camera ? (Uri) r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)
+				: Media.add(Environment.getExternalStorageDirectory() + "/DCIM/album" + slot + ".jpg");
+		byte[] picked = Files.readAllBytes(jpeg(Media.file(u)).toPath());
 		shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, camera ? null : new Intent().setData(u));
 		waitFor(() -> v.getDrawable() != null);
+		if (!camera)
+			assertArrayEquals("the album's photo", picked, Files.readAllBytes(Media.file(u).toPath()));
+	}
+
+	/** A loopback address that nothing serves: the network fails. */
+	static String deadHost() throws Exception {
+		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			return "http://127.0.0.1:" + s.getLocalPort() + "/CarCoolWebService/";
+		}
 	}
 
 	/** Picks a technician in the reassign list of the given button and confirms. */

@@ -390,7 +390,10 @@ public class MainDaiBanActivity extends BaseActivity implements
 
 	}
 
+	private int loadCount;	// the newest order list load: the handler drops the replies of older ones
+
 	private void LoadMyOrderList() {
+		final int load = ++loadCount;
 		Thread mThread = new Thread() {
 
 			@Override
@@ -407,18 +410,13 @@ public class MainDaiBanActivity extends BaseActivity implements
 							orderStatus, opstatus, 0,
 							Global.px, Global.py, pageSize, pageIndex);
 					if (list != null) {
-						if (pageIndex == 1) {
-							lists.clear();
-							lists.addAll(list);
-						} else {
-							lists.addAll(list);
-						}
-						mHandler.sendEmptyMessage(1);
+						mHandler.obtainMessage(1, load, 0, list).sendToTarget();
 					} else {
-						mHandler.sendEmptyMessage(1111);
+						mHandler.obtainMessage(1111, load, 0).sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(-1);
 				}
 			}
 
@@ -503,6 +501,7 @@ public class MainDaiBanActivity extends BaseActivity implements
 					};
 					mThread.start();
 				} else {
+					mLocationClient.stop();
 					return;
 				}
 			}
@@ -782,6 +781,19 @@ public class MainDaiBanActivity extends BaseActivity implements
 				Reload();
 				break;
 			case 1:
+				if (msg.obj != null) {
+					if (msg.arg1 != loadCount) {
+						break;
+					}
+					@SuppressWarnings("unchecked")
+					List<SaleOrderInfoEntity2> list = (List<SaleOrderInfoEntity2>) msg.obj;
+					if (pageIndex == 1) {
+						lists.clear();
+						lists.addAll(list);
+					} else {
+						lists.addAll(list);
+					}
+				}
 				if (mSwipeLayout != null) {
 					mSwipeLayout.setRefreshing(false);
 				}
@@ -818,6 +830,9 @@ public class MainDaiBanActivity extends BaseActivity implements
 				lv_shifu.setAdapter(adapter);
 				break;
 			case 1111:
+				if (msg.arg1 != loadCount) {
+					break;
+				}
 				if (mAdapter != null) {
 					if (pageIndex == 1) {
 						lists2.clear();
@@ -825,6 +840,9 @@ public class MainDaiBanActivity extends BaseActivity implements
 						mAdapter.notifyDataSetChanged();
 					}
 				}
+				order_lv.stopLoadMore();
+				break;
+			case -1:
 				order_lv.stopLoadMore();
 				break;
 			default:

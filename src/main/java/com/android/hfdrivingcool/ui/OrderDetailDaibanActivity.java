@@ -381,6 +381,8 @@ public class OrderDetailDaibanActivity extends BaseActivity implements View.OnCl
 
         }
         LoadOrderImageList();
+        if (entity == null)
+            return;
         switch (entity.getOpstatus()) {
             case 0:
                 if (Global.bmanager != null) {
@@ -439,6 +441,8 @@ public class OrderDetailDaibanActivity extends BaseActivity implements View.OnCl
     }
 
     private void showChangeDialog() {
+        if (entity == null)
+            return;
         Intent mIntent = new Intent(this, ChangeInfoDialogActivity.class);
         mIntent.putExtra("address", entity.getAddress());
         mIntent.putExtra("time", entity.getCestimatedtime());
@@ -458,6 +462,8 @@ public class OrderDetailDaibanActivity extends BaseActivity implements View.OnCl
                 showChangeDialog();
                 break;
             case R.id.orderOP_layout:
+                if (entity == null)
+                    break;
                 switch (entity.getOpstatus()) {
                     case 0:
                         ShowProgress();
@@ -477,6 +483,8 @@ public class OrderDetailDaibanActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case R.id.conncetusr_layout:
+                if (entity == null)
+                    break;
                 doway();
                 startActivity(new Intent(android.content.Intent.ACTION_DIAL, Uri.parse("tel:"
                         + entity.getUsphone())));
@@ -807,7 +815,7 @@ public class OrderDetailDaibanActivity extends BaseActivity implements View.OnCl
             return;
         }
         Bitmap alteredBitmap = AddTimeWatermark(bitmap);
-        File file = new File(path);
+        File file = new File(getCacheDir(), new File(path).getName());
         try {
             FileOutputStream fOut = new FileOutputStream(file);
             alteredBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
@@ -1005,6 +1013,7 @@ public class OrderDetailDaibanActivity extends BaseActivity implements View.OnCl
         if (entity.getDestimatedtime().equals("") || entity.getAddress().equals("")) {
             Toast.makeText(this, "请先完善订单信息", Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         new Thread() {
             @Override

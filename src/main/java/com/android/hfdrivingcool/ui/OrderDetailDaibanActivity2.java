@@ -565,6 +565,7 @@ public class OrderDetailDaibanActivity2 extends BaseActivity implements OnClickL
 	}
 	private void setData() {
 		if(entity==null) {
+			return;
 		}else{
 			try {
 				if(entity.bfirstdo!=null&&entity.bfirstdo.equals("TRUE")){
@@ -747,6 +748,7 @@ public class OrderDetailDaibanActivity2 extends BaseActivity implements OnClickL
 	}
 	
 	private void showChangeDialog() {
+		if(entity==null) return;
 		
 		Intent intent=new Intent(this,ChangeInfoDialogActivity.class);
 		intent.putExtra("address", entity.caddress);
@@ -760,6 +762,7 @@ public class OrderDetailDaibanActivity2 extends BaseActivity implements OnClickL
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.conncetusr_layout:
+			if(entity==null) break;
 			getPhone(entity.ccusphone);
 			break;
 		case R.id.washcar_address_tv:
@@ -1291,7 +1294,7 @@ public class OrderDetailDaibanActivity2 extends BaseActivity implements OnClickL
 			return;
 		}
 		bm= AddTimeWatermark(bm);
-		File file=new File(cameraPath);
+		File file=new File(getCacheDir(), new File(cameraPath).getName());
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
 

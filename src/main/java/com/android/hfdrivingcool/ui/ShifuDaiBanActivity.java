@@ -139,6 +139,8 @@ public class ShifuDaiBanActivity extends BaseActivity implements AdapterView.OnI
     private void Reload() {
         if (lists != null)
             lists.clear();
+        if (mAdapter != null)
+            mAdapter.notifyDataSetChanged();
         mAdapter = null;
         LoadMyOrderList();
     }
@@ -173,6 +175,7 @@ public class ShifuDaiBanActivity extends BaseActivity implements AdapterView.OnI
                     mHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(-1);
                 }
             }
         }.start();

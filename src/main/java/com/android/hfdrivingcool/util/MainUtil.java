@@ -138,7 +138,7 @@ public class MainUtil {
         }
         long minutes = mss / (1000 * 60);
         int value = (int) ((mss < 0L) ? -1 : ((mss == 0L) ? 0 : 1));
-        if (minutes!=0){
+        if (minutes!=0 || hours!=0){
             if (hours!=0){
                 return "用户已等待时间："+hours + " 时 " + minutes + " 分 " ;
             }
