@@ -14,12 +14,14 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.hfdrivingcool.base.Global;
 import com.android.hfdrivingcool.bean.JianceCanshuBean1;
 import com.android.hfdrivingcool.ui.DialogCouponOrderActivity;
 import com.android.hfdrivingcool.ui.JianceAdd1Activity;
@@ -45,10 +47,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -96,11 +100,24 @@ public class InspectionJobsTest extends TestSupport {
 		JianceAdd3Activity a3 = next(a2, JianceAdd3Activity.class);
 		assertTrue(text(a3).contains("刹车系统\n刹车片磨损\n建议维修"));
 		assertEquals(View.INVISIBLE, a3.findViewById(R.id.ivclose1).getVisibility()); // no photo yet: nothing to remove
-		a3.findViewById(R.id.photo1).performClick();
-		Intent pick = shadowOf(a3).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(a3).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(galleryPhoto()));
+		ShadowBitmapFactory.setAllowInvalidImageData(false);	// as on a phone: no picture, no bitmap
+		Uri photo = galleryPhoto();
+		TestSupport.Media.file(photo).setLastModified(1500000000000L);
+		File text = File.createTempFile("note", ".jpg");	// not a picture
+		text.deleteOnExit();
+		Files.write(text.toPath(), "a note".getBytes());
+		for (Uri u : new Uri[] { Uri.parse("content://media/external/images/media/99"), TestSupport.Media.add(text.getPath()), photo }) {
+			a3.findViewById(R.id.photo1).performClick();
+			Intent pick = shadowOf(a3).getNextStartedActivityForResult().intent;
+			assertEquals(Intent.ACTION_PICK, pick.getAction());
+			shadowOf(a3).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(u));
+			shadowOf(Looper.getMainLooper()).idle();
+			if (u != photo) // a picture the phone can't find or read is not taken
+				assertEquals(View.INVISIBLE, a3.findViewById(R.id.ivclose1).getVisibility());
+		}
 		waitFor(() -> a3.findViewById(R.id.ivclose1).getVisibility() == View.VISIBLE);
+		assertEquals("the album's photo stays as it was", 1500000000000L, TestSupport.Media.file(photo).lastModified());
+		assertEquals("a note", new String(Files.readAllBytes(text.toPath())));
 		type(a3, R.id.et1, "请尽快更换刹车片");
 		a3.findViewById(R.id.tvsubmit).performClick();
 		waitFor(a3::isFinishing);
@@ -153,10 +170,15 @@ public class InspectionJobsTest extends TestSupport {
 		assertEquals(View.VISIBLE, a1.findViewById(R.id.floatlayout1).getVisibility());
 		tap(a1, "免费检测券");
 
+		type(a1, R.id.et1, "13900000502"); // another customer, who has no inspection coupon
+		waitFor(() -> "无优惠券".equals(ShadowToast.getTextOfLatestToast()));
+		a1.findViewById(R.id.tvsubmit).performClick();
+		assertEquals("the first customer's coupon is not his", "请选择优惠券", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
 		type(a1, R.id.et1, "13900009999"); // a phone no customer has
 		waitFor(() -> "无优惠券".equals(ShadowToast.getTextOfLatestToast()));
 		a1.findViewById(R.id.tvsubmit).performClick();
-		assertEquals("重新输入手机号码试试", ShadowToast.getTextOfLatestToast());
+		assertEquals("请选择优惠券", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a1).getNextStartedActivity());
 		assertTrue(calls("AddOrder_JianCe", null).isEmpty());
 	}
@@ -195,6 +217,23 @@ public class InspectionJobsTest extends TestSupport {
 		tap(report, "查看维修工单详情");
 		JianceDetail2Activity items = next(report, JianceDetail2Activity.class);
 		waitForText(items, "暂无检测项目");
+	}
+
+	@Test
+	public void listAndStepTwoOutlastAFailedNetwork() throws Exception {
+		Global.Host = DaibanJobsTest.deadHost();
+		MainJianceActivity list = openList();	// the progress goes
+		SwipeRefreshLayout swipe = list.findViewById(R.id.swipe_container);
+		swipe.setRefreshing(true);
+		list.onRefresh();
+		waitFor(() -> !swipe.isRefreshing());
+
+		JianceCanshuBean1 b = new JianceCanshuBean1();
+		b.phone = "13900000501";
+		JianceAdd2Activity.startAct(list, "501", b);
+		JianceAdd2Activity a2 = next(list, JianceAdd2Activity.class);
+		a2.findViewById(R.id.tvsubmit).performClick();	// its inspection items never came
+		assertFalse(a2.isFinishing());
 	}
 
 	@Test

@@ -116,7 +116,7 @@ public class Luban {
 				throw new IOException("cannot decode " + path);
 			}
 			String name = renameListener != null ? renameListener.rename(path)
-					: System.currentTimeMillis() + (int) (Math.random() * 1000) + ".jpg";
+					: System.currentTimeMillis() + "_" + (int) (Math.random() * 1000) + ".jpg";
 			new File(targetDir).mkdirs();
 			File out = new File(targetDir, name);
 			FileOutputStream fos = new FileOutputStream(out);

@@ -93,6 +93,7 @@ public class JianceAdd1Activity extends BaseActivity  {
 			return;
 		}
 		mTv3.setText("");
+		quan_id = null;
         if (mData != null)
             mData.clear();
         initTopLayout1(floatlayout1, mData);

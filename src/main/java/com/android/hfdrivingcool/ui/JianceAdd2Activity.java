@@ -213,6 +213,7 @@ public class JianceAdd2Activity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
+				if(washProjects==null) return;
 				List<FuwuEntity2> list=new ArrayList<FuwuEntity2>();
 				for(int i=0;i<washProjects.size();i++){
 					if(washProjects.get(i).cmemo!=null&&washProjects.get(i).cmemo.length()>0){

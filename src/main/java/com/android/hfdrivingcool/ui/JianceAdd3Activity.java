@@ -414,7 +414,10 @@ public class JianceAdd3Activity extends BaseActivity {
 	private void SetImageViewToLayout(String url, String shuxing, int change) {
 
 		Bitmap bm = BitmapFactory.decodeFile(url, new BitmapFactory.Options());
-		File f = new File(url);
+		if (bm == null) {
+			return;
+		}
+		File f = new File(getCacheDir(), new File(url).getName());
 		try {
 			FileOutputStream fOut = new FileOutputStream(f);
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);// 100表示最高质量

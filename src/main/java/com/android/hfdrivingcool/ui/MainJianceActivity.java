@@ -133,6 +133,7 @@ public class MainJianceActivity extends BaseActivity
                     mHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(1);
                 }
             }
         }.start();
@@ -152,6 +153,9 @@ public class MainJianceActivity extends BaseActivity
                     showAgentData();
                     break;
                 case 1:
+                    if (swipe_container != null) {
+                        swipe_container.setRefreshing(false);
+                    }
                     lv_order.stopLoadMore();
                     break;
             }
