@@ -56,7 +56,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.LocalDateTime;
@@ -504,7 +503,7 @@ public class DaibanJobsTest extends TestSupport {
 			slow.stop(0);
 		}
 
-		Global.Host = deadHost();
+		offline();
 		lv.setSelection(lv.getCount() - 2);
 		waitFor(() -> withText(list.getWindow().getDecorView(), "查看更多") != null);
 		click(list, "查看更多");
@@ -538,7 +537,7 @@ public class DaibanJobsTest extends TestSupport {
 		tl.layout(tl.getLeft(), tl.getTop(), tl.getRight(), tl.getBottom() - 1);
 		waitFor(() -> rows(tl).size() == 2);
 
-		Global.Host = deadHost();
+		offline();
 		SwipeRefreshLayout swipe = tech.findViewById(R.id.swipe_container);
 		swipe.setRefreshing(true);
 		tech.onRefresh();
@@ -592,13 +591,6 @@ public class DaibanJobsTest extends TestSupport {
 		waitFor(() -> v.getDrawable() != null);
 		if (!camera)
 			assertArrayEquals("the album's photo", picked, Files.readAllBytes(Media.file(u).toPath()));
-	}
-
-	/** A loopback address that nothing serves: the network fails. */
-	static String deadHost() throws Exception {
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			return "http://127.0.0.1:" + s.getLocalPort() + "/CarCoolWebService/";
-		}
 	}
 
 	/** Picks a technician in the reassign list of the given button and confirms. */

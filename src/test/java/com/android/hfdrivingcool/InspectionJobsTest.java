@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.hfdrivingcool.base.Global;
 import com.android.hfdrivingcool.bean.JianceCanshuBean1;
 import com.android.hfdrivingcool.ui.DialogCouponOrderActivity;
 import com.android.hfdrivingcool.ui.JianceAdd1Activity;
@@ -221,7 +220,7 @@ public class InspectionJobsTest extends TestSupport {
 
 	@Test
 	public void listAndStepTwoOutlastAFailedNetwork() throws Exception {
-		Global.Host = DaibanJobsTest.deadHost();
+		offline();
 		MainJianceActivity list = openList();	// the progress goes
 		SwipeRefreshLayout swipe = list.findViewById(R.id.swipe_container);
 		swipe.setRefreshing(true);
