@@ -57,7 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -505,8 +505,8 @@ public class DrivingJobsTest extends TestSupport {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a phone does: no bitmap from a file that is no image
 	public void writeOffIgnoresAFileThatIsNoPhoto() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // decodes as a phone does: no bitmap from a file that is no image
 		DaijiaHexiaoActivity w = Robolectric.buildActivity(DaijiaHexiaoActivity.class, new Intent().putExtra("orderid", "10004")
 				.putExtra("cusid", "501").putExtra("phone", "13900000501").putExtra("qidian", "温州市龙湾区蒲州")).setup().get();
 		File notes = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.jpg");
