@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.android.hfdrivingcool.adapter.OrderAdapter;
+import com.android.hfdrivingcool.adapter.OrderAdapter2;
 import com.android.hfdrivingcool.base.Global;
+import com.android.hfdrivingcool.bean.OrderTypeEnum;
+import com.android.hfdrivingcool.bean.SaleOrderInfoEntity;
 import com.android.hfdrivingcool.net.CarCoolWebServiceUtil;
 import com.android.hfdrivingcool.ui.CarAddress;
 import com.android.hfdrivingcool.ui.JianceDetailActivity;
@@ -22,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 /** An order's address on the map and its photo large, as the detail screens open them. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +52,32 @@ public class OrderViewsTest extends TestSupport {
 		CarAddress map = Robolectric.buildActivity(CarAddress.class, next).setup().get();
 		assertTrue(text(map).contains("温州市鹿城区人民路1号"));
 		assertEquals(1, ((MapView) map.findViewById(R.id.bmapView)).getChildCount());
+	}
+
+	@Test
+	public void aRecycledOrderRowShowsTheNextOrdersPlateAndIcon() {
+		SaleOrderInfoEntity driving = order(OrderTypeEnum.DaiJia, null), daiban = order(OrderTypeEnum.DaiBanCheWu, "浙C00001"),
+				wash = order(OrderTypeEnum.XiChe, "浙C00002");
+		driving.setAddress(" ");
+		for (BaseAdapter a : new BaseAdapter[] { new OrderAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(driving, daiban, wash)),
+				new OrderAdapter2(RuntimeEnvironment.getApplication(), Arrays.asList(driving, daiban, wash)) }) {
+			View row = a.getView(0, null, null);
+			TextView address = row.findViewById(R.id.orderlist_address);
+			assertEquals(View.GONE, address.getVisibility()); // no start address
+			a.getView(1, row, null);
+			assertEquals(View.VISIBLE, address.getVisibility());
+			assertEquals("浙C00001", address.getText().toString());
+			a.getView(2, row, null);
+			assertEquals("浙C00002", address.getText().toString());
+			assertEquals(R.drawable.main_wash, shadowOf(((ImageView) row.findViewById(R.id.orderlist_img)).getDrawable()).getCreatedFromResId());
+		}
+	}
+
+	private static SaleOrderInfoEntity order(OrderTypeEnum type, String plate) {
+		SaleOrderInfoEntity o = new SaleOrderInfoEntity();
+		o.setOrdertype(type);
+		o.setCarplate(plate);
+		return o;
 	}
 
 	@Test

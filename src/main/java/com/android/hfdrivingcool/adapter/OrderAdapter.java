@@ -77,6 +77,7 @@ public class OrderAdapter extends BaseAdapter {
         holder.tv3.setVisibility(View.GONE);
         holder.tv4.setVisibility(View.GONE);
         holder.tv5.setVisibility(View.GONE);
+        holder.orderlist_address.setVisibility(View.VISIBLE);
         if (item.getOrdertype() == OrderTypeEnum.DaiJia) {
             holder.orderlist_phone.setText("客户号码：" + item.getCusname());
         } else {
@@ -132,6 +133,7 @@ public class OrderAdapter extends BaseAdapter {
         } else if (item.getOrdertype() == OrderTypeEnum.XiChe) {
             holder.tv5.setVisibility(View.GONE);
             holder.orderlist_img.setImageResource(R.drawable.main_wash);
+            holder.orderlist_address.setText(item.getCarplate());
         }
         holder.ll.setOnClickListener(new View.OnClickListener() {
 

@@ -67,6 +67,7 @@ public class OrderAdapter2 extends BaseAdapter {
         vh.tv3.setVisibility(View.GONE);
         vh.tv4.setVisibility(View.GONE);
         vh.tv5.setVisibility(View.GONE);
+        vh.orderlist_address.setVisibility(View.VISIBLE);
 
         vh.orderlist_phone.setText("客户号码：" + saleOrderInfoEntity.getUsphone());
         if (saleOrderInfoEntity.getOrdertype() == OrderTypeEnum.DaiJia) {
@@ -116,6 +117,10 @@ public class OrderAdapter2 extends BaseAdapter {
         } else if (saleOrderInfoEntity.getOrdertype() == OrderTypeEnum.JianCha) {
             vh.tv5.setVisibility(View.GONE);
             vh.orderlist_img.setImageResource(R.drawable.ichomejiancha);
+            vh.orderlist_address.setText(saleOrderInfoEntity.getCarplate());
+        } else if (saleOrderInfoEntity.getOrdertype() == OrderTypeEnum.XiChe) {
+            vh.tv5.setVisibility(View.GONE);
+            vh.orderlist_img.setImageResource(R.drawable.main_wash);
             vh.orderlist_address.setText(saleOrderInfoEntity.getCarplate());
         }
 
