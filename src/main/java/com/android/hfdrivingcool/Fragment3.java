@@ -84,6 +84,8 @@ public class Fragment3 extends FragmentBase implements View.OnClickListener,
 
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null)
+                return;
             ((MainPagesActivity) getActivity()).hideLoading();
             switch (msg.what) {
                 case 0:
@@ -99,6 +101,10 @@ public class Fragment3 extends FragmentBase implements View.OnClickListener,
                 case 1:
                     lv_order.stopLoadMore();
                     lv_order.setPullLoadEnable(false);
+                    break;
+                case -1:
+                    swipe_container.setRefreshing(false);
+                    lv_order.stopLoadMore();
                     break;
             }
         }
@@ -138,6 +144,7 @@ public class Fragment3 extends FragmentBase implements View.OnClickListener,
                 } catch (NullPointerException e) {
                     mHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
+                    mHandler.sendEmptyMessage(-1);
                     e.printStackTrace();
                 }
             }
@@ -150,6 +157,7 @@ public class Fragment3 extends FragmentBase implements View.OnClickListener,
         ((MainPagesActivity) getActivity()).showLoading();
         mpageIndex = 1;
         mListOrder = new ArrayList<>();
+        lv_order.setPullLoadEnable(true);
         LoadMyOrderList(mpageIndex);
     }
 

@@ -53,6 +53,8 @@ public class Fragment4 extends FragmentBase implements View.OnClickListener{
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null)
+                return;
             ((MainPagesActivity) getActivity()).hideLoading();
             if (msg.what == 0) {
                 showAgentData();
@@ -165,6 +167,7 @@ public class Fragment4 extends FragmentBase implements View.OnClickListener{
                     mEntity = mService.LoadAgentInfo(Global.loginUserId);
                     mHandler.sendEmptyMessage(0);
                 } catch (Exception e) {
+                    mHandler.sendEmptyMessage(-1);
                     e.printStackTrace();
                 }
             };
@@ -203,6 +206,9 @@ public class Fragment4 extends FragmentBase implements View.OnClickListener{
                 break;
             /*****资料***********/
             case R.id.ll_ziliao:
+                if (mEntity == null) {
+                    break;
+                }
                intent = new Intent(getContext(), MyInfoActivity.class);
                 intent.putExtra("name",mEntity.getAgentfullname());
                 intent.putExtra("phone",mEntity.getPhone());

@@ -5,12 +5,19 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 
+import com.android.hfdrivingcool.base.Global;
 import com.android.hfdrivingcool.jpush.NotificationService;
 import com.android.hfdrivingcool.ui.*;
 import com.blankj.utilcode.util.SPUtils;
@@ -23,9 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.Calendar;
+import java.util.Locale;
 
 /** The "me" tab and the order lists: my orders, search, performance, wallet, evaluations, profile, goods delivery, settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +96,36 @@ public class MeJobsTest extends TestSupport {
 	}
 
 	@Test
+	public void searchShowsTheLatestQueryOnlyAndEachQueryLoadsMore() throws Exception {
+		OrderFindActivity all = find(-1);
+		type(all, "浙C3A50"); // while the search of all is on its way
+		waitFor(() -> calls("LoadMyOrderListWithFindChar").size() == 2 && text(all).contains("浙C3A506"));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(text(all).contains("浙C11702"));
+		assertNull(withText(all.getWindow().getDecorView(), "查看更多")); // fewer than a page
+		type(all, "浙C");
+		waitForText(all, "浙C60603");
+		click(all, "查看更多");
+		waitForText(all, "浙C60602");
+	}
+
+	@Test
+	public void performanceShowsOnlyTheMonthChosenLast() throws Exception {
+		for (Class<? extends Activity> c : new Class[] { PerformanceActivity.class, PerformanceActivity2.class }) {
+			int sent = calls("SearchMyWageGroupData").size() + 2;
+			Activity perf = Robolectric.buildActivity(c, new Intent().putExtra("shifuid", AGENT)).setup().get();
+			perf.findViewById(R.id.before_choose).performClick(); // before this month's rows come
+			waitForText(perf, "本月总单量：0");
+			waitFor(() -> calls("SearchMyWageGroupData").size() == sent && calls("SearchMyWageData").size() == sent);
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(text(perf).contains("好评奖励"));
+			assertFalse(text(perf).contains("年检"));
+		}
+	}
+
+	@Test
 	public void performanceShowsTheMonthAndTheArrowsChangeIt() throws Exception {
 		PerformanceActivity perf = openFromMe(PerformanceActivity.class, "我的业绩");
 		waitForText(perf, "本月总单量：3");
@@ -123,6 +164,13 @@ public class MeJobsTest extends TestSupport {
 		WalletActivity wallet = openFromMe(WalletActivity.class, "我的钱包");
 		waitForText(wallet, "66.7");
 		assertEquals(2, text(wallet).split("66.7\n", -1).length - 1);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // a decimal comma
+		try {
+			waitForText(Robolectric.buildActivity(WalletActivity.class).setup().get(), "66.7");
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
@@ -135,6 +183,19 @@ public class MeJobsTest extends TestSupport {
 		waitForText(ev, "评价4\n");
 		assertTrue(text(ev).contains("评价14"));
 		assertNull(withText(ev.getWindow().getDecorView(), "查看更多")); // no more
+	}
+
+	@Test
+	public void evaluationsOfTheNextPageJoinTheListOnTheMainThread() throws Exception {
+		login(MANAGER);
+		MyEvaluationActivity ev = Robolectric.buildActivity(MyEvaluationActivity.class).setup().get();
+		waitForText(ev, "评价5");
+		ListAdapter rows = ((android.widget.ListView) ev.findViewById(R.id.xlistview)).getAdapter();
+		int shown = rows.getCount();
+		click(ev, "查看更多");
+		queued("SearchAgentEvaluation", 2);
+		assertEquals(shown, rows.getCount());
+		waitForText(ev, "评价4\n");
 	}
 
 	@Test
@@ -208,6 +269,81 @@ public class MeJobsTest extends TestSupport {
 	}
 
 	@Test
+	public void screensStopLoadingWhenTheServiceCannotBeReached() throws Exception {
+		MainPagesActivity main = main();
+		Global.Host = deadHost();
+		click(main, "我的");
+		waitFor(() -> !loading());
+		tap(main, "我的资料"); // no profile loaded: nothing to open
+		assertNull(shadowOf(main).getNextStartedActivity());
+		click(main, "订单");
+		waitFor(() -> !loading());
+		pullFails(main.getSupportFragmentManager().findFragmentById(R.id.main_container).getView(), () -> loading());
+		OrderActivity orders = open(OrderActivity.class, new Intent());
+		pullFails(orders.getWindow().getDecorView(), () -> orders.findViewById(R.id.progress).getVisibility() == View.VISIBLE);
+		OrderFindActivity found = find(-1);
+		pullFails(found.getWindow().getDecorView(), () -> found.findViewById(R.id.progress).getVisibility() == View.VISIBLE);
+		open(WalletActivity.class, new Intent());
+		waitFor(() -> !loading() && "网络异常".equals(toast())); // not a balance of 0.00
+		WuziGuanliActivity wz = open(WuziGuanliActivity.class, new Intent());
+		for (Fragment f : wz.getSupportFragmentManager().getFragments())
+			pullFails(f.getView(), () -> loading());
+	}
+
+	@Test
+	public void repliesThatReachAClosedScreenAreDropped() throws Exception {
+		for (String tab : new String[] { "订单", "我的" }) {
+			MainPagesActivity main = main();
+			Thread.sleep(1000); // the home tab's loads answer
+			shadowOf(Looper.getMainLooper()).idle();
+			String load = tab.equals("订单") ? "LoadMyOrderList" : "LoadAgentInfo";
+			int sent = calls(load).size() + 1;
+			click(main, tab);
+			main.getSupportFragmentManager().executePendingTransactions();
+			queued(load, sent);
+			Thread.sleep(500);
+			closeScreens();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		WuziGuanliActivity wz = open(WuziGuanliActivity.class, new Intent());
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		int sent = calls("LoadMyDeliveryOrderList").size() + 2;
+		for (Fragment f : wz.getSupportFragmentManager().getFragments())
+			pull(f.getView());
+		queued("LoadMyDeliveryOrderList", sent);
+		Thread.sleep(500);
+		closeScreens();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void orderListsLoadMoreAgainWhenARefreshBringsAFullPage() throws Exception {
+		login(103); // fewer orders than a page
+		MainPagesActivity main = main();
+		click(main, "订单");
+		waitForText(main, "浙C3A507");
+		OrderActivity page = open(OrderActivity.class, new Intent());
+		waitForText(page, "浙C3A507");
+		assertNull(withText(main.getWindow().getDecorView(), "查看更多"));
+		assertNull(withText(page.getWindow().getDecorView(), "查看更多"));
+		login(AGENT); // a full page now
+		((Fragment3) main.getSupportFragmentManager().findFragmentById(R.id.main_container)).onRefresh();
+		page.onRefresh();
+		for (Activity a : new Activity[] { main, page }) {
+			waitForText(a, "浙C3A501");
+			click(a, "查看更多");
+			waitForText(a, "浙C11101");
+		}
+		WuziGuanliActivity wz = Robolectric.buildActivity(WuziGuanliActivity.class).setup().get();
+		waitForText(wz, "WZ30001");
+		login(MANAGER); // eleven not yet received
+		View first = wz.getSupportFragmentManager().getFragments().get(0).getView();
+		pull(first);
+		waitFor(() -> withText(first, "查看更多") != null);
+	}
+
+	@Test
 	public void settingsAlertSwitchIsStoredAndStopsTheAlert() throws Exception {
 		SettingActivity set = openFromMe(SettingActivity.class, "设置");
 		set.findViewById(R.id.iv1).performClick();
@@ -266,6 +402,42 @@ public class MeJobsTest extends TestSupport {
 
 	private static void type(Activity a, String s) {
 		((EditText) a.findViewById(R.id.order_find_edit)).setText(s);
+	}
+
+	private static String deadHost() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return "http://127.0.0.1:" + s.getLocalPort() + "/";
+		}
+	}
+
+	private static boolean loading() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing();
+	}
+
+	/** Pulls the screen's list down as a finger does. */
+	private static SwipeRefreshLayout pull(View root) throws Exception {
+		SwipeRefreshLayout s = root.findViewById(R.id.swipe_container);
+		Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		f.setAccessible(true);
+		s.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) f.get(s)).onRefresh();
+		return s;
+	}
+
+	/** A pull whose load fails stops the spinner and the loading view. */
+	private static void pullFails(View root, java.util.concurrent.Callable<Boolean> loading) throws Exception {
+		SwipeRefreshLayout s = pull(root);
+		waitFor(() -> !s.isRefreshing() && !loading.call());
+	}
+
+	/** Waits, without running the main thread, until the stand-in has had n calls of the method and a reply waits for the main thread. */
+	private static void queued(String method, int n) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (calls(method).size() < n || shadowOf(Looper.getMainLooper()).isIdle()) {
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
 	}
 
 	private static void assertStarted(Activity a, Class<?> c, long orderId, String rowText) {

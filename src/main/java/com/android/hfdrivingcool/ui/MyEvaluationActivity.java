@@ -72,6 +72,7 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
 			hideLoading();
 			switch (msg.what) {
 			case 0:
+				mListEvaluation.addAll((List<EvaluationEntity>) msg.obj);
 				showData();
 				break;
 			case 1:
@@ -135,8 +136,7 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
 				if (list == null) {
 					mHandler.sendEmptyMessage(1);
 				}else {
-					mListEvaluation.addAll(list);
-					mHandler.sendEmptyMessage(0);
+					mHandler.obtainMessage(0, list).sendToTarget();
 				}
 				
 			} catch (Exception e) {

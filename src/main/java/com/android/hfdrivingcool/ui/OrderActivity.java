@@ -88,6 +88,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 				lv_order.stopLoadMore();
 				lv_order.setPullLoadEnable(false);
 				break;
+			case -1: // 网络异常,停止刷新
+				swipe_container.setRefreshing(false);
+				lv_order.stopLoadMore();
+				break;
 			default:
 				break;
 			}
@@ -141,6 +145,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 				} catch (NullPointerException e) {
 					mHandler.sendEmptyMessage(1);
 				} catch (Exception e) {
+					mHandler.sendEmptyMessage(-1);
 					e.printStackTrace();
 				}
 			}
@@ -152,6 +157,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 			ShowProgress();
 			mpageIndex = 1;
 			mListOrder = new ArrayList<SaleOrderInfoEntity>();
+			lv_order.setPullLoadEnable(true);
 			LoadMyOrderList(mpageIndex);
 		}else{// 没有登录
 			new Handler().postDelayed(new Runnable() {

@@ -35,18 +35,27 @@ public class OrderFindActivity extends BaseActivity implements XListView.IXListV
 	private EditText order_find_edit;
 	private int type;
 	private String fondStr;
+	private int request;
 
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != request)
+				return; // 已有新的搜索
 			HideProgress();
 			switch (msg.what) {
 			case 0:
+				mListOrder.addAll((List<SaleOrderInfoEntity>) msg.obj);
 				showAgentData();
 				break;
 			case 1:
+				showAgentData();
 				order_find_list.stopLoadMore();
 				order_find_list.setPullLoadEnable(false);
+				break;
+			case -1:
+				swipe_container.setRefreshing(false);
+				order_find_list.stopLoadMore();
 				break;
 
 			default:
@@ -137,20 +146,25 @@ public class OrderFindActivity extends BaseActivity implements XListView.IXListV
 
 	// 按关键字搜索订单
 	private void findOrder(final String str,final int mpageIndex) {
-		
+		if (mpageIndex == 1) {
+			request++;
+			order_find_list.setPullLoadEnable(true);
+		}
+		final int req = request;
 		new Thread() {
 			@Override
 			public void run() {
 				try {
-				if (mpageIndex == 1) mListOrder = new ArrayList<SaleOrderInfoEntity>();
+				List<SaleOrderInfoEntity> rows = new ArrayList<SaleOrderInfoEntity>();
 				List<SaleOrderInfoEntity> list = aService.LoadMyOrderListWithFindChar(
 				Global.loginUserId, type,-1,-1, 0,
 				Global.px, Global.py, pageSize, mpageIndex,str);
-				mListOrder.addAll(list);
-				mHandler.sendEmptyMessage(0);
+				rows.addAll(list);
+				mHandler.obtainMessage(0, req, 0, rows).sendToTarget();
 				} catch (NullPointerException nullEx) {
-					mHandler.sendEmptyMessage(1);
+					mHandler.obtainMessage(1, req, 0).sendToTarget();
 				} catch (Exception ex) {
+					mHandler.obtainMessage(-1, req, 0).sendToTarget();
 					ex.printStackTrace();
 				}
 			}

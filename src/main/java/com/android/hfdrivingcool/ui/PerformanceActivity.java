@@ -53,6 +53,7 @@ public class PerformanceActivity extends BaseActivity implements View.OnClickLis
     List<AgentWageEntity> listData;
     View headView;
     List<AgentGroupEntity> group;
+    private int request;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +71,8 @@ public class PerformanceActivity extends BaseActivity implements View.OnClickLis
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
+            if (msg.what != 0 && msg.arg1 != request)
+                return; // 上一个月份或刷新之前的请求
             if (mSwipeLayout != null)
                 mSwipeLayout.setRefreshing(false);
             HideProgress();
@@ -83,11 +86,18 @@ public class PerformanceActivity extends BaseActivity implements View.OnClickLis
                     mAdapter = null;
                     mpageIndex = 1;
                     lists.clear();
+                    request++;
                     ShowProgress();
                     LoadMyOrderList(mpageIndex);
                     getHeadView();
                     break;
                 case 1:
+                    HashMap<Integer, Object> map = (HashMap<Integer, Object>) msg.obj;
+                    listData = (List<AgentWageEntity>) map.get(2);
+                    if (mpageIndex == 1) {
+                        AllCount = (Integer) map.get(1);
+                        jiangjin = (Double) map.get(0);
+                    }
                     if (jiangjin == 0.0) {
                         jiangjin_tv.setVisibility(View.GONE);
                     } else {
@@ -103,6 +113,7 @@ public class PerformanceActivity extends BaseActivity implements View.OnClickLis
                     order_lv.setPullLoadEnable(false);
                     break;
                 case 3:
+                    group = (List<AgentGroupEntity>) msg.obj;
                     if (group != null && group.size() > 0) {
                         QMUIFloatLayout group_list = headView.findViewById(R.id.group_list);
                         initTopLayout1(group_list, group);
@@ -224,12 +235,13 @@ public class PerformanceActivity extends BaseActivity implements View.OnClickLis
     private void getHeadView() {
         QMUIFloatLayout group_list = headView.findViewById(R.id.group_list);
         initTopLayout1(group_list, new ArrayList<>());
+        final int req = request;
         new Thread() {
             @Override
             public void run() {
                 try {
-                    group = service.SearchMyWageGroupData(Global.loginUserId, currentYear + "-" + currentMonth + "-01", currentYear + "-" + currentMonth + "-" + GetLastDay(currentMonth), true);
-                    mHandler.sendEmptyMessage(3);
+                    List<AgentGroupEntity> group = service.SearchMyWageGroupData(Global.loginUserId, currentYear + "-" + currentMonth + "-01", currentYear + "-" + currentMonth + "-" + GetLastDay(currentMonth), true);
+                    mHandler.obtainMessage(3, req, 0, group).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -239,19 +251,15 @@ public class PerformanceActivity extends BaseActivity implements View.OnClickLis
 
     private void LoadMyOrderList(final int pageIndex) {
         mpageIndex = pageIndex;
+        final int req = request;
         new Thread() {
             public void run() {
                 try {
                     HashMap<Integer, Object> map = service.SearchMyWageData(Global.loginUserId, currentYear + "-" + currentMonth + "-01", currentYear + "-" + currentMonth + "-" + GetLastDay(currentMonth), pageSize, mpageIndex, 0);
-                    listData = (List<AgentWageEntity>) map.get(2);
-                    if (mpageIndex == 1) {
-                        AllCount = (Integer) map.get(1);
-                        jiangjin = (Double) map.get(0);
-                    }
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.obtainMessage(map == null ? 2 : 1, req, 0, map).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.obtainMessage(2, req, 0).sendToTarget();
                 }
 
             }

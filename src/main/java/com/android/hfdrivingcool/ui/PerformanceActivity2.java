@@ -54,6 +54,7 @@ public class PerformanceActivity2 extends BaseActivity implements View.OnClickLi
     List<AgentWageEntity> listData;
     View headView;
     List<AgentGroupEntity> group;
+    private int request;
     private int agentId;
 
 
@@ -80,6 +81,8 @@ public class PerformanceActivity2 extends BaseActivity implements View.OnClickLi
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
+            if (msg.what != 0 && msg.arg1 != request)
+                return; // 上一个月份或刷新之前的请求
             if (mSwipeLayout != null)
                 mSwipeLayout.setRefreshing(false);
             HideProgress();
@@ -93,11 +96,18 @@ public class PerformanceActivity2 extends BaseActivity implements View.OnClickLi
                     mAdapter = null;
                     mpageIndex = 1;
                     lists.clear();
+                    request++;
                     ShowProgress();
                     LoadMyOrderList(mpageIndex);
                     getHeadView();
                     break;
                 case 1:
+                    HashMap<Integer, Object> map = (HashMap<Integer, Object>) msg.obj;
+                    listData = (List<AgentWageEntity>) map.get(2);
+                    if (mpageIndex == 1) {
+                        AllCount = (Integer) map.get(1);
+                        jiangjin = (Double) map.get(0);
+                    }
                     if (jiangjin == 0.0) {
                         jiangjin_tv.setVisibility(View.GONE);
                     } else {
@@ -112,6 +122,7 @@ public class PerformanceActivity2 extends BaseActivity implements View.OnClickLi
                     order_lv.setPullLoadEnable(false);
                     break;
                 case 3:
+                    group = (List<AgentGroupEntity>) msg.obj;
                     if (group != null && group.size() > 0) {
                         QMUIFloatLayout group_list = headView.findViewById(R.id.group_list);
                         initTopLayout1(group_list, group);
@@ -233,12 +244,13 @@ public class PerformanceActivity2 extends BaseActivity implements View.OnClickLi
     private void getHeadView() {
         QMUIFloatLayout group_list = headView.findViewById(R.id.group_list);
         initTopLayout1(group_list, new ArrayList<>());
+        final int req = request;
         new Thread() {
             @Override
             public void run() {
                 try {
-                    group = service.SearchMyWageGroupData(agentId, currentYear + "-" + currentMonth + "-01", currentYear + "-" + currentMonth + "-" + GetLastDay(currentMonth), true);
-                    mHandler.sendEmptyMessage(3);
+                    List<AgentGroupEntity> group = service.SearchMyWageGroupData(agentId, currentYear + "-" + currentMonth + "-01", currentYear + "-" + currentMonth + "-" + GetLastDay(currentMonth), true);
+                    mHandler.obtainMessage(3, req, 0, group).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -248,19 +260,15 @@ public class PerformanceActivity2 extends BaseActivity implements View.OnClickLi
 
     private void LoadMyOrderList(final int pageIndex) {
         mpageIndex = pageIndex;
+        final int req = request;
         new Thread() {
             public void run() {
                 try {
                     HashMap<Integer, Object> map = service.SearchMyWageData(agentId, currentYear + "-" + currentMonth + "-01", currentYear + "-" + currentMonth + "-" + GetLastDay(currentMonth), pageSize, mpageIndex, 0);
-                    listData = (List<AgentWageEntity>) map.get(2);
-                    if (mpageIndex == 1) {
-                        AllCount = (Integer) map.get(1);
-                        jiangjin = (Double) map.get(0);
-                    }
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.obtainMessage(map == null ? 2 : 1, req, 0, map).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.obtainMessage(2, req, 0).sendToTarget();
                 }
 
             }

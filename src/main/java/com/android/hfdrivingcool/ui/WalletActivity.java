@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.hfdrivingcool.R;
 import com.android.hfdrivingcool.base.BaseActivity;
@@ -15,6 +16,8 @@ import com.android.hfdrivingcool.base.Global;
 import com.android.hfdrivingcool.net.AgentWebServiceUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 我的钱包
@@ -65,6 +68,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 			case 0:
 				showAgentData();
 				break;
+			case -1:
+				Toast.makeText(WalletActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				break;
 			}
@@ -78,6 +84,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 					balance_Str = service.GetAgentData(Global.loginUserId, "GetAgentBalanceSum");
 					mHandler.sendEmptyMessage(0);
 				} catch (Exception e) {
+					mHandler.sendEmptyMessage(-1);
 					e.printStackTrace();
 				}
 			};
@@ -99,7 +106,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 	
 
 	private double GetFormatDouble(double d) {
-		DecimalFormat df = new DecimalFormat("0.0");
+		DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 		return Double.valueOf(df.format(d));
 	}
 

@@ -57,12 +57,15 @@ public class WuziGuanliFragment extends FragmentBase implements View.OnClickList
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
         public void handleMessage(Message nMsg) {
+            if (getActivity() == null)
+                return;
             ((WuziGuanliActivity) getActivity()).hideLoading();
             switch (nMsg.what) {
                 case 0:
                     showData();
                     break;
                 case 1: //请求网络数据失败
+                    swipe_container.setRefreshing(false);
                     lv.stopLoadMore();
                     lv.setPullLoadEnable(false);
                     break;
@@ -100,6 +103,7 @@ public class WuziGuanliFragment extends FragmentBase implements View.OnClickList
         swipe_container.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
                 mpageIndex = 1;
+                lv.setPullLoadEnable(true);
                 LoadMyOrderList();
             }
         });
@@ -166,6 +170,7 @@ public class WuziGuanliFragment extends FragmentBase implements View.OnClickList
                 } catch (NullPointerException e) {
                     mHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
+                    mHandler.sendEmptyMessage(1);
                     e.printStackTrace();
                 }
             }

@@ -58,12 +58,15 @@ public class WuziGuanliFragment2 extends FragmentBase  implements View.OnClickLi
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
         public void handleMessage(Message nMsg) {
+            if (getActivity() == null)
+                return;
             ((WuziGuanliActivity) getActivity()).hideLoading();
             switch (nMsg.what) {
                 case 0:
                     showData();
                     break;
                 case 1: //请求网络数据失败
+                    swipe_container.setRefreshing(false);
                     lv.stopLoadMore();
                     lv.setPullLoadEnable(false);
                     break;
@@ -110,6 +113,7 @@ public class WuziGuanliFragment2 extends FragmentBase  implements View.OnClickLi
         swipe_container.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
                 mpageIndex = 1;
+                lv.setPullLoadEnable(true);
                 LoadMyOrderList();
             }
         });
@@ -181,6 +185,7 @@ public class WuziGuanliFragment2 extends FragmentBase  implements View.OnClickLi
                 } catch (NullPointerException e) {
                     mHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
+                    mHandler.sendEmptyMessage(1);
                     e.printStackTrace();
                 }
             }
