@@ -98,8 +98,10 @@ public class MeJobsTest extends TestSupport {
 	@Test
 	public void searchShowsTheLatestQueryOnlyAndEachQueryLoadsMore() throws Exception {
 		OrderFindActivity all = find(-1);
-		type(all, "浙C3A50"); // while the search of all is on its way
-		waitFor(() -> calls("LoadMyOrderListWithFindChar").size() == 2 && text(all).contains("浙C3A506"));
+		waitForText(all, "浙C11702");
+		type(all, "浙C11");
+		type(all, "浙C3A50"); // while the search of 浙C11 is on its way
+		waitFor(() -> calls("LoadMyOrderListWithFindChar").size() == 3 && text(all).contains("浙C3A506"));
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(text(all).contains("浙C11702"));
@@ -113,11 +115,21 @@ public class MeJobsTest extends TestSupport {
 	@Test
 	public void performanceShowsOnlyTheMonthChosenLast() throws Exception {
 		for (Class<? extends Activity> c : new Class[] { PerformanceActivity.class, PerformanceActivity2.class }) {
-			int sent = calls("SearchMyWageGroupData").size() + 2;
 			Activity perf = Robolectric.buildActivity(c, new Intent().putExtra("shifuid", AGENT)).setup().get();
-			perf.findViewById(R.id.before_choose).performClick(); // before this month's rows come
+			perf.findViewById(R.id.before_choose).performClick();
 			waitForText(perf, "本月总单量：0");
-			waitFor(() -> calls("SearchMyWageGroupData").size() == sent && calls("SearchMyWageData").size() == sent);
+			int sent = calls("SearchMyWageData").size() + 2;
+			Field store = server.getClass().getDeclaredField("store");
+			store.setAccessible(true);
+			synchronized (store.get(server)) { // the stand-in answers once both months are asked for
+				perf.findViewById(R.id.next_choose).performClick();
+				waitFor(() -> Thread.getAllStackTraces().entrySet().stream().filter(e -> e.getKey().getState() == Thread.State.BLOCKED
+						&& java.util.Arrays.toString(e.getValue()).contains("StandInServer")).count() == 2); // this month's asks wait
+				perf.findViewById(R.id.before_choose).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			waitFor(() -> calls("SearchMyWageGroupData").size() >= sent && calls("SearchMyWageData").size() >= sent);
+			waitForText(perf, "本月总单量：0");
 			Thread.sleep(500);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertFalse(text(perf).contains("好评奖励"));
