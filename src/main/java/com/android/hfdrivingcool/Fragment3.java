@@ -34,6 +34,7 @@ public class Fragment3 extends FragmentBase implements View.OnClickListener,
     private AgentWebServiceUtil mService;
     private int mpageIndex = 1;
     private int pageSize = 10;
+    private int request;
     private SwipeRefreshLayout swipe_container;
 
     @Override
@@ -84,11 +85,12 @@ public class Fragment3 extends FragmentBase implements View.OnClickListener,
 
         @Override
         public void handleMessage(Message msg) {
-            if (getActivity() == null)
-                return;
+            if (getActivity() == null || msg.arg1 != request)
+                return; // 已离开或已刷新
             ((MainPagesActivity) getActivity()).hideLoading();
             switch (msg.what) {
                 case 0:
+                    list = (List<SaleOrderInfoEntity>) msg.obj;
 
                     if (list != null && list.size() > 0) {
                         mListOrder.addAll(list);
@@ -134,17 +136,18 @@ public class Fragment3 extends FragmentBase implements View.OnClickListener,
 
     private void LoadMyOrderList(int pageIndex) {
         this.mpageIndex = pageIndex;
+        final int req = request;
         Thread thread = new Thread() {
             @Override
             public void run() {
                 try {
                     Global.loginUserId = UserUtil.getLoginUserId(getContext());
-                    list = mService.LoadMyOrderList(Global.loginUserId, OrderStatusEnum.All, pageSize, mpageIndex);
-                    mHandler.sendEmptyMessage(0);
+                    List<SaleOrderInfoEntity> list = mService.LoadMyOrderList(Global.loginUserId, OrderStatusEnum.All, pageSize, mpageIndex);
+                    mHandler.obtainMessage(0, req, 0, list).sendToTarget();
                 } catch (NullPointerException e) {
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.obtainMessage(1, req, 0).sendToTarget();
                 } catch (Exception e) {
-                    mHandler.sendEmptyMessage(-1);
+                    mHandler.obtainMessage(-1, req, 0).sendToTarget();
                     e.printStackTrace();
                 }
             }
@@ -157,6 +160,7 @@ public class Fragment3 extends FragmentBase implements View.OnClickListener,
         ((MainPagesActivity) getActivity()).showLoading();
         mpageIndex = 1;
         mListOrder = new ArrayList<>();
+        request++;
         lv_order.setPullLoadEnable(true);
         LoadMyOrderList(mpageIndex);
     }

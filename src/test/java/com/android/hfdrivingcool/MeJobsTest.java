@@ -356,6 +356,40 @@ public class MeJobsTest extends TestSupport {
 	}
 
 	@Test
+	public void aRefreshWhileTheNextPageLoadsShowsTheFirstPageOnly() throws Exception {
+		MainPagesActivity main = main();
+		click(main, "订单");
+		waitForText(main, "浙C3A501");
+		OrderActivity page = open(OrderActivity.class, new Intent());
+		waitForText(page, "浙C3A501");
+		Fragment3 tab = (Fragment3) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+		for (com.android.hfdrivingcool.ui.view.XListView.IXListViewListener l : new com.android.hfdrivingcool.ui.view.XListView.IXListViewListener[] { tab, page }) {
+			int sent = calls("LoadMyOrderList").size() + 1;
+			l.onLoadMore();
+			queued("LoadMyOrderList", sent); // the second page waits for the main thread
+			l.onRefresh();
+			shadowOf(Looper.getMainLooper()).idle();
+			waitFor(() -> calls("LoadMyOrderList").size() == sent + 1);
+		}
+		Thread.sleep(500);
+		for (Activity a : new Activity[] { main, page }) {
+			waitForText(a, "浙C3A501");
+			assertFalse(text(a).contains("浙C11101"));
+		}
+		login(MANAGER); // eleven deliveries not yet received
+		WuziGuanliActivity wz = open(WuziGuanliActivity.class, new Intent());
+		waitFor(() -> calls("LoadMyDeliveryOrderList").size() == 2 && text(wz).contains("WZ30012") && !loading());
+		View first = wz.getSupportFragmentManager().getFragments().get(0).getView();
+		withText(first, "查看更多").performClick();
+		queued("LoadMyDeliveryOrderList", 3);
+		pull(first);
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> calls("LoadMyDeliveryOrderList").size() == 4 && !loading());
+		waitFor(() -> withText(first, "查看更多") != null); // the second page is still to come
+		assertFalse(text(wz).contains("WZ30013"));
+	}
+
+	@Test
 	public void settingsAlertSwitchIsStoredAndStopsTheAlert() throws Exception {
 		SettingActivity set = openFromMe(SettingActivity.class, "设置");
 		set.findViewById(R.id.iv1).performClick();

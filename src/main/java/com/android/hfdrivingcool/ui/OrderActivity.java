@@ -34,6 +34,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 	private SwipeRefreshLayout swipe_container;
 	private int mpageIndex = 1 ;
 	private int pageSize = 10 ;
+	private int request;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -75,9 +76,12 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != request)
+				return; // 已刷新
 			HideProgress();
 			switch (msg.what) {
 			case 0: // 有数据
+				list = (List<SaleOrderInfoEntity>) msg.obj;
 				if (list != null && list.size() > 0) {
 					mListOrder.addAll(list);
 					list = null;
@@ -136,16 +140,17 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 	/** 加载指定页数据 **/
 	private void LoadMyOrderList(int pageIndex){
 		this.mpageIndex = pageIndex ;
+		final int req = request;
 		new Thread(){
 			@Override
 			public void run() {
 				try {
-					list = mService.LoadMyOrderList(Global.loginUserId, OrderStatusEnum.All, pageSize, mpageIndex);
-					mHandler.sendEmptyMessage(0);
+					List<SaleOrderInfoEntity> list = mService.LoadMyOrderList(Global.loginUserId, OrderStatusEnum.All, pageSize, mpageIndex);
+					mHandler.obtainMessage(0, req, 0, list).sendToTarget();
 				} catch (NullPointerException e) {
-					mHandler.sendEmptyMessage(1);
+					mHandler.obtainMessage(1, req, 0).sendToTarget();
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(-1);
+					mHandler.obtainMessage(-1, req, 0).sendToTarget();
 					e.printStackTrace();
 				}
 			}
@@ -157,6 +162,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 			ShowProgress();
 			mpageIndex = 1;
 			mListOrder = new ArrayList<SaleOrderInfoEntity>();
+			request++;
 			lv_order.setPullLoadEnable(true);
 			LoadMyOrderList(mpageIndex);
 		}else{// 没有登录

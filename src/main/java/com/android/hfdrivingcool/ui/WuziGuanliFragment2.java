@@ -36,6 +36,7 @@ public class WuziGuanliFragment2 extends FragmentBase  implements View.OnClickLi
     private AgentWebServiceUtil mService;
     private int pageSize = 10;
     private int mpageIndex = 1;
+    private int request;
 
     public WuziGuanliFragment2() {
         // Required empty public constructor
@@ -58,11 +59,15 @@ public class WuziGuanliFragment2 extends FragmentBase  implements View.OnClickLi
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
         public void handleMessage(Message nMsg) {
-            if (getActivity() == null)
-                return;
+            if (getActivity() == null || nMsg.arg1 != request)
+                return; // 已离开或已刷新
             ((WuziGuanliActivity) getActivity()).hideLoading();
             switch (nMsg.what) {
                 case 0:
+                    if (nMsg.obj != null) {
+                        mOneList.clear();
+                        mOneList.addAll((ArrayList<WuziguanliEntity>) nMsg.obj);
+                    }
                     showData();
                     break;
                 case 1: //请求网络数据失败
@@ -167,25 +172,24 @@ public class WuziGuanliFragment2 extends FragmentBase  implements View.OnClickLi
      */
     private void LoadMyOrderList() {
         ((WuziGuanliActivity) getActivity()).showLoading();
+        if (mpageIndex == 1)
+            request++;
+        final int req = request;
         new Thread() {
             public void run() {
                 try {
                     ArrayList<WuziguanliEntity> temps = (ArrayList<WuziguanliEntity>) mService.LoadMyDeliveryOrderList(Global.loginUserId, "0",
                             pageSize, mpageIndex);
-                    if (temps != null) {
-                        mOneList.clear();
-                        mOneList.addAll(temps);
-                    }
                     if (temps == null) {
                         if (mpageIndex == 1) {
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.obtainMessage(2, req, 0).sendToTarget();
                         }
                     }
-                        mHandler.sendEmptyMessage(0);
+                        mHandler.obtainMessage(0, req, 0, temps).sendToTarget();
                 } catch (NullPointerException e) {
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.obtainMessage(1, req, 0).sendToTarget();
                 } catch (Exception e) {
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.obtainMessage(1, req, 0).sendToTarget();
                     e.printStackTrace();
                 }
             }
