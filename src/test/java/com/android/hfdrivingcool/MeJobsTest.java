@@ -16,10 +16,12 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.android.hfdrivingcool.base.Global;
 import com.android.hfdrivingcool.jpush.NotificationService;
 import com.android.hfdrivingcool.ui.*;
+import com.android.hfdrivingcool.ui.view.XListView;
 import com.blankj.utilcode.util.SPUtils;
 
 import org.junit.Before;
@@ -35,8 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 
 /** The "me" tab and the order lists: my orders, search, performance, wallet, evaluations, profile, goods delivery, settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,7 +128,7 @@ public class MeJobsTest extends TestSupport {
 			synchronized (store.get(server)) { // the stand-in answers once both months are asked for
 				perf.findViewById(R.id.next_choose).performClick();
 				waitFor(() -> Thread.getAllStackTraces().entrySet().stream().filter(e -> e.getKey().getState() == Thread.State.BLOCKED
-						&& java.util.Arrays.toString(e.getValue()).contains("StandInServer")).count() == 2); // this month's asks wait
+						&& Arrays.toString(e.getValue()).contains("StandInServer")).count() == 2); // this month's asks wait
 				perf.findViewById(R.id.before_choose).performClick();
 				shadowOf(Looper.getMainLooper()).idle();
 			}
@@ -202,7 +206,7 @@ public class MeJobsTest extends TestSupport {
 		login(MANAGER);
 		MyEvaluationActivity ev = Robolectric.buildActivity(MyEvaluationActivity.class).setup().get();
 		waitForText(ev, "评价5");
-		ListAdapter rows = ((android.widget.ListView) ev.findViewById(R.id.xlistview)).getAdapter();
+		ListAdapter rows = ((ListView) ev.findViewById(R.id.xlistview)).getAdapter();
 		int shown = rows.getCount();
 		click(ev, "查看更多");
 		queued("SearchAgentEvaluation", 2);
@@ -363,7 +367,7 @@ public class MeJobsTest extends TestSupport {
 		OrderActivity page = open(OrderActivity.class, new Intent());
 		waitForText(page, "浙C3A501");
 		Fragment3 tab = (Fragment3) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
-		for (com.android.hfdrivingcool.ui.view.XListView.IXListViewListener l : new com.android.hfdrivingcool.ui.view.XListView.IXListViewListener[] { tab, page }) {
+		for (XListView.IXListViewListener l : new XListView.IXListViewListener[] { tab, page }) {
 			int sent = calls("LoadMyOrderList").size() + 1;
 			l.onLoadMore();
 			queued("LoadMyOrderList", sent); // the second page waits for the main thread
@@ -472,7 +476,7 @@ public class MeJobsTest extends TestSupport {
 	}
 
 	/** A pull whose load fails stops the spinner and the loading view. */
-	private static void pullFails(View root, java.util.concurrent.Callable<Boolean> loading) throws Exception {
+	private static void pullFails(View root, Callable<Boolean> loading) throws Exception {
 		SwipeRefreshLayout s = pull(root);
 		waitFor(() -> !s.isRefreshing() && !loading.call());
 	}
