@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.android.hfdrivingcool.base.Global;
 import com.android.hfdrivingcool.jpush.NotificationService;
 import com.android.hfdrivingcool.ui.*;
 import com.android.hfdrivingcool.ui.view.XListView;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
@@ -287,7 +285,7 @@ public class MeJobsTest extends TestSupport {
 	@Test
 	public void screensStopLoadingWhenTheServiceCannotBeReached() throws Exception {
 		MainPagesActivity main = main();
-		Global.Host = deadHost();
+		offline();
 		click(main, "我的");
 		waitFor(() -> !loading());
 		tap(main, "我的资料"); // no profile loaded: nothing to open
@@ -452,12 +450,6 @@ public class MeJobsTest extends TestSupport {
 
 	private static void type(Activity a, String s) {
 		((EditText) a.findViewById(R.id.order_find_edit)).setText(s);
-	}
-
-	private static String deadHost() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return "http://127.0.0.1:" + s.getLocalPort() + "/";
-		}
 	}
 
 	private static boolean loading() {
