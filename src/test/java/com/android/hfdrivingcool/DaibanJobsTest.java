@@ -38,7 +38,6 @@ import com.baidu.location.LocationClient;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,10 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -64,8 +59,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** 代办 errands and dispatch (issue 8): the lists, the five-step order with photos, contact, time/address, notes, reassigning, the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -460,47 +453,16 @@ public class DaibanJobsTest extends TestSupport {
 		MainDaiBanActivity list = open(MainDaiBanActivity.class, new Intent());
 		ListView lv = list.findViewById(R.id.order_lv);
 		waitFor(() -> rows(lv).toString().contains("浙C3A501"));
-		String real = Global.Host;	// the 进行中 tab's reply is slow: it comes after the 未关闭 tab's
-		CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1), answered = new CountDownLatch(1);
-		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		slow.createContext("/", ex -> {
-			byte[] req = ex.getRequestBody().readAllBytes();
-			boolean held = new String(req, "UTF-8").contains("LoadMyOrderListWithOrderType");
-			try {
-				if (held) {
-					asked.countDown();
-					answer.await();
-				}
-				HttpURLConnection c = (HttpURLConnection) new URL(new URL(real), ex.getRequestURI().getPath()).openConnection();
-				c.setDoOutput(true);
-				c.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
-				c.getOutputStream().write(req);
-				byte[] b = c.getInputStream().readAllBytes();
-				ex.sendResponseHeaders(200, b.length);
-				ex.getResponseBody().write(b);
-			} catch (InterruptedException e) {
-			} finally {
-				ex.close();
-				if (held)
-					answered.countDown();
-			}
-		});
-		slow.start();
-		try {
-			Global.Host = "http://127.0.0.1:" + slow.getAddress().getPort() + "/CarCoolWebService/";
+		try (Hold slow = new Hold("LoadMyOrderListWithOrderType")) {	// the 进行中 tab's reply comes after the 未关闭 tab's
+			String real = Global.Host;
+			Global.Host = slow.url();
 			list.findViewById(R.id.ll_sx2).performClick();
-			assertTrue(asked.await(30, TimeUnit.SECONDS));
+			slow.awaitHeld(1);
 			Global.Host = real;
 			list.findViewById(R.id.ll_sx3).performClick();
 			waitFor(() -> rows(lv).toString().contains("浙C3A506"));
-			answer.countDown();
-			assertTrue(answered.await(30, TimeUnit.SECONDS));
-			for (int i = 0; i < 300 && shadowOf(android.os.Looper.getMainLooper()).isIdle(); i++)
-				Thread.sleep(10);	// the old reply reaches the screen
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			slow.release();
 			assertFalse(rows(lv).toString(), rows(lv).toString().contains("浙C3A504"));
-		} finally {
-			slow.stop(0);
 		}
 
 		offline();

@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.android.hfdrivingcool.jpush.NotificationService;
+import com.android.hfdrivingcool.base.Global;
 import com.android.hfdrivingcool.ui.*;
 import com.android.hfdrivingcool.ui.view.XListView;
 import com.blankj.utilcode.util.SPUtils;
@@ -35,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -120,20 +120,17 @@ public class MeJobsTest extends TestSupport {
 			Activity perf = Robolectric.buildActivity(c, new Intent().putExtra("shifuid", AGENT)).setup().get();
 			perf.findViewById(R.id.before_choose).performClick();
 			waitForText(perf, "本月总单量：0");
-			int sent = calls("SearchMyWageData").size() + 2;
-			Field store = server.getClass().getDeclaredField("store");
-			store.setAccessible(true);
-			synchronized (store.get(server)) { // the stand-in answers once both months are asked for
+			try (Hold slow = new Hold("SearchMyWageData", "SearchMyWageGroupData")) { // this month answers after the last
+				String real = Global.Host;
+				Global.Host = slow.url();
 				perf.findViewById(R.id.next_choose).performClick();
-				waitFor(() -> Thread.getAllStackTraces().entrySet().stream().filter(e -> e.getKey().getState() == Thread.State.BLOCKED
-						&& Arrays.toString(e.getValue()).contains("StandInServer")).count() == 2); // this month's asks wait
-				perf.findViewById(R.id.before_choose).performClick();
 				shadowOf(Looper.getMainLooper()).idle();
+				slow.awaitHeld(2);
+				Global.Host = real;
+				perf.findViewById(R.id.before_choose).performClick();
+				waitForText(perf, "本月总单量：0");
+				slow.release();
 			}
-			waitFor(() -> calls("SearchMyWageGroupData").size() >= sent && calls("SearchMyWageData").size() >= sent);
-			waitForText(perf, "本月总单量：0");
-			Thread.sleep(500);
-			shadowOf(Looper.getMainLooper()).idle();
 			assertFalse(text(perf).contains("好评奖励"));
 			assertFalse(text(perf).contains("年检"));
 		}

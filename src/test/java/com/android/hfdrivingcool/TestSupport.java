@@ -1,6 +1,7 @@
 package com.android.hfdrivingcool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import com.android.hfdrivingcool.base.Global;
 import com.android.hfdrivingcool.standin.StandInServer;
 import com.android.hfdrivingcool.util.UserUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -39,14 +41,23 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Starts the stand-in web service, logs an agent in, waits for the app's threads and reads screens. The test classes
@@ -315,6 +326,70 @@ public abstract class TestSupport {
 	public static void offline() throws Exception {
 		try (ServerSocket s = new ServerSocket(0)) {
 			Global.Host = "http://127.0.0.1:" + s.getLocalPort() + "/";
+		}
+	}
+
+	/**
+	 * A loopback proxy to the stand-in that holds each call of the given SOAP methods until release(): pointed at it,
+	 * the app's calls of those methods are answered only after what it asks the stand-in meanwhile.
+	 */
+	public static class Hold implements AutoCloseable {
+		private final HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		private final CountDownLatch release = new CountDownLatch(1);
+		private final AtomicInteger held = new AtomicInteger(), answered = new AtomicInteger();
+
+		public Hold(String... methods) throws Exception {
+			String real = server.url();
+			proxy.setExecutor(Executors.newCachedThreadPool());
+			proxy.createContext("/", ex -> {
+				byte[] req = ex.getRequestBody().readAllBytes();
+				String body = new String(req, StandardCharsets.UTF_8);
+				boolean hold = Arrays.stream(methods).anyMatch(m -> body.matches("(?s).*[<:]" + m + "[ >].*"));
+				try {
+					if (hold) {
+						held.incrementAndGet();
+						release.await();
+					}
+					HttpURLConnection c = (HttpURLConnection) new URL(real + ex.getRequestURI().getPath().substring(1)).openConnection();
+					c.setDoOutput(true);
+					c.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
+					c.getOutputStream().write(req);
+					byte[] reply = c.getInputStream().readAllBytes();
+					ex.sendResponseHeaders(200, reply.length);
+					ex.getResponseBody().write(reply);
+				} catch (InterruptedException e) {
+				} finally {
+					ex.close();
+					if (hold)
+						answered.incrementAndGet();
+				}
+			});
+			proxy.start();
+		}
+
+		/** The address to point Global.Host at. */
+		public String url() {
+			return "http://127.0.0.1:" + proxy.getAddress().getPort() + "/";
+		}
+
+		/** Waits, without running the main thread, till n calls are held. */
+		public void awaitHeld(int n) throws Exception {
+			for (long end = System.currentTimeMillis() + 30000; held.get() < n; Thread.sleep(20))
+				assertTrue("timed out waiting", System.currentTimeMillis() < end);
+		}
+
+		/** Answers the held calls and runs the main thread once their replies have reached it. */
+		public void release() throws Exception {
+			release.countDown();
+			for (long end = System.currentTimeMillis() + 30000; answered.get() < held.get(); Thread.sleep(20))
+				assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		public void close() {
+			release.countDown();
+			proxy.stop(0);
 		}
 	}
 
