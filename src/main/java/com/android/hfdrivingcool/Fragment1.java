@@ -225,6 +225,8 @@ public class Fragment1 extends FragmentBase {
         WebUtil.getRespondData("AgentService.asmx", "LoadHomePageADItems", new HashMap<>(), new WebUtil.WebServiceCallBack() {
             @Override
             public void callBack(String result) {
+                if (getContext() == null)
+                    return; // 已离开
                 ArrayList<BannerBean> list = new Gson().fromJson(result, new TypeToken<List<BannerBean>>() {
                 }.getType());
                 initBanner(list);

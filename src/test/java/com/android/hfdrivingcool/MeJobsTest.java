@@ -303,6 +303,14 @@ public class MeJobsTest extends TestSupport {
 
 	@Test
 	public void repliesThatReachAClosedScreenAreDropped() throws Exception {
+		try (Hold slow = new Hold("LoadHomePageADItems")) { // the home tab's banners answer after the screen is closed
+			Global.Host = slow.url();
+			main();
+			slow.awaitHeld(1);
+			closeScreens();
+			slow.release();
+		}
+		Global.Host = server.url();
 		for (String tab : new String[] { "订单", "我的" }) {
 			MainPagesActivity main = main();
 			Thread.sleep(1000); // the home tab's loads answer
