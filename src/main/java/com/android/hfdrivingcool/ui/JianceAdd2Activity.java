@@ -72,9 +72,9 @@ public class JianceAdd2Activity extends BaseActivity{
         public void handleMessage(Message msg) {   
           switch (msg.what) {   
           case 2:
-        	  Log.i("adiloglogloglog", "handleMessage: ");
+        	  Log.i("JianceAdd2Activity", "handleMessage: ");
         	  if(washProjects!=null&&washProjects.size()!=0){
-        		  Log.i("adiloglogloglog", "handleMessage: ~"+washProjects.size());
+        		  Log.i("JianceAdd2Activity", "handleMessage: ~"+washProjects.size());
         		  llfloat.setVisibility(View.VISIBLE);
 	  			initTopLayout1(floatlayout1, washProjects);
         	  }
@@ -301,7 +301,7 @@ public class JianceAdd2Activity extends BaseActivity{
   		public void run(){
   			try { 
   				washProjects=carService.LoadMyExpenseItem_jiance(cusid);
-  				Log.i("adiloglogloglog", "run: "+washProjects.size());
+  				Log.i("JianceAdd2Activity", "run: "+washProjects.size());
   				if(washProjects.size()>0){
   	  			mHandler.sendEmptyMessage(2);
   				}
