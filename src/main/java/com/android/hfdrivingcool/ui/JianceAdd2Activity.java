@@ -56,7 +56,7 @@ public class JianceAdd2Activity extends BaseActivity{
 	private TextView tv2;
 	private TextView tvbeizhusubmit;
 	private TextView tvsubmit;
-	private List<FuwuEntity> washProjects;
+	private List<FuwuEntity> inspectionItems;
 	private List<SaleOrderInfoEntity> list;
 	private String cusid;
 	private AgentWebServiceUtil aService;
@@ -65,7 +65,7 @@ public class JianceAdd2Activity extends BaseActivity{
 	private long orderid;
 	private String quan_id;
 	private int beizhupos=0;
-	private String ss="";
+	private String itemsJson="";
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler=new Handler() { 
         @Override
@@ -73,16 +73,16 @@ public class JianceAdd2Activity extends BaseActivity{
           switch (msg.what) {   
           case 2:
         	  Log.i("JianceAdd2Activity", "handleMessage: ");
-        	  if(washProjects!=null&&washProjects.size()!=0){
-        		  Log.i("JianceAdd2Activity", "handleMessage: ~"+washProjects.size());
+        	  if(inspectionItems!=null&&inspectionItems.size()!=0){
+        		  Log.i("JianceAdd2Activity", "handleMessage: ~"+inspectionItems.size());
         		  llfloat.setVisibility(View.VISIBLE);
-	  			initTopLayout1(floatlayout1, washProjects);
+	  			initTopLayout1(floatlayout1, inspectionItems);
         	  }
         	  break;
           case 11:   
               Toast.makeText(JianceAdd2Activity.this, "生成成功", Toast.LENGTH_SHORT).show();
-              if(ss!=null&&ss.length()>5){
-            	  JianceAdd3Activity.startAct(JianceAdd2Activity.this, orderid,ss);
+              if(itemsJson!=null&&itemsJson.length()>5){
+            	  JianceAdd3Activity.startAct(JianceAdd2Activity.this, orderid,itemsJson);
               }
               finish();
             break;   
@@ -181,11 +181,11 @@ public class JianceAdd2Activity extends BaseActivity{
 			public void click(MaterialDialog dialog) {
 				dialog.dismiss();
 				
-				washProjects.get(beizhupos).cmemo=et3beizhu.getText().toString();
-				washProjects.get(beizhupos).cmemo1=et4beizhu.getText().toString();
-				washProjects.get(beizhupos).csuggest=weixiuleixing;
+				inspectionItems.get(beizhupos).cmemo=et3beizhu.getText().toString();
+				inspectionItems.get(beizhupos).cmemo1=et4beizhu.getText().toString();
+				inspectionItems.get(beizhupos).csuggest=weixiuleixing;
 				llbeizhu.setVisibility(View.GONE);
-  			initTopLayout1(floatlayout1, washProjects);
+  			initTopLayout1(floatlayout1, inspectionItems);
 				
 			}
 			  
@@ -195,11 +195,11 @@ public class JianceAdd2Activity extends BaseActivity{
 				@Override
 				public void click(MaterialDialog dialog) {
 					dialog.dismiss();
-					washProjects.get(beizhupos).cmemo="";
-					washProjects.get(beizhupos).cmemo1="";
-					washProjects.get(beizhupos).csuggest="";
+					inspectionItems.get(beizhupos).cmemo="";
+					inspectionItems.get(beizhupos).cmemo1="";
+					inspectionItems.get(beizhupos).csuggest="";
 					llbeizhu.setVisibility(View.GONE);
-	      			initTopLayout1(floatlayout1, washProjects);
+	      			initTopLayout1(floatlayout1, inspectionItems);
 					
 				}
 
@@ -213,24 +213,23 @@ public class JianceAdd2Activity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				if(washProjects==null) return;
+				if(inspectionItems==null) return;
 				List<FuwuEntity2> list=new ArrayList<FuwuEntity2>();
-				for(int i=0;i<washProjects.size();i++){
-					if(washProjects.get(i).cmemo!=null&&washProjects.get(i).cmemo.length()>0){
+				for(int i=0;i<inspectionItems.size();i++){
+					if(inspectionItems.get(i).cmemo!=null&&inspectionItems.get(i).cmemo.length()>0){
 						FuwuEntity2 entity2=new FuwuEntity2();
-						entity2.iexpid=washProjects.get(i).iexpid;
-						entity2.cexpname=washProjects.get(i).cexpname;
-						entity2.dprice=washProjects.get(i).dprice;
-						entity2.cmemo=washProjects.get(i).cmemo;
-						entity2.csuggest=washProjects.get(i).csuggest;
-						entity2.cmemo1=washProjects.get(i).cmemo1;
+						entity2.iexpid=inspectionItems.get(i).iexpid;
+						entity2.cexpname=inspectionItems.get(i).cexpname;
+						entity2.dprice=inspectionItems.get(i).dprice;
+						entity2.cmemo=inspectionItems.get(i).cmemo;
+						entity2.csuggest=inspectionItems.get(i).csuggest;
+						entity2.cmemo1=inspectionItems.get(i).cmemo1;
 						list.add(entity2);
 					}
 					
 				}
-				String s=JsonUtil.beanToJson(list);
-				ss=s;
-				submit(bean1.youhuiquanjiage,bean1.youhuiquan,s);
+				itemsJson=JsonUtil.beanToJson(list);
+				submit(bean1.youhuiquanjiage,bean1.youhuiquan,itemsJson);
 			}
 		});
 		tvbeizhusubmit=(TextView)findViewById(R.id.tvbeizhusubmit);
@@ -252,11 +251,11 @@ public class JianceAdd2Activity extends BaseActivity{
 					Toast.makeText(JianceAdd2Activity.this, "请输入问题描述", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				washProjects.get(beizhupos).cmemo=et3beizhu.getText().toString();
-				washProjects.get(beizhupos).cmemo1=et4beizhu.getText().toString();
-				washProjects.get(beizhupos).csuggest=weixiuleixing;
+				inspectionItems.get(beizhupos).cmemo=et3beizhu.getText().toString();
+				inspectionItems.get(beizhupos).cmemo1=et4beizhu.getText().toString();
+				inspectionItems.get(beizhupos).csuggest=weixiuleixing;
 				llbeizhu.setVisibility(View.GONE);
-	  			initTopLayout1(floatlayout1, washProjects);
+	  			initTopLayout1(floatlayout1, inspectionItems);
 		
 		}
 	});
@@ -300,9 +299,9 @@ public class JianceAdd2Activity extends BaseActivity{
   		@Override
   		public void run(){
   			try { 
-  				washProjects=carService.LoadMyExpenseItem_jiance(cusid);
-  				Log.i("JianceAdd2Activity", "run: "+washProjects.size());
-  				if(washProjects.size()>0){
+  				inspectionItems=carService.LoadMyExpenseItem_jiance(cusid);
+  				Log.i("JianceAdd2Activity", "run: "+inspectionItems.size());
+  				if(inspectionItems.size()>0){
   	  			mHandler.sendEmptyMessage(2);
   				}
   				
@@ -342,17 +341,17 @@ public class JianceAdd2Activity extends BaseActivity{
 		}
 		
 	}
-  private void addTopLayout1(final QMUIFloatLayout layout, final FuwuEntity washProject, List<FuwuEntity> list, final int pos){
+  private void addTopLayout1(final QMUIFloatLayout layout, final FuwuEntity item, List<FuwuEntity> list, final int pos){
 		View view = LayoutInflater.from(this).inflate(R.layout.item_jiancexiangmu, null);
 		TextView tvName=(TextView)view.findViewById(R.id.tv1);
 		ImageView iv=(ImageView)view.findViewById(R.id.iv1);
 		LinearLayout ll=(LinearLayout)view.findViewById(R.id.ll);
-		if(washProject.csuggest!=null&&washProject.csuggest.length()>0){
+		if(item.csuggest!=null&&item.csuggest.length()>0){
 			iv.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_jiance2));
 		}else{
 			iv.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_jiance1));
 		}
-		tvName.setText(washProject.cexpname);
+		tvName.setText(item.cexpname);
 		
 		ll.setOnClickListener(new View.OnClickListener() {
 			
@@ -360,15 +359,15 @@ public class JianceAdd2Activity extends BaseActivity{
 			public void onClick(View v) {
 				beizhupos=pos;
 				llbeizhu.setVisibility(View.VISIBLE);
-				et3beizhu.setText(washProjects.get(beizhupos).cmemo);
-				et4beizhu.setText(washProjects.get(beizhupos).cmemo1);
-				if(washProjects.get(beizhupos).csuggest.length()==0){
+				et3beizhu.setText(inspectionItems.get(beizhupos).cmemo);
+				et4beizhu.setText(inspectionItems.get(beizhupos).cmemo1);
+				if(inspectionItems.get(beizhupos).csuggest.length()==0){
 					weixiuleixing="更换配件";
 				}else{
-					weixiuleixing=washProjects.get(beizhupos).csuggest;
+					weixiuleixing=inspectionItems.get(beizhupos).csuggest;
 				}
 				initsp(weixiuleixing);
-				tvbeizhutitle.setText(washProject.cexpname);
+				tvbeizhutitle.setText(item.cexpname);
 			}
 		});
 		layout.addView(view, new ViewGroup.LayoutParams(layout.getWidth()/2, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -396,12 +395,12 @@ public class JianceAdd2Activity extends BaseActivity{
 	private void showAgentData(){
 		
 	}
-	private void submit(final double quanjiage,final  String quanid,final String ss){
+	private void submit(final double quanjiage,final  String quanid,final String itemsJson){
 		Thread thread=new Thread(){
 	  		@Override
 	  		public void run(){
 	  			try {
-		  			String oid=aService.AddOrder_JianCe(Global.loginUserId, bean1.phone, ss, bean1.chepai
+		  			String oid=aService.AddOrder_JianCe(Global.loginUserId, bean1.phone, itemsJson, bean1.chepai
 		  					, bean1.chexing, bean1.baoyang, bean1.xiacishijian, "", ipstring, Global.DeviceId);
 
 	  				if(oid!=null&&oid.trim().length()!=0){
