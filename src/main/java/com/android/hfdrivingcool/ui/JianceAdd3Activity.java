@@ -91,15 +91,15 @@ public class JianceAdd3Activity extends BaseActivity {
 					if (dialog != null) {
 						dialog.dismiss();
 					}
-					Toast.makeText(JianceAdd3Activity.this, "添加备注成功", 0).show();
+					Toast.makeText(JianceAdd3Activity.this, "添加备注成功", Toast.LENGTH_SHORT).show();
 					JianceAdd3Activity.this.finish();
 					break;
 				case -11:
-					Toast.makeText(JianceAdd3Activity.this, "添加备注失败", 0).show();
+					Toast.makeText(JianceAdd3Activity.this, "添加备注失败", Toast.LENGTH_SHORT).show();
 					break;
 				// 上传图片错误
 				case 1:
-					Toast.makeText(JianceAdd3Activity.this, "上传图片失败！", 0).show();
+					Toast.makeText(JianceAdd3Activity.this, "上传图片失败！", Toast.LENGTH_SHORT).show();
 					break;
 				case PUTPHOTO:
 					submit();
@@ -408,7 +408,7 @@ public class JianceAdd3Activity extends BaseActivity {
 				SetImageViewToLayout(img_url, shuxing, change);
 			}
 		} else {
-			Toast.makeText(JianceAdd3Activity.this, "未选择图像", 0).show();
+			Toast.makeText(JianceAdd3Activity.this, "未选择图像", Toast.LENGTH_SHORT).show();
 		}
 	}
 	private void SetImageViewToLayout(String url, String shuxing, int change) {
