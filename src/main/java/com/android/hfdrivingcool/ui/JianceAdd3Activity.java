@@ -53,7 +53,7 @@ public class JianceAdd3Activity extends BaseActivity {
 	private LinearLayout main_driving_back;
 	private LinearLayout floatlayout1;
 	private EditText et1;
-	String ss;
+	String itemsJson;
 
 	public static final int SELECT_PIC_BY_ALBUM_PHOTO11 = 801;
 	public static final int SELECT_PIC_BY_ALBUM_PHOTO12 = 802;
@@ -161,9 +161,9 @@ public class JianceAdd3Activity extends BaseActivity {
 		findView();
 		initData();
 		try {
-			ss = getIntent().getStringExtra("items");
+			itemsJson = getIntent().getStringExtra("items");
 
-			List<FuwuEntity2> lsFuwu = JsonUtil.parseJsonList(ss,
+			List<FuwuEntity2> lsFuwu = JsonUtil.parseJsonList(itemsJson,
 					FuwuEntity2.class);
 			initTopLayout1(floatlayout1, lsFuwu);
 		} catch (Exception e) {
@@ -552,14 +552,14 @@ public class JianceAdd3Activity extends BaseActivity {
 
 	@SuppressLint("SimpleDateFormat")
 	private String GetimgFullFileName(String orderid) {
-		String dir = System.currentTimeMillis() + "";
-		String aa = getRandomString(5);
+		String timeStamp = System.currentTimeMillis() + "";
+		String randomString = getRandomString(5);
 
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 		Date mDate = new Date();
 		String datestring = format.format(mDate);
-		String a = datestring + "/" + orderid + dir + aa + ".jpg";
-		return a;
+		String fileName = datestring + "/" + orderid + timeStamp + randomString + ".jpg";
+		return fileName;
 	}
 
 	public static String getRandomString(int length) {
