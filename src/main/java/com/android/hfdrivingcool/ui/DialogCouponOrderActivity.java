@@ -181,8 +181,8 @@ public class DialogCouponOrderActivity extends BaseActivity {
 								}
 
 								@Override
-								public void click(HexiaoDialog dialog, String mylicense) {
-									hexiao(mylicense);
+								public void click(HexiaoDialog dialog, String jiyouid) {
+									hexiao(jiyouid);
 								}
 							}, R.style.MyDialogStyle);
 					dialog.setData(bean.goods);
@@ -200,8 +200,8 @@ public class DialogCouponOrderActivity extends BaseActivity {
 								}
 
 								@Override
-								public void click(HexiaoDialog dialog, String mylicense) {
-									hexiao(mylicense);
+								public void click(HexiaoDialog dialog, String jiyouid) {
+									hexiao(jiyouid);
 								}
 							}, R.style.MyDialogStyle);
 					dialog.setData(bean.goods);
@@ -219,15 +219,15 @@ public class DialogCouponOrderActivity extends BaseActivity {
 								}
 
 								@Override
-								public void click(HexiaoDialog3 dialog, String mylicense, String mileage,
-										boolean isMileage) {
-									if (isMileage) {
-										if (mileage == null || mileage.length() == 0) {
+								public void click(HexiaoDialog3 dialog, String mylicense, String jiyouid,
+										boolean yaojiyou) {
+									if (yaojiyou) {
+										if (jiyouid == null || jiyouid.length() == 0) {
 											Toast.makeText(DialogCouponOrderActivity.this, "请选择机油", Toast.LENGTH_SHORT)
 													.show();
 											return;
 										}
-										hexiao3(mylicense, mileage);
+										hexiao3(mylicense, jiyouid);
 									} else {
 										hexiao3(mylicense, "");
 									}
