@@ -124,7 +124,7 @@ public class OrderDaibanBeizhuActivity extends BaseActivity implements View.OnCl
 				try {
 					logList = new ArrayList<OperationLogEntity>();
 					logList = mService.LoadMyOrderOPLog(id, "备忘");
-					Log.i("adiloglogloglog", "run: "+(logList != null ? logList.size() : "null"));
+					Log.i("OrderDaibanBeizhuActivity", "run: "+(logList != null ? logList.size() : "null"));
 					if (logList != null) {
 						mHandler.sendEmptyMessage(5);
 					} else {

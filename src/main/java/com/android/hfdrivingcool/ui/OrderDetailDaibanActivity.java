@@ -828,7 +828,7 @@ public class OrderDetailDaibanActivity extends BaseActivity implements View.OnCl
         }
         List<File> files = new ArrayList<>();
         files.add(file);
-        Log.i("adiloglogloglog", "onstart: " + file.length());
+        Log.i("OrderDetailDaibanActivity", "onstart: " + file.length());
         withLs(files, type);
 
     }
@@ -896,7 +896,7 @@ public class OrderDetailDaibanActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onSuccess(File file) {
                         // 压缩成功后调用，返回压缩后的图片文件
-                        Log.i("adiloglogloglog", "onSuccess: " + file.length());
+                        Log.i("OrderDetailDaibanActivity", "onSuccess: " + file.length());
                         BitmapFactory.Options opts = new BitmapFactory.Options();
 
                         final String imageString = ImageUtil.bitmapToString2(BitmapFactory
