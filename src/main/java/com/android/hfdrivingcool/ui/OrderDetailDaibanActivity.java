@@ -159,7 +159,7 @@ public class OrderDetailDaibanActivity extends BaseActivity implements View.OnCl
                     Toast.makeText(OrderDetailDaibanActivity.this, msg.obj.toString(),
                             Toast.LENGTH_SHORT).show();
                     break;
-                case 909:
+                case PUTPHOTO:
                     Toast.makeText(OrderDetailDaibanActivity.this, "上传成功！",
                             Toast.LENGTH_SHORT).show();
                     LoadOrderImageList();
@@ -998,8 +998,8 @@ public class OrderDetailDaibanActivity extends BaseActivity implements View.OnCl
             @Override
             public void run() {
                 try {
-                    int SuccessCount = service.GetAgentWorkStatus(Global.loginUserId);
-                    if (SuccessCount == 0) {
+                    int workStatus = service.GetAgentWorkStatus(Global.loginUserId);
+                    if (workStatus == 0) {
                         mHandler.sendEmptyMessage(4);
                     }
                 } catch (Exception e) {
