@@ -204,8 +204,7 @@ public class OrderDetailDaibanActivity2 extends BaseActivity implements OnClickL
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 
-			int flag = msg.what;
-			switch (flag) {
+			switch (msg.what) {
 			case 14:
 				if("".equals(gResult)){
 					Toast.makeText(OrderDetailDaibanActivity2.this, "改派成功",Toast.LENGTH_SHORT).show();
@@ -551,9 +550,9 @@ public class OrderDetailDaibanActivity2 extends BaseActivity implements OnClickL
 
 			public void run() {
 				try {
-					String flag=service.OrderOP_Accept(getOrderid, Global.loginUserId);
+					String result=service.OrderOP_Accept(getOrderid, Global.loginUserId);
 
-					if(flag.equals("")){
+					if(result.equals("")){
 						mHandler.sendEmptyMessage(16);
 					}
 				} catch (Exception e) {
@@ -955,12 +954,12 @@ public class OrderDetailDaibanActivity2 extends BaseActivity implements OnClickL
 			break;
 		}
 	}
-	private void startAct(String t){
+	private void startAct(String url){
 		Intent intent2= new Intent(this,OrderPhotoActivity.class);
 		intent2.putExtra("image_index", 1);
 		intent2.putExtra("which", 1);
 
-		intent2.putExtra("image_urls", t);
+		intent2.putExtra("image_urls", url);
 
 
 		startActivity(intent2);
@@ -1054,12 +1053,12 @@ public class OrderDetailDaibanActivity2 extends BaseActivity implements OnClickL
         }, R.style.MyDialogStyle).show();
 	}
 	private void setimgurl(ImageView ivphoto,ImageView ivbefore,
-			String PhotoUrl3) {
+			String photoUrl) {
 		ivphoto.setScaleType(ScaleType.CENTER_CROP);
 		ImageLoader.getInstance().displayImage(
-				PhotoUrl3, ivphoto);
+				photoUrl, ivphoto);
 		ImageLoader.getInstance().displayImage(
-				PhotoUrl3, ivbefore);
+				photoUrl, ivbefore);
 	}
 
 	@Override
@@ -1375,12 +1374,12 @@ public class OrderDetailDaibanActivity2 extends BaseActivity implements OnClickL
 			public void onSuccess(File file) {
 				Bitmap bm = BitmapFactory.decodeFile(file.getAbsolutePath(),
 						new Options());
-				final String string = ImageUtil.bitmapToString2(bm);
+				final String imageString = ImageUtil.bitmapToString2(bm);
 				new Thread() {
 					public void run() {
 						try {
 
-							int count = carCoolService.InsertOrderImage_WithImage(getOrderid,type,GetimgFullFileName(getOrderid+""),"", string,string);
+							int count = carCoolService.InsertOrderImage_WithImage(getOrderid,type,GetimgFullFileName(getOrderid+""),"", imageString,imageString);
 							if (count==0) {
 								mHandler.sendEmptyMessage(1);
 							}
@@ -1405,13 +1404,13 @@ public class OrderDetailDaibanActivity2 extends BaseActivity implements OnClickL
 
 
 	@SuppressLint("SimpleDateFormat")
-	private String GetimgFullFileName(String imgfilename){
+	private String GetimgFullFileName(String orderid){
 		String timeStamp = String.valueOf(System.currentTimeMillis());
 		String ran=getRandomString(5);
 		SimpleDateFormat   formatter   =   new   SimpleDateFormat   ("yyyyMMdd");     
 		java.util.Date   date   =new   java.util.Date();
 		String dt=formatter.format(date);
-		String imgfullfilename=dt+"/"+imgfilename+timeStamp+ran+".jpg";
+		String imgfullfilename=dt+"/"+orderid+timeStamp+ran+".jpg";
 
 		return imgfullfilename;
 
@@ -1435,12 +1434,12 @@ public class OrderDetailDaibanActivity2 extends BaseActivity implements OnClickL
 
 			public void run() {
 				try {
-					String gResult = service.DaiBan_SendBackCar(entity.iorderid,Global.loginUserId);
-					if (gResult.equals("")) {
+					String result = service.DaiBan_SendBackCar(entity.iorderid,Global.loginUserId);
+					if (result.equals("")) {
 						mHandler.sendEmptyMessage(13);
 					} else {
 						Message msg = new Message();
-						msg.obj = gResult;
+						msg.obj = result;
 						msg.what = -13;
 						mHandler.sendMessage(msg);
 					}
@@ -1460,12 +1459,12 @@ public class OrderDetailDaibanActivity2 extends BaseActivity implements OnClickL
 
 			public void run() {
 				try {
-					String gResult = service.DaiBan_End(entity.iorderid,Global.loginUserId,guihuantime,fankui);
-					if (gResult.equals("")) {
+					String result = service.DaiBan_End(entity.iorderid,Global.loginUserId,guihuantime,fankui);
+					if (result.equals("")) {
 						mHandler.sendEmptyMessage(12);
 					} else {
 						Message msg = new Message();
-						msg.obj = gResult;
+						msg.obj = result;
 						msg.what = -12;
 						mHandler.sendMessage(msg);
 					}
@@ -1483,12 +1482,12 @@ public class OrderDetailDaibanActivity2 extends BaseActivity implements OnClickL
 
 			public void run() {
 				try {
-					String gResult = service.DaiBan_GetCar(entity.iorderid,Global.loginUserId);
-					if (gResult.equals("")) {
+					String result = service.DaiBan_GetCar(entity.iorderid,Global.loginUserId);
+					if (result.equals("")) {
 						mHandler.sendEmptyMessage(11);
 					} else {
 						Message msg = new Message();
-						msg.obj = gResult;
+						msg.obj = result;
 						msg.what = -11;
 						mHandler.sendMessage(msg);
 					}
