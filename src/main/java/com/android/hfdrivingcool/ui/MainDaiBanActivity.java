@@ -454,13 +454,13 @@ public class MainDaiBanActivity extends BaseActivity implements
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(this);
 
-		double lastLat = (double) settings.getFloat("washlastLat", 0f);
-		double lastLng = (double) settings.getFloat("washlastLng", 0f);
+		double lastLat = settings.getFloat("washlastLat", 0f);
+		double lastLng = settings.getFloat("washlastLng", 0f);
 
-		LatLng convertociuLastPoint = new LatLng(lat, lng);
-		LatLng convertociuCurPoint = new LatLng(lastLat, lastLng);
-		double juli = DistanceUtil.getDistance(convertociuLastPoint,
-				convertociuCurPoint);
+		LatLng curPoint = new LatLng(lat, lng);
+		LatLng lastPoint = new LatLng(lastLat, lastLng);
+		double juli = DistanceUtil.getDistance(curPoint,
+				lastPoint);
 		if (juli > 50) {
 			return true;
 		} else {
