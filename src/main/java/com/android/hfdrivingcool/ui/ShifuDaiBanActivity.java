@@ -400,8 +400,8 @@ public class ShifuDaiBanActivity extends BaseActivity implements AdapterView.OnI
     
  // 提示框
     @SuppressLint("InflateParams")
-    private void gaipai(final long orderId, final int agentId, final String typeName, final String memo, String cageName) {
-        new MaterialDialog(ShifuDaiBanActivity.this, "是否将订单改派给" + cageName, "确定", "取消", 
+    private void gaipai(final long orderId, final int agentId, final String typeName, final String memo, String agentName) {
+        new MaterialDialog(ShifuDaiBanActivity.this, "是否将订单改派给" + agentName, "确定", "取消", 
                 new MaterialDialog.OnSureListener() {
                     @Override
                     public void click(MaterialDialog dialog) {
