@@ -50,18 +50,18 @@ public class OrderDaibanBeizhuActivity extends BaseActivity implements View.OnCl
 
 			switch (msg.what) {
 			case -4:
-				Toast.makeText(OrderDaibanBeizhuActivity.this, "添加备注失败", 0).show();
+				Toast.makeText(OrderDaibanBeizhuActivity.this, "添加备注失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
 				et1.setText("");
-				Toast.makeText(OrderDaibanBeizhuActivity.this, "添加备注成功", 0).show();
+				Toast.makeText(OrderDaibanBeizhuActivity.this, "添加备注成功", Toast.LENGTH_SHORT).show();
 				getLog(getIntent().getLongExtra("orderid", -1));
 				break;
 			case 5:
 				initTopLayout1(floatlayout1, logList);
 				break;
 			case -5:
-				Toast.makeText(OrderDaibanBeizhuActivity.this, "网络超时", 0).show();
+				Toast.makeText(OrderDaibanBeizhuActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -76,7 +76,7 @@ public class OrderDaibanBeizhuActivity extends BaseActivity implements View.OnCl
 				if(et1.getText().toString().length()>0){
 					AgentOrderOP_AddMemo(getIntent().getLongExtra("orderid", -1));
 				}else{
-					Toast.makeText(OrderDaibanBeizhuActivity.this, "请输入备注", 0).show();
+					Toast.makeText(OrderDaibanBeizhuActivity.this, "请输入备注", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -94,10 +94,9 @@ public class OrderDaibanBeizhuActivity extends BaseActivity implements View.OnCl
 	private void initTopLayout1(LinearLayout layout,
 			List<OperationLogEntity> morelist) {
 		layout.removeAllViews();
-		List<OperationLogEntity> morelists = morelist;
 		try {
-			for (int i = 0; i < morelists.size(); i++) {
-				OperationLogEntity enti = morelists.get(i);
+			for (int i = 0; i < morelist.size(); i++) {
+				OperationLogEntity enti = morelist.get(i);
 				addTopLayout1(layout, enti);
 			}
 
