@@ -23,7 +23,7 @@ public enum OrderStatusEnum {
         this.index = i;
     }
     
-	public static OrderStatusEnum getAgentTypeEnum(int i){
+	public static OrderStatusEnum getOrderStatusEnum(int i){
 		for(OrderStatusEnum ose : values())
 			if(ose.getIndex() == i)
 				return ose;

@@ -32,7 +32,7 @@ public enum OrderTypeEnum {
         this.index = i;
     }
 
-    public static OrderTypeEnum getAgentTypeEnum(int i) {
+    public static OrderTypeEnum getOrderTypeEnum(int i) {
         for (OrderTypeEnum ote : values())
             if (ote.getIndex() == i)
                 return ote;

@@ -21,7 +21,7 @@ public enum PayTypeEnum {
         this.index = i;
     }
     
-	public static PayTypeEnum getAgentTypeEnum(int i){
+	public static PayTypeEnum getPayTypeEnum(int i){
 		for(PayTypeEnum pte : values())
 			if(pte.getIndex() == i)
 				return pte;

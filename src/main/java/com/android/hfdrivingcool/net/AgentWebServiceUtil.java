@@ -161,7 +161,7 @@ public class AgentWebServiceUtil {
             saleOrderInfoEntity.setCreatedate(getJsonString(ob, "ddate"));
             saleOrderInfoEntity.setCusid(ob.getInt("icusid"));
             saleOrderInfoEntity.setCusname(getJsonString(ob, "ccusname"));
-            saleOrderInfoEntity.setOrdertype(OrderTypeEnum.getAgentTypeEnum(ob.getInt("iordertype")));
+            saleOrderInfoEntity.setOrdertype(OrderTypeEnum.getOrderTypeEnum(ob.getInt("iordertype")));
             saleOrderInfoEntity.setStatus(getJsonString(ob, "cstatus"));
             saleOrderInfoEntity.setOpstatus(ob.getInt("iopstatus"));
             saleOrderInfoEntity.setCstatusname(getJsonString(ob, "cstatusname"));
@@ -226,7 +226,7 @@ public class AgentWebServiceUtil {
             }
 
             if (ob.has("iordertype")){
-                entity.setOrderType(OrderTypeEnum.getAgentTypeEnum(ob.getInt("iordertype")));
+                entity.setOrderType(OrderTypeEnum.getOrderTypeEnum(ob.getInt("iordertype")));
             }
 
             entity.setCoptype(ob.getString("coptype"));
@@ -585,7 +585,7 @@ public class AgentWebServiceUtil {
             int opstatus = ob.getInt("iopstatus");
             signuserbean.setOpstatus(opstatus);
             signuserbean.setCstatusname(getJsonString(ob, "cstatusname"));
-            signuserbean.setOrdertype(OrderTypeEnum.getAgentTypeEnum(ob.getInt("iordertype")));
+            signuserbean.setOrdertype(OrderTypeEnum.getOrderTypeEnum(ob.getInt("iordertype")));
             signuserbean.setTotalsum(ob.getDouble("dtotalsum"));
             signuserbean.setPaysum(ob.getDouble("dsum"));
             signuserbean.setImileage(ob.getDouble("imileage"));
@@ -864,7 +864,7 @@ public class AgentWebServiceUtil {
             int opstatus = ob.getInt("iopstatus");
             signuserbean.setOpstatus(opstatus);
             signuserbean.setCstatusname(getJsonString(ob, "cstatusname"));
-            signuserbean.setOrdertype(OrderTypeEnum.getAgentTypeEnum(ob.getInt("iordertype")));
+            signuserbean.setOrdertype(OrderTypeEnum.getOrderTypeEnum(ob.getInt("iordertype")));
             signuserbean.setTotalsum(ob.getDouble("dtotalsum"));
             signuserbean.setPaysum(ob.getDouble("dsum"));
             signuserbean.setImileage(ob.getDouble("imileage"));
@@ -1633,7 +1633,7 @@ public class AgentWebServiceUtil {
         int opstatus = ob.getInt("iopstatus");
         signuserbean.setOpstatus(opstatus);
         signuserbean.setCstatusname(getJsonString(ob, "cstatusname"));
-        signuserbean.setOrdertype(OrderTypeEnum.getAgentTypeEnum(ob.getInt("iordertype")));
+        signuserbean.setOrdertype(OrderTypeEnum.getOrderTypeEnum(ob.getInt("iordertype")));
         signuserbean.setTotalsum(ob.getDouble("dtotalsum"));
         signuserbean.setPaysum(ob.getDouble("dsum"));
         signuserbean.setCusname(getJsonString(ob, "ccusname"));
@@ -1884,7 +1884,7 @@ public class AgentWebServiceUtil {
             int opstatus = ob.getInt("iopstatus");
             signuserbean.setOpstatus(opstatus);
             signuserbean.setCstatusname(getJsonString(ob, "cstatusname"));
-            signuserbean.setOrdertype(OrderTypeEnum.getAgentTypeEnum(ob.getInt("iordertype")));
+            signuserbean.setOrdertype(OrderTypeEnum.getOrderTypeEnum(ob.getInt("iordertype")));
             signuserbean.setTotalsum(ob.getDouble("dtotalsum"));
             signuserbean.setPaysum(ob.getDouble("dsum"));
             signuserbean.setDetailmemo(getJsonString(ob, "cdetailmemo"));

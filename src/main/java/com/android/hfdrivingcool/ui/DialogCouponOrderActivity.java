@@ -148,7 +148,7 @@ public class DialogCouponOrderActivity extends BaseActivity {
 					try {
 						// 按订单类型跳转
 						OrderTypeEnum orderTypeEnum = OrderTypeEnum
-								.getAgentTypeEnum(Integer.parseInt(result.getErrmsg()));
+								.getOrderTypeEnum(Integer.parseInt(result.getErrmsg()));
 						RouterUtil.startActivity(DialogCouponOrderActivity.this,
 								Long.parseLong(result.getData()), orderTypeEnum);
 					} catch (Exception e) {
