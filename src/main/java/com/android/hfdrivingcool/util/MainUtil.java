@@ -116,12 +116,12 @@ public class MainUtil {
     public static String TimeDifference(String addtime) {
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String yyyy =format.format(new Date());
+        String now =format.format(new Date());
         long from = 0;
         long to = 0;
         String myString = "";
         try {
-            from = format.parse(yyyy).getTime();
+            from = format.parse(now).getTime();
             to = format.parse(addtime).getTime();
             myString = formatDuring(from - to);
         } catch (ParseException e) {
@@ -137,7 +137,7 @@ public class MainUtil {
             mss= mss-(hours * (1000 * 60 * 60));
         }
         long minutes = mss / (1000 * 60);
-        int value = (int) ((mss < 0L) ? -1 : ((mss == 0L) ? 0 : 1));
+        int value = (mss < 0L) ? -1 : ((mss == 0L) ? 0 : 1);
         if (minutes!=0 || hours!=0){
             if (hours!=0){
                 return "用户已等待时间："+hours + " 时 " + minutes + " 分 " ;
