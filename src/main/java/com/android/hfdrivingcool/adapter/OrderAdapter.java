@@ -89,7 +89,7 @@ public class OrderAdapter extends BaseAdapter {
             holder.tv5.setText("下单时间："+item.getCreatedate());
             holder.tv5.setVisibility(View.VISIBLE);
             holder.orderlist_img.setImageResource(R.drawable.main_driving);
-            Log.i("adiloglogloglog", "getView: "+item.getAddress());
+            Log.i("OrderAdapter", "getView: "+item.getAddress());
             if(item.getAddress()!=null&&item.getAddress().trim().length()!= 0){
             	holder.orderlist_address.setVisibility(View.VISIBLE);
             }else{

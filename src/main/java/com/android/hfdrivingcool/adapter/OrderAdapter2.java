@@ -76,7 +76,7 @@ public class OrderAdapter2 extends BaseAdapter {
             vh.tv5.setText("下单时间：" + saleOrderInfoEntity.getCreatedate());
             vh.tv5.setVisibility(View.VISIBLE);
             vh.orderlist_img.setImageResource(R.drawable.main_driving);
-            Log.i("adiloglogloglog",
+            Log.i("OrderAdapter2",
                     "getView: " + saleOrderInfoEntity.getAddress());
             if (saleOrderInfoEntity.getAddress() == null || saleOrderInfoEntity.getAddress().trim().length() == 0) {
                 vh.orderlist_address.setVisibility(View.GONE);
