@@ -26,10 +26,10 @@ public class OrderListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Context context;
 
-    dd idd;
+    CloseOrderListener closeOrderListener;
 
-    public void setIdd(dd idd) {
-        this.idd = idd;
+    public void setCloseOrderListener(CloseOrderListener closeOrderListener) {
+        this.closeOrderListener = closeOrderListener;
     }
 
     public OrderListAdapter(Context context, List<SaleOrderInfoEntity> list) {
@@ -103,8 +103,8 @@ public class OrderListAdapter extends BaseAdapter {
         vh.orderlist_driving_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (idd != null) {
-                    idd.guanbi(item.getOrderid());
+                if (closeOrderListener != null) {
+                    closeOrderListener.guanbi(item.getOrderid());
                 }
             }
         });
@@ -134,7 +134,7 @@ public class OrderListAdapter extends BaseAdapter {
         this.list = list;
     }
 
-    public interface dd {
+    public interface CloseOrderListener {
         /**
          * 关闭订单
          */
