@@ -14,21 +14,21 @@ import java.util.List;
 
 public class AgentGroupAdapter extends BaseAdapter {
 	LayoutInflater inflater;
-	private List<AgentGroupEntity> noticeList;
+	private List<AgentGroupEntity> groupList;
 
 	public AgentGroupAdapter(Context context,
-			List<AgentGroupEntity> noticeList) {
+			List<AgentGroupEntity> groupList) {
 		inflater = LayoutInflater.from(context);
-		this.noticeList = noticeList;
+		this.groupList = groupList;
 	}
 
-	public void setList(List<AgentGroupEntity> noticeList) {
-		this.noticeList = noticeList;
+	public void setList(List<AgentGroupEntity> groupList) {
+		this.groupList = groupList;
 	}
 
 	@Override
 	public int getCount() {
-		return noticeList.size();
+		return groupList.size();
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class AgentGroupAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return noticeList.size();
+		return groupList.size();
 	}
 
 	@Override
@@ -53,24 +53,24 @@ public class AgentGroupAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		if (noticeList.get(position).getCoptype().equals("保底工资")) {
-			holder.item_group.setText(noticeList.get(position).getCoptype()
-					+ noticeList.get(position).getDsum() + "元");	
-		}else if (noticeList.get(position).getCoptype().equals("奖励")) {
-			holder.item_group.setText(noticeList.get(position).getCitemtype()
-					+ noticeList.get(position).getIcount() + "次,"
-					+ noticeList.get(position).getCoptype()
-					+ noticeList.get(position).getDsum() + "元");
-		}else if (noticeList.get(position).getCoptype().equals("惩罚")) {
-			holder.item_group.setText(noticeList.get(position).getCitemtype()
-					+ noticeList.get(position).getIcount() + "次,"
-					+ noticeList.get(position).getCoptype()
-					+ noticeList.get(position).getDsum() + "元");
+		if (groupList.get(position).getCoptype().equals("保底工资")) {
+			holder.item_group.setText(groupList.get(position).getCoptype()
+					+ groupList.get(position).getDsum() + "元");	
+		}else if (groupList.get(position).getCoptype().equals("奖励")) {
+			holder.item_group.setText(groupList.get(position).getCitemtype()
+					+ groupList.get(position).getIcount() + "次,"
+					+ groupList.get(position).getCoptype()
+					+ groupList.get(position).getDsum() + "元");
+		}else if (groupList.get(position).getCoptype().equals("惩罚")) {
+			holder.item_group.setText(groupList.get(position).getCitemtype()
+					+ groupList.get(position).getIcount() + "次,"
+					+ groupList.get(position).getCoptype()
+					+ groupList.get(position).getDsum() + "元");
 		} else {
-			holder.item_group.setText(noticeList.get(position).getCitemtype()
-					+ noticeList.get(position).getIcount() + "单,"
-					+ noticeList.get(position).getCoptype()
-					+ noticeList.get(position).getDsum() + "元");
+			holder.item_group.setText(groupList.get(position).getCitemtype()
+					+ groupList.get(position).getIcount() + "单,"
+					+ groupList.get(position).getCoptype()
+					+ groupList.get(position).getDsum() + "元");
 		}
 		return convertView;
 	}
