@@ -34,7 +34,7 @@ public class OrderFindActivity extends BaseActivity implements XListView.IXListV
 	private XListView order_find_list;
 	private EditText order_find_edit;
 	private int type;
-	private String fondStr;
+	private String findStr;
 	private int request;
 
 	private Handler mHandler = new Handler() {
@@ -111,7 +111,7 @@ public class OrderFindActivity extends BaseActivity implements XListView.IXListV
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				fondStr= s.toString();
+				findStr= s.toString();
 				mpageIndex = 1;
 				mListOrder= new ArrayList<SaleOrderInfoEntity>();
 				findOrder(s.toString(),mpageIndex);
@@ -203,7 +203,7 @@ public class OrderFindActivity extends BaseActivity implements XListView.IXListV
 		initData();
 		mpageIndex = 1;
 		mListOrder = new ArrayList<SaleOrderInfoEntity>();
-		findOrder(fondStr,mpageIndex);
+		findOrder(findStr,mpageIndex);
 	}
 
 	@Override
@@ -214,7 +214,7 @@ public class OrderFindActivity extends BaseActivity implements XListView.IXListV
 	@Override
 	public void onLoadMore() {
 		mpageIndex++;
-		findOrder(fondStr,mpageIndex);
+		findOrder(findStr,mpageIndex);
 	}
 
 	@Override
