@@ -88,7 +88,7 @@ public class PerformanceActivity extends BaseActivity implements View.OnClickLis
                     lists.clear();
                     request++;
                     ShowProgress();
-                    LoadMyOrderList(mpageIndex);
+                    LoadMyWageList(mpageIndex);
                     getHeadView();
                     break;
                 case 1:
@@ -170,7 +170,7 @@ public class PerformanceActivity extends BaseActivity implements View.OnClickLis
     private void showAgentData() {
         if (listData != null && listData.size() > 0)
             lists.addAll(listData);
-        if (lists.size() < 10) {
+        if (lists.size() < pageSize) {
             order_lv.stopLoadMore();
             order_lv.setPullLoadEnable(false);
         }
@@ -249,7 +249,7 @@ public class PerformanceActivity extends BaseActivity implements View.OnClickLis
         }.start();
     }
 
-    private void LoadMyOrderList(final int pageIndex) {
+    private void LoadMyWageList(final int pageIndex) {
         mpageIndex = pageIndex;
         final int req = request;
         new Thread() {
@@ -316,7 +316,7 @@ public class PerformanceActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onLoadMore() {
         mpageIndex += 1;
-        LoadMyOrderList(mpageIndex);
+        LoadMyWageList(mpageIndex);
     }
 
     private void ShowProgress() {

@@ -98,7 +98,7 @@ public class PerformanceActivity2 extends BaseActivity implements View.OnClickLi
                     lists.clear();
                     request++;
                     ShowProgress();
-                    LoadMyOrderList(mpageIndex);
+                    LoadMyWageList(mpageIndex);
                     getHeadView();
                     break;
                 case 1:
@@ -179,7 +179,7 @@ public class PerformanceActivity2 extends BaseActivity implements View.OnClickLi
     private void showAgentData() {
         if (listData != null && listData.size() > 0)
             lists.addAll(listData);
-        if (lists.size() < 10) {
+        if (lists.size() < pageSize) {
             order_lv.stopLoadMore();
             order_lv.setPullLoadEnable(false);
         }
@@ -258,7 +258,7 @@ public class PerformanceActivity2 extends BaseActivity implements View.OnClickLi
         }.start();
     }
 
-    private void LoadMyOrderList(final int pageIndex) {
+    private void LoadMyWageList(final int pageIndex) {
         mpageIndex = pageIndex;
         final int req = request;
         new Thread() {
@@ -325,7 +325,7 @@ public class PerformanceActivity2 extends BaseActivity implements View.OnClickLi
     @Override
     public void onLoadMore() {
         mpageIndex += 1;
-        LoadMyOrderList(mpageIndex);
+        LoadMyWageList(mpageIndex);
     }
 
     private void ShowProgress() {
