@@ -299,7 +299,7 @@ public class MainDrivingActivity extends BaseActivity implements View.OnClickLis
             Collections.sort(lists, agentComparatorByDistance);
 
             mAdapter = new OrderListAdapter(MainDrivingActivity.this, lists);
-            mAdapter.setIdd(new OrderListAdapter.dd() {
+            mAdapter.setCloseOrderListener(new OrderListAdapter.CloseOrderListener() {
                 @Override
                 public void guanbi(final long orderid) {
                     new MaterialDialog(MainDrivingActivity.this, "确定关闭订单吗", "确定", "取消",
