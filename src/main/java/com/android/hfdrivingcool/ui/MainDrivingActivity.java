@@ -31,6 +31,7 @@ import com.android.hfdrivingcool.base.Global;
 import com.android.hfdrivingcool.bean.AgentEntity;
 import com.android.hfdrivingcool.bean.DrivingForAcceptEntity;
 import com.android.hfdrivingcool.bean.OrderOPEnum;
+import com.android.hfdrivingcool.bean.OrderStatusEnum;
 import com.android.hfdrivingcool.bean.OrderTypeEnum;
 import com.android.hfdrivingcool.bean.SaleOrderInfoEntity;
 import com.android.hfdrivingcool.jpush.NotificationService;
@@ -137,10 +138,10 @@ public class MainDrivingActivity extends BaseActivity implements View.OnClickLis
         mLocationClient.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
-                final double px = location.getLatitude();
-                final double py = location.getLongitude();
-                Global.px = py;
-                Global.py = px;
+                final double latitude = location.getLatitude();
+                final double longitude = location.getLongitude();
+                Global.px = longitude;
+                Global.py = latitude;
                 Global.radius = location.getRadius();
                 if (isFirstLoc) {
                     //第一次定位
@@ -150,7 +151,7 @@ public class MainDrivingActivity extends BaseActivity implements View.OnClickLis
                                 service.UpdateAgentLocation(
                                         Global.loginUserId, Global.px, Global.py);
                                 //存储经纬度位置
-                                putLocation(py, px);
+                                putLocation(longitude, latitude);
                                 isFirstLoc = false;
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -159,15 +160,15 @@ public class MainDrivingActivity extends BaseActivity implements View.OnClickLis
                     }.start();
                 } else {
                     //非第一次定位
-                    boolean bool1 = checkLocation(py, px);//参数(经,纬)
-                    if (bool1) {
+                    boolean moved = checkLocation(longitude, latitude);//参数(经,纬)
+                    if (moved) {
                         new Thread() {
                             public void run() {
                                 try {
                                     service.UpdateAgentLocation(
                                             Global.loginUserId, Global.px, Global.py);
                                     //存储经纬度位置
-                                    putLocation(py, px);
+                                    putLocation(longitude, latitude);
                                     isFirstLoc = false;
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -184,7 +185,7 @@ public class MainDrivingActivity extends BaseActivity implements View.OnClickLis
                                 service.UpdateAgentLocation(
                                         Global.loginUserId, Global.px, Global.py);
                                 //存储经纬度位置
-                                putLocation(py, px);
+                                putLocation(longitude, latitude);
                                 isFirstLoc = false;
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -283,7 +284,7 @@ public class MainDrivingActivity extends BaseActivity implements View.OnClickLis
 
         if (mAdapter != null) {
             //复制订单列表
-            CompareList(list);
+            CopyList(list);
             //调用排序方法
             AgentComparatorByDistance agentComparatorByDistance = new AgentComparatorByDistance();
             //进行排序
@@ -292,7 +293,7 @@ public class MainDrivingActivity extends BaseActivity implements View.OnClickLis
             main_driving_order_lv.setAdapter(mAdapter);
         } else {
             //复制订单列表
-            CompareList(list);
+            CopyList(list);
             //调用排序方法
             AgentComparatorByDistance agentComparatorByDistance = new AgentComparatorByDistance();
             //进行排序
@@ -329,7 +330,7 @@ public class MainDrivingActivity extends BaseActivity implements View.OnClickLis
     /**
      * 将订单复制到新的列表
      */
-    private void CompareList(List<SaleOrderInfoEntity> list2) {
+    private void CopyList(List<SaleOrderInfoEntity> list2) {
         lists = new ArrayList<>();
         if (list2 != null) {
             for (int i = 0; i < list2.size(); i++) {
@@ -363,7 +364,7 @@ public class MainDrivingActivity extends BaseActivity implements View.OnClickLis
                 try {
                     list = service
                             .LoadMyOrderListWithOrderType(agentId,
-                                    OrderTypeEnum.DaiJia.getIndex(), 0, -1, 0,
+                                    OrderTypeEnum.DaiJia.getIndex(), OrderStatusEnum.New.getIndex(), -1, 0,
                                     Global.px, Global.py, pageSize, pageIndex);
                     if (list == null || list.size() == 0) {
                         loadCanList();
@@ -663,7 +664,7 @@ public class MainDrivingActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void onRefresh() {
-        Log.i("adiloglogloglog", "onRefresh: 下啦刷新");
+        Log.i("MainDrivingActivity", "onRefresh: 下啦刷新");
         IsLogin();
     }
 
