@@ -110,7 +110,7 @@ public class DaijiaHexiaoActivity extends BaseActivity implements OnClickListene
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case SELECT_PIC_BY_ALBUM_PHOTO11:
 				selectImg2(data, iv1Str);
@@ -146,7 +146,7 @@ public class DaijiaHexiaoActivity extends BaseActivity implements OnClickListene
 		}
 		List<File> list = new ArrayList<File>();
 		list.add(file);
-		Log.i("adiloglogloglog", "onstart: " + file.length());
+		Log.i("DaijiaHexiaoActivity", "onstart: " + file.length());
 		DaijiaHexiaoActivity.this.withLs(list, type);
 	}
 
@@ -187,7 +187,7 @@ public class DaijiaHexiaoActivity extends BaseActivity implements OnClickListene
 
 					@Override
 					public void onSuccess(File file) {
-						Log.i("adiloglogloglog", "onSuccess: " + file.length());
+						Log.i("DaijiaHexiaoActivity", "onSuccess: " + file.length());
 						String base64str = "";
 						BitmapFactory.Options factoryOptions = new BitmapFactory.Options();
 						Bitmap bitmap1 = BitmapFactory.decodeFile(file.getAbsolutePath(), factoryOptions);
