@@ -123,7 +123,7 @@ public class OrderCalculatorActivity extends BaseActivity implements View.OnClic
             point.setTime((new Date()).getTime());
             
             
-            if (location.getLocType() == 62 || location.getLatitude() ==  0 ||location.getLatitude() == Double.MIN_VALUE) {
+            if (location.getLocType() == BDLocation.TypeCriteriaException || location.getLatitude() ==  0 ||location.getLatitude() == Double.MIN_VALUE) {
             		return;
     		}
             onLocationChanged(point);
