@@ -90,7 +90,7 @@ public class AddOrderActivity extends BaseActivity implements
 		mService = new CarCoolWebServiceUtil();
 		aService = new AgentWebServiceUtil();
 		ipstring = "商户端" + getVersionCode();
-		macString = (String) SPUtils.get(this, "ddviceid", "");
+		macString = SPUtils.get(this, "ddviceid", "");
 		new_btn = (Button) findViewById(R.id.new_btn);
 		et_kefu =  (EditText) findViewById(R.id.et_kefu);
 		if(Global.xiadankefu!=null&&Global.xiadankefu.length()>0){
