@@ -13,6 +13,7 @@ import com.android.hfdrivingcool.R;
 import com.android.hfdrivingcool.adapter.OrderAdapter2;
 import com.android.hfdrivingcool.base.BaseActivity;
 import com.android.hfdrivingcool.base.Global;
+import com.android.hfdrivingcool.bean.OrderStatusEnum;
 import com.android.hfdrivingcool.bean.OrderTypeEnum;
 import com.android.hfdrivingcool.bean.SaleOrderInfoEntity;
 import com.android.hfdrivingcool.net.AgentWebServiceUtil;
@@ -107,7 +108,7 @@ public class OrderGuanbiActivity extends BaseActivity implements
 				try {
 		
 					list = mService.LoadMyOrderListWithOrderType(
-							Global.loginUserId, OrderTypeEnum.DaiJia.getIndex(),  9,
+							Global.loginUserId, OrderTypeEnum.DaiJia.getIndex(),  OrderStatusEnum.Close.getIndex(),
 							-1, 0, Global.px, Global.py, pageSize,
 							mpageIndex);
 					mHandler.sendEmptyMessage(0);

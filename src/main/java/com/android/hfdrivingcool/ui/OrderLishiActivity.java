@@ -13,6 +13,7 @@ import com.android.hfdrivingcool.R;
 import com.android.hfdrivingcool.adapter.OrderAdapter2;
 import com.android.hfdrivingcool.base.BaseActivity;
 import com.android.hfdrivingcool.base.Global;
+import com.android.hfdrivingcool.bean.OrderStatusEnum;
 import com.android.hfdrivingcool.bean.OrderTypeEnum;
 import com.android.hfdrivingcool.bean.SaleOrderInfoEntity;
 import com.android.hfdrivingcool.net.AgentWebServiceUtil;
@@ -116,7 +117,7 @@ public class OrderLishiActivity extends BaseActivity implements View.OnClickList
 			{
 				try
 				{
-					list = mService.LoadMyOrderListWithFindChar(Global.loginUserId, OrderTypeEnum.DaiJia.getIndex(), -1, -1, 0, Global.px, Global.py, pageSize, mpageIndex, getIntent().getStringExtra("phone"));// 获得订单列表
+					list = mService.LoadMyOrderListWithFindChar(Global.loginUserId, OrderTypeEnum.DaiJia.getIndex(), OrderStatusEnum.All.getIndex(), -1, 0, Global.px, Global.py, pageSize, mpageIndex, getIntent().getStringExtra("phone"));// 获得订单列表
 					mHandler.sendEmptyMessage(0);
 				}
 				catch (NullPointerException ne)
