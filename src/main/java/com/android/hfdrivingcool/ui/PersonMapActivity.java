@@ -80,16 +80,16 @@ public class PersonMapActivity extends Activity implements View.OnClickListener,
         if (i.hasExtra("x") && i.hasExtra("y")) {
             // 按传入的坐标标记客户位置（y 为纬度，x 为经度）
             Bundle b = i.getExtras();
-            double x = b.getDouble("y");
-            double y = b.getDouble("x");
-            mLatlngFrom = new LatLng(x, y);
+            double latitude = b.getDouble("y");
+            double longitude = b.getDouble("x");
+            mLatlngFrom = new LatLng(latitude, longitude);
             MapStatusUpdate u = MapStatusUpdateFactory
                     .newMapStatus(new MapStatus.Builder().target(mLatlngFrom)
                             .zoom(16).build());
             mBaiduMap.setMapStatus(u);
-            MarkerOptions oo = new MarkerOptions().position(mLatlngFrom)
+            MarkerOptions markerOptions = new MarkerOptions().position(mLatlngFrom)
                     .icon(bd);
-            mBaiduMap.addOverlay(oo);
+            mBaiduMap.addOverlay(markerOptions);
         }
         mSearch = RoutePlanSearch.newInstance();
         mSearch.setOnGetRoutePlanResultListener(this);
@@ -216,8 +216,8 @@ public class PersonMapActivity extends Activity implements View.OnClickListener,
             for(DrivingRouteLine.DrivingStep dr:allStep){
                 LatLng enterLatLng = dr.getEntrance().getLocation();
                 LatLng exitLatLng = dr.getExit().getLocation();
-                double dd = MainUtil.calcDistance(enterLatLng,exitLatLng);
-                dis +=dd;
+                double stepDistance = MainUtil.calcDistance(enterLatLng,exitLatLng);
+                dis +=stepDistance;
             }
             Toast.makeText(PersonMapActivity.this, "距离："+MainUtil.calcDistanceToString(dis), Toast.LENGTH_LONG).show();
         }
