@@ -372,7 +372,7 @@ public class MainPenqiActivity2 extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 try {
-                    Log.i("adiloglogloglog", "run: "+Global.loginUserId);
+                    Log.i("MainPenqiActivity2", "run: "+Global.loginUserId);
                     // 老板id
                     shifuBeans = aService.LoadOrderCountOfAgentForAssign(OrderTypeEnum.PenQi
                                                    .getIndex(),Global.loginUserId,5);
