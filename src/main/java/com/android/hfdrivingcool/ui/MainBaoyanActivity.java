@@ -97,8 +97,8 @@ public class MainBaoyanActivity extends BaseActivity implements SwipeRefreshLayo
         if (Global.loginUserId > 0) {
             initData();
         } else {
-            Handler mhanler = new Handler();
-            mhanler.postDelayed(new Runnable() {
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = getPackageManager().getLaunchIntentForPackage(getApplication().getPackageName());
@@ -141,9 +141,9 @@ public class MainBaoyanActivity extends BaseActivity implements SwipeRefreshLayo
             public void run() {
                 try {
                     // 主管理账户以负的用户编号查询所管理的工单列表
-                    int orderid = (Global.bmanager != null && Global.bmanager.equals("TRUE")) ? (-Global.loginUserId) : Global.loginUserId;
+                    int loginuserid = (Global.bmanager != null && Global.bmanager.equals("TRUE")) ? (-Global.loginUserId) : Global.loginUserId;
 
-                    list = aService.LoadMyOrderListWithOrderType(orderid,
+                    list = aService.LoadMyOrderListWithOrderType(loginuserid,
                             OrderTypeEnum.MeiRong.getIndex(),
                             0, -1, 0,
                             Global.px, Global.py, pageSize, pageIndex);
@@ -268,7 +268,7 @@ public class MainBaoyanActivity extends BaseActivity implements SwipeRefreshLayo
 
             viewholder.beizhu_tv.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // 拨打客户电话
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + order.getUsphone()));
 
@@ -283,11 +283,11 @@ public class MainBaoyanActivity extends BaseActivity implements SwipeRefreshLayo
             this.list = list;
         }
 
-        private void tisheng(final long a, final long b) {
+        private void tisheng(final long orderId1, final long orderId2) {
             new Thread() {
                 public void run() {
                     try {
-                        aService.ExchangeOrderIndex(a, b);
+                        aService.ExchangeOrderIndex(orderId1, orderId2);
                         loadOrderList();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -322,7 +322,7 @@ public class MainBaoyanActivity2 extends BaseActivity implements SwipeRefreshLay
 
 		@SuppressLint("InflateParams")
 		@Override
-		public View getView(final int position, View convertView, ViewGroup paramViewGroup) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			if (convertView == null) {
 				holder = new ViewHolder();
@@ -346,8 +346,8 @@ public class MainBaoyanActivity2 extends BaseActivity implements SwipeRefreshLay
 			String createTime = "";
 			if (item.getCreatedate() != null) {
 				try {
-					Date rr = formatter.parse(item.getCreatedate());
-					createTime = formatter.format(rr);
+					Date date = formatter.parse(item.getCreatedate());
+					createTime = formatter.format(date);
 
 				} catch (ParseException e) {
 					e.printStackTrace();

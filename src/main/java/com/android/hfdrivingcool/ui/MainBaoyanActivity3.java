@@ -202,7 +202,7 @@ public class MainBaoyanActivity3 extends BaseActivity implements SwipeRefreshLay
 
 		@SuppressLint("InflateParams")
 		@Override
-		public View getView(final int position, View convertView, ViewGroup paramViewGroup) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			if (convertView == null) {
 				holder = new ViewHolder();
@@ -225,8 +225,8 @@ public class MainBaoyanActivity3 extends BaseActivity implements SwipeRefreshLay
 			String createTime = "";
 			if (item.ddate != null) {
 				try {
-					Date rr = formatter.parse(item.ddate);
-					createTime = formatter.format(rr);
+					Date date = formatter.parse(item.ddate);
+					createTime = formatter.format(date);
 
 				} catch (ParseException e) {
 					e.printStackTrace();

@@ -297,10 +297,10 @@ public class MainPenqiActivity extends BaseActivity
 
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int i, long arg3) {
-        if (arg0.getId() == R.id.order_lv) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (parent.getId() == R.id.order_lv) {
             Intent it = new Intent(MainPenqiActivity.this, OrderDetailPenQiActivity.class);//订单详情页面
-            it.putExtra("orderid", aList.get(i).getOrderid());
+            it.putExtra("orderid", aList.get(position).getOrderid());
             startActivity(it);
         }
     }

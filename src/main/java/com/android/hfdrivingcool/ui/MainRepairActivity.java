@@ -320,8 +320,8 @@ public class MainRepairActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
-		if (arg0.getId() == R.id.order_lv) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (parent.getId() == R.id.order_lv) {
 			Intent intent = new Intent(MainRepairActivity.this, OrderDetailWeixiuActivity.class);
 			intent.putExtra("orderid", orderList.get(position).getOrderid());
 			startActivity(intent);

@@ -260,7 +260,7 @@ public class MainTyreActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		switch (view.getId()) {
 		case R.id.order_lv:
 			if (lists != null && lists.size() > position) {
@@ -281,10 +281,10 @@ public class MainTyreActivity extends BaseActivity implements View.OnClickListen
 
 	private void IsLogin() {
 		sp = getSharedPreferences("User", MODE_PRIVATE);
-		int iTeltele = sp.getInt("agentId", 0);
+		int agentId = sp.getInt("agentId", 0);
 		if (Global.loginUserId == 0) {
 			sp.getInt("agentId", 0);
-			if (iTeltele == 0) {
+			if (agentId == 0) {
 
 				Intent intent = new Intent(MainTyreActivity.this, OperateLoginActivity.class);
 				startActivity(intent);
