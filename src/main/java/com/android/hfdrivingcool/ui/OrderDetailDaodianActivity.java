@@ -509,34 +509,34 @@ public class OrderDetailDaodianActivity extends BaseActivity implements
 				new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
 						.format(new Date(System.currentTimeMillis()));
 
-				final String ts = GetImgBitMapStr(ImageUtil
+				final String imgStr = GetImgBitMapStr(ImageUtil
 						.DeleteFileStr("file:///" + CAMERA_PATH), 1);
 
 				if (!"TRUE".equals(entity.getBwxqrcode())) {
-					storeFinish(getOrderid, ts);
+					storeFinish(getOrderid, imgStr);
 				} else {
-					xuyaoerweima(getOrderid, ts);
+					xuyaoerweima(getOrderid, imgStr);
 				}
 
 			}
 		}
 	}
 
-	private String GetImgBitMapStr(String imgPaht, int Quality) {
-		Bitmap toHeat = null;
+	private String GetImgBitMapStr(String imgPath, int Quality) {
+		Bitmap bm = null;
 		switch (Quality) {
 		case 1:
-			toHeat = ImageUtil.getBigPicture(imgPaht);
+			bm = ImageUtil.getBigPicture(imgPath);
 			break;
 		case 2:
-			toHeat = ImageUtil.getSmallPicture(imgPaht);
+			bm = ImageUtil.getSmallPicture(imgPath);
 			break;
 		}
-		String tsp = ImageUtil.bitmapToString(toHeat);
-		if (toHeat != null) {
-			toHeat.recycle();
+		String imgStr = ImageUtil.bitmapToString(bm);
+		if (bm != null) {
+			bm.recycle();
 		}
-		return tsp;
+		return imgStr;
 	}
 
 	private void doway() {

@@ -121,11 +121,11 @@ public class OrderDetailPenQiActivity extends BaseActivity implements
 		} else {
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					Intent dialogIntent = getPackageManager()
+					Intent launcherIntent = getPackageManager()
 							.getLaunchIntentForPackage(
 									getApplication().getPackageName());
-					dialogIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(dialogIntent);
+					launcherIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(launcherIntent);
 				}
 			}, 0);
 		}
@@ -201,7 +201,7 @@ public class OrderDetailPenQiActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 
 	@Override
@@ -271,13 +271,13 @@ public class OrderDetailPenQiActivity extends BaseActivity implements
 			public void onClick(View v) {
 				String cishu = changeinfo_edit.getText().toString();
 				if (cishu.length() == 0) {
-					Toast.makeText(OrderDetailPenQiActivity.this, "请输入喷漆面数 ", 0)
+					Toast.makeText(OrderDetailPenQiActivity.this, "请输入喷漆面数 ", Toast.LENGTH_SHORT)
 							.show();
 				} else if (!cishu.matches("[0-9]+") || !(Double.valueOf(cishu) > 0)) {
 					Toast.makeText(OrderDetailPenQiActivity.this, "请输入正确的喷漆面数",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(OrderDetailPenQiActivity.this, cishu, 0)
+					Toast.makeText(OrderDetailPenQiActivity.this, cishu, Toast.LENGTH_SHORT)
 							.show();
 					// new total: 230 per painted panel
 					changePrice(Double.valueOf(Integer.valueOf(cishu) * 230));
@@ -381,16 +381,16 @@ public class OrderDetailPenQiActivity extends BaseActivity implements
 				}
 				break;
 			case 3:
-				Toast.makeText(OrderDetailPenQiActivity.this, "接单成功", 1).show();
+				Toast.makeText(OrderDetailPenQiActivity.this, "接单成功", Toast.LENGTH_LONG).show();
 				isLogin();
 				break;
 			case 4:
 				Toast.makeText(OrderDetailPenQiActivity.this, "订单已完成，请通知客户付款",
-						1).show();
+						Toast.LENGTH_LONG).show();
 				isLogin();
 				break;
 			case -3:
-				Toast.makeText(OrderDetailPenQiActivity.this, "接单失败！", 1).show();
+				Toast.makeText(OrderDetailPenQiActivity.this, "接单失败！", Toast.LENGTH_LONG).show();
 				isLogin();
 				break;
 			case 9:

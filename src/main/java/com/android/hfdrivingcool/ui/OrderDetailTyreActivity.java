@@ -201,7 +201,7 @@ public class OrderDetailTyreActivity extends BaseActivity implements
 				case 0:// 接单
 
 					ShowProgress();
-					oderop_();
+					jiedan();
 					break;
 				case 1:
 					mTts.startSpeaking("换胎完成请通知客户", MainUtil.mSynListener);
@@ -222,7 +222,7 @@ public class OrderDetailTyreActivity extends BaseActivity implements
 				switch (entity.getOpstatus()) {
 				case 0:// 接单
 					ShowProgress();
-					oderop_();
+					jiedan();
 					break;
 				case 1:
 					mTts.startSpeaking("保养完成请通知客户", MainUtil.mSynListener);
@@ -424,7 +424,7 @@ public class OrderDetailTyreActivity extends BaseActivity implements
 	/**
 	 * 订单-帮手 确定接单
 	 */
-	private void oderop_() {
+	private void jiedan() {
 		new Thread() {
 
 			@Override
