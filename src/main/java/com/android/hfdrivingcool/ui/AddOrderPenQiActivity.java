@@ -388,15 +388,15 @@ public class AddOrderPenQiActivity extends BaseActivity implements
 	    * @param size1 base 100
 	    * @return 大于0为大，小于0为小 
 	    */ 
-	    private static int approachTo(int size1,long kbyte)
+	    private static int approachTo(int size1,long bytes)
 	    {  
 	        long temp1=(long)(size1*0.85*1024);  
 	        long temp2=(long)(size1*1.1*1024);  
-	        if(kbyte>temp2)  
+	        if(bytes>temp2)  
 	        {  
 	            return 1;  
 	        }
-	        if(kbyte<temp1)  
+	        if(bytes<temp1)  
 	        {  
 	            return -1;  
 	        }
