@@ -467,7 +467,7 @@ public class OrderDetailDaibanActivity extends BaseActivity implements View.OnCl
                 switch (entity.getOpstatus()) {
                     case 0:
                         ShowProgress();
-                        oderop_();
+                        jiedan();
                         break;
                     case 1:
                         if (PhotoUrl1.equals("")) {
@@ -1009,7 +1009,7 @@ public class OrderDetailDaibanActivity extends BaseActivity implements View.OnCl
         }.start();
     }
 
-    private void oderop_() {
+    private void jiedan() {
         if (entity.getDestimatedtime().equals("") || entity.getAddress().equals("")) {
             Toast.makeText(this, "请先完善订单信息", Toast.LENGTH_LONG).show();
             finish();
