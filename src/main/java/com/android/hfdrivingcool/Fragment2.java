@@ -262,7 +262,7 @@ public class Fragment2 extends FragmentBase implements OnClickListener {
 				left = getLeft();
 				right = getRight();
 			}
-			Log.i("adfadfasdfasdfs", "MyMapLoadedCallback: ");
+			Log.i("Fragment2", "MyMapLoadedCallback: ");
 			getAgentData();
 		}
 	};
@@ -709,9 +709,9 @@ public class Fragment2 extends FragmentBase implements OnClickListener {
 					if (Global.bmanager.equals("TRUE")) {
 						oList = aService.getdaibanlist(-Global.loginUserId,
 								OrderTypeEnum.DaiBanCheWu.getIndex(), 1, -1, 0);
-						Log.i("adfadsfadsfasdf", "LoadOrderListForAssign2: ");
+						Log.i("Fragment2", "LoadOrderListForAssign2: ");
 					} else {
-						Log.i("adfadsfadsfasdf", "LoadOrderListForAssign4: ");
+						Log.i("Fragment2", "LoadOrderListForAssign4: ");
 						oList = aService
 								.getdaibanlist(Global.loginUserId,
 										OrderTypeEnum.DaiBanCheWu.getIndex(), 1,

@@ -110,9 +110,8 @@ public class JPushReceiver extends BroadcastReceiver {
     private void SwitchActionResult(String MessageDataDetail, String ActivityName, Context context, boolean isReceive, Bundle bundle){
         try {
             String AllString = "";
-            String BodyString = MessageDataDetail;
-            AllString = "[" + BodyString + "]";
-            Log.i("adiloglogloglog", "SwitchActionResult: "+AllString);
+            AllString = "[" + MessageDataDetail + "]";
+            Log.i("JPushReceiver", "SwitchActionResult: "+AllString);
             JSONArray msgList = new JSONArray(AllString);
             JSONObject orderInfoJsonObject0 = msgList.getJSONObject(0);
             String ordertype=orderInfoJsonObject0.getString("ordertype");

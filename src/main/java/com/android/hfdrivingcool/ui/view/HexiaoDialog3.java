@@ -76,7 +76,7 @@ public class HexiaoDialog3 extends Dialog {
                     public void onItemSelected(AdapterView<?> arg0, View arg1,
                                                int arg2, long arg3) {
                         jiyou=""+jiyoulist.get(arg2).iinvid;
-                        Log.i("adiloglogloglog","onItemSelected: "+jiyou);
+                        Log.i("HexiaoDialog3","onItemSelected: "+jiyou);
 
                     }
 
