@@ -149,8 +149,8 @@ public class MainPagesActivity extends BaseActivity implements OnGetGeoCoderResu
         }.start();
     }
     // 确认下班
-    private void ShowMateriaDialog(String message, String isDetermine, String cancel) {
-        final MaterialDialog mMaterialDialog = new MaterialDialog(this, message, isDetermine,
+    private void ShowMateriaDialog(String message, String sureName, String cancel) {
+        final MaterialDialog mMaterialDialog = new MaterialDialog(this, message, sureName,
                 cancel, new MaterialDialog.OnSureListener() {
 
             @Override
@@ -302,10 +302,10 @@ public class MainPagesActivity extends BaseActivity implements OnGetGeoCoderResu
             @Override
             public void callBack(String result) {
                 Gson gson = new Gson();
-                List<ShangjiaBean> citylist = gson.fromJson(result, new TypeToken<List<ShangjiaBean>>() {
+                List<ShangjiaBean> agentList = gson.fromJson(result, new TypeToken<List<ShangjiaBean>>() {
                 }.getType());
-                if (citylist.size() > 0) {
-                    ShangjiaBean shangjiaBean = citylist.get(0);
+                if (agentList.size() > 0) {
+                    ShangjiaBean shangjiaBean = agentList.get(0);
                     if (shangjiaBean != null) {
                         Global.bmanager = shangjiaBean.bmanager;
                         Global.bservicedj = shangjiaBean.bservicedj;

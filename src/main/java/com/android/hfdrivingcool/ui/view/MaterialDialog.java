@@ -18,7 +18,7 @@ public class MaterialDialog extends Dialog {
     private OnSureListener customDialogListener;
     private OnCloseListener closeDialogListener;
     private String title;
-    private String suername;
+    private String sureName;
     private String closename;
 
     public MaterialDialog(Context context, String title, String sureName, String closeName, OnSureListener customDialogListener, OnCloseListener closeDialogListener,
@@ -28,7 +28,7 @@ public class MaterialDialog extends Dialog {
         this.customDialogListener = customDialogListener;
         this.closeDialogListener = closeDialogListener;
         this.title = title;
-        this.suername = sureName;
+        this.sureName = sureName;
         this.closename = closeName;
     }
 
@@ -59,7 +59,7 @@ public class MaterialDialog extends Dialog {
 
         title.setText(this.title);
         closeButton.setText(this.closename);
-        sureButton.setText(this.suername);
+        sureButton.setText(this.sureName);
         closeButton.setOnClickListener(closeListener);
         sureButton.setOnClickListener(sureListener);
     }
