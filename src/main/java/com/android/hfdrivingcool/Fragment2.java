@@ -73,8 +73,7 @@ public class Fragment2 extends FragmentBase implements OnClickListener {
 
 	public static Fragment2 newInstance(String param1, String param2) {
 		Fragment2 fragment2 = new Fragment2();
-		boolean b = (param1 != null) & (param2 != null);
-		if (b) {
+		if ((param1 != null) & (param2 != null)) {
 			Bundle args = new Bundle();
 			args.putString("param1", param1);
 			args.putString("param2", param2);
@@ -808,7 +807,7 @@ public class Fragment2 extends FragmentBase implements OnClickListener {
 		View view = LayoutInflater.from(getContext()).inflate(
 				R.layout.dailog_liyou, null);
 		Spinner spinner = (Spinner) view.findViewById(R.id.gaipai_yuanyin);
-		final EditText administrator = (EditText) view
+		final EditText gaipai_memo = (EditText) view
 				.findViewById(R.id.gaipai_memo);
 		Button btn = (Button) view.findViewById(R.id.gaipai_btn);
 		List<String> list = new ArrayList<String>();
