@@ -28,7 +28,7 @@ import com.iflytek.cloud.SpeechSynthesizer;
 public class AcceptDialogActivity extends Activity implements View.OnClickListener {
 	ImageView accept_btn, call_iv;
 	Button close_btn;
-	TextView address_from_tv, address_to_tv, distance_tv;
+	TextView address_from_tv, address_to_tv, username_tv;
 	LinearLayout dialog_layout;
 	public static AcceptDialogActivity instance;
 	private int nowWidth;
@@ -83,50 +83,50 @@ public class AcceptDialogActivity extends Activity implements View.OnClickListen
 							}
 							address_to_tv.setVisibility(View.GONE);
 							if(!pushEntity.getPerson().equals("")){
-								distance_tv.setText(pushEntity.getPerson());
+								username_tv.setText(pushEntity.getPerson());
 							}else{
-								distance_tv.setText(pushEntity.getUsphone());
+								username_tv.setText(pushEntity.getUsphone());
 							}
 						}else{
 							address_from_tv.setText(pushEntity.getAddress());
 							address_to_tv.setText(pushEntity.getAddress1());
 							if(!pushEntity.getPerson().equals("")){
-								distance_tv.setText(pushEntity.getPerson());
+								username_tv.setText(pushEntity.getPerson());
 							}else{
-								distance_tv.setText(pushEntity.getUsphone());
+								username_tv.setText(pushEntity.getUsphone());
 							}
 						}
 					}else if(pushEntity.getOrdertype() == OrderTypeEnum.DaiBanCheWu){
 						address_from_tv.setText(pushEntity.getCarplate());//车牌号码
 						address_to_tv.setText(pushEntity.getcDetailmemo());//订单信息
 						if(!pushEntity.getPerson().equals("")){
-							distance_tv.setText(pushEntity.getPerson());
+							username_tv.setText(pushEntity.getPerson());
 						}else{
-							distance_tv.setText(pushEntity.getUsphone());
+							username_tv.setText(pushEntity.getUsphone());
 						}
 					}else if(pushEntity.getOrdertype() == OrderTypeEnum.PenQi){
 						address_from_tv.setText(pushEntity.getCarplate());
 						address_to_tv.setVisibility(View.GONE);
 						if(!pushEntity.getPerson().equals("")){
-							distance_tv.setText(pushEntity.getPerson());
+							username_tv.setText(pushEntity.getPerson());
 						}else{
-							distance_tv.setText(pushEntity.getUsphone());
+							username_tv.setText(pushEntity.getUsphone());
 						}
 					}else if(pushEntity.getOrdertype() == OrderTypeEnum.WeiXiu){
 						address_from_tv.setText(pushEntity.getCarplate());
 						address_to_tv.setVisibility(View.GONE);
 						if(!pushEntity.getPerson().equals("")){
-							distance_tv.setText(pushEntity.getPerson());
+							username_tv.setText(pushEntity.getPerson());
 						}else{
-							distance_tv.setText(pushEntity.getUsphone());
+							username_tv.setText(pushEntity.getUsphone());
 						}
 					}else{
 						address_from_tv.setText(pushEntity.getCarplate());
 						address_to_tv.setVisibility(View.GONE);
 						if(!pushEntity.getPerson().equals("")){
-							distance_tv.setText(pushEntity.getPerson());
+							username_tv.setText(pushEntity.getPerson());
 						}else{
-							distance_tv.setText(pushEntity.getUsphone());
+							username_tv.setText(pushEntity.getUsphone());
 						}
 					}
 				}
@@ -168,7 +168,7 @@ public class AcceptDialogActivity extends Activity implements View.OnClickListen
 	}
 
 	private void findView() {
-		distance_tv = (TextView) findViewById(R.id.username_tv);
+		username_tv = (TextView) findViewById(R.id.username_tv);
 
 		close_btn = (Button) findViewById(R.id.close_btn);
 		accept_btn = (ImageView) findViewById(R.id.accept_btn);
