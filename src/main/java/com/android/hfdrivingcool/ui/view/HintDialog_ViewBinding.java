@@ -14,8 +14,8 @@ import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView;
 public class HintDialog_ViewBinding implements Unbinder {
   private HintDialog target;
 
-  private View view2131231426;
-  private View view2131231434;
+  private View tvLeftView;
+  private View tvRightView;
 
   @UiThread
   public HintDialog_ViewBinding(HintDialog target) {
@@ -29,7 +29,7 @@ public class HintDialog_ViewBinding implements Unbinder {
     View view;
     target.mSpanTouchFixTextView2 = Utils.findRequiredViewAsType(source, R.id.touch_fix_tv_2, "field 'mSpanTouchFixTextView2'", QMUISpanTouchFixTextView.class);
     view = Utils.findRequiredView(source, R.id.tv_left, "method 'leftclick'");
-    view2131231426 = view;
+    tvLeftView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -37,7 +37,7 @@ public class HintDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_right, "method 'rightclick'");
-    view2131231434 = view;
+    tvRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -55,9 +55,9 @@ public class HintDialog_ViewBinding implements Unbinder {
 
     target.mSpanTouchFixTextView2 = null;
 
-    view2131231426.setOnClickListener(null);
-    view2131231426 = null;
-    view2131231434.setOnClickListener(null);
-    view2131231434 = null;
+    tvLeftView.setOnClickListener(null);
+    tvLeftView = null;
+    tvRightView.setOnClickListener(null);
+    tvRightView = null;
   }
 }
