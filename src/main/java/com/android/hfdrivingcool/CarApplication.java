@@ -35,7 +35,7 @@ public class CarApplication extends Application {
 		SpeechUtility.createUtility(this, "appid=APPID_PLACEHOLDER");
 		SDKInitializer.initialize(this);
 
-		String deviceId = (String) SPUtils.get(this, "ddviceid", "");
+		String deviceId = SPUtils.get(this, "ddviceid", "");
 		if (TextUtils.isEmpty(deviceId)) {
 			deviceId = DeviceUtil.GetDeviceId(this);
 			SPUtils.put(this, "ddviceid", deviceId);
