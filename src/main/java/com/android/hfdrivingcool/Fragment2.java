@@ -73,8 +73,7 @@ public class Fragment2 extends FragmentBase implements OnClickListener {
 
 	public static Fragment2 newInstance(String param1, String param2) {
 		Fragment2 fragment2 = new Fragment2();
-		boolean b = (param1 != null) & (param2 != null);
-		if (b) {
+		if ((param1 != null) & (param2 != null)) {
 			Bundle args = new Bundle();
 			args.putString("param1", param1);
 			args.putString("param2", param2);
@@ -262,7 +261,7 @@ public class Fragment2 extends FragmentBase implements OnClickListener {
 				left = getLeft();
 				right = getRight();
 			}
-			Log.i("adfadfasdfasdfs", "MyMapLoadedCallback: ");
+			Log.i("Fragment2", "MyMapLoadedCallback: ");
 			getAgentData();
 		}
 	};
@@ -709,9 +708,9 @@ public class Fragment2 extends FragmentBase implements OnClickListener {
 					if (Global.bmanager.equals("TRUE")) {
 						oList = aService.getdaibanlist(-Global.loginUserId,
 								OrderTypeEnum.DaiBanCheWu.getIndex(), 1, -1, 0);
-						Log.i("adfadsfadsfasdf", "LoadOrderListForAssign2: ");
+						Log.i("Fragment2", "LoadOrderListForAssign2: ");
 					} else {
-						Log.i("adfadsfadsfasdf", "LoadOrderListForAssign4: ");
+						Log.i("Fragment2", "LoadOrderListForAssign4: ");
 						oList = aService
 								.getdaibanlist(Global.loginUserId,
 										OrderTypeEnum.DaiBanCheWu.getIndex(), 1,
@@ -808,7 +807,7 @@ public class Fragment2 extends FragmentBase implements OnClickListener {
 		View view = LayoutInflater.from(getContext()).inflate(
 				R.layout.dailog_liyou, null);
 		Spinner spinner = (Spinner) view.findViewById(R.id.gaipai_yuanyin);
-		final EditText administrator = (EditText) view
+		final EditText gaipai_memo = (EditText) view
 				.findViewById(R.id.gaipai_memo);
 		Button btn = (Button) view.findViewById(R.id.gaipai_btn);
 		List<String> list = new ArrayList<String>();
