@@ -1,11 +1,11 @@
 package com.android.hfdrivingcool.net;
 
-import car.org.ksoap2.SoapEnvelope;
-import car.org.ksoap2.serialization.SoapObject;
-import car.org.ksoap2.serialization.SoapSerializationEnvelope;
-import car.org.ksoap2.transport.HttpTransportSE;
-import car.org.kxml2.kdom.Element;
-import car.org.kxml2.kdom.Node;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 import com.android.hfdrivingcool.base.Global;
 
 import java.util.HashMap;

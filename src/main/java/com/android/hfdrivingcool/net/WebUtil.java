@@ -3,14 +3,14 @@ package com.android.hfdrivingcool.net;
 import android.os.Handler;
 import android.os.Message;
 
-import car.org.ksoap2.SoapEnvelope;
-import car.org.ksoap2.serialization.SoapObject;
-import car.org.ksoap2.serialization.SoapSerializationEnvelope;
-import car.org.ksoap2.transport.HttpResponseException;
-import car.org.ksoap2.transport.HttpTransportSE;
-import car.org.kxml2.kdom.Element;
-import car.org.kxml2.kdom.Node;
-import car.org.v1.XmlPullParserException;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpResponseException;
+import org.ksoap2.transport.HttpTransportSE;
+import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
+import org.xmlpull.v1.XmlPullParserException;
 import com.android.hfdrivingcool.base.Global;
 
 import java.io.IOException;

@@ -1,5 +1,5 @@
-// Stand-in for ksoap2's SoapPrimitive (repackaged as car.org.ksoap2.serialization): a result element's text.
-package car.org.ksoap2.serialization;
+// Stand-in for ksoap2's SoapPrimitive: a result element's text.
+package org.ksoap2.serialization;
 
 public class SoapPrimitive {
 	private final String value;

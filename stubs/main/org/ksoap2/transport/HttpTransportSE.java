@@ -1,12 +1,12 @@
-// Stand-in for ksoap2's HttpTransportSE (repackaged as car.org.ksoap2.transport): POSTs the envelope over HttpURLConnection and parses the reply.
-package car.org.ksoap2.transport;
+// Stand-in for ksoap2's HttpTransportSE: POSTs the envelope over HttpURLConnection and parses the reply.
+package org.ksoap2.transport;
 
 import android.util.Xml;
 
-import car.org.ksoap2.SoapEnvelope;
-import car.org.v1.XmlPullParserException;
+import org.ksoap2.SoapEnvelope;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 import java.io.ByteArrayOutputStream;
@@ -59,8 +59,6 @@ public class HttpTransportSE {
 			if (status >= 400) {
 				throw new HttpResponseException(error);
 			}
-		} catch (org.xmlpull.v1.XmlPullParserException e) {
-			throw new XmlPullParserException(e.getMessage());
 		} finally {
 			connection.disconnect();
 		}

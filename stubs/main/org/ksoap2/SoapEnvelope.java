@@ -1,7 +1,7 @@
-// Stand-in for ksoap2's SoapEnvelope (repackaged as car.org.ksoap2): writes a SOAP 1.1 envelope and reads the reply's Body.
-package car.org.ksoap2;
+// Stand-in for ksoap2's SoapEnvelope: writes a SOAP 1.1 envelope and reads the reply's Body.
+package org.ksoap2;
 
-import car.org.kxml2.kdom.Element;
+import org.kxml2.kdom.Element;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;

@@ -1,5 +1,5 @@
-// Stand-in for ksoap2's SoapObject (repackaged as car.org.ksoap2.serialization): a named element with named properties.
-package car.org.ksoap2.serialization;
+// Stand-in for ksoap2's SoapObject: a named element with named properties.
+package org.ksoap2.serialization;
 
 import java.util.ArrayList;
 import java.util.List;

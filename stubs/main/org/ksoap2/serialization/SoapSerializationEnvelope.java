@@ -1,7 +1,7 @@
-// Stand-in for ksoap2's SoapSerializationEnvelope (repackaged as car.org.ksoap2.serialization): writes the method element with typed properties and reads the first result.
-package car.org.ksoap2.serialization;
+// Stand-in for ksoap2's SoapSerializationEnvelope: writes the method element with typed properties and reads the first result.
+package org.ksoap2.serialization;
 
-import car.org.ksoap2.SoapEnvelope;
+import org.ksoap2.SoapEnvelope;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;

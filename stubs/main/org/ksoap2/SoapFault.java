@@ -1,5 +1,5 @@
-// Stand-in for ksoap2's SoapFault (repackaged as car.org.ksoap2): a soap:Fault reply.
-package car.org.ksoap2;
+// Stand-in for ksoap2's SoapFault: a soap:Fault reply.
+package org.ksoap2;
 
 import java.io.IOException;
 

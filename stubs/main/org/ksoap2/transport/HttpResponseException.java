@@ -1,5 +1,5 @@
-// Stand-in for ksoap2's HttpResponseException (repackaged as car.org.ksoap2.transport): an HTTP error status.
-package car.org.ksoap2.transport;
+// Stand-in for ksoap2's HttpResponseException: an HTTP error status.
+package org.ksoap2.transport;
 
 import java.io.IOException;
 
