@@ -20,8 +20,6 @@ public class SoapWebServiceUtil {
     //    get data From The web Service
     public Object getRespondData(String service, String method, HashMap propertyMap, int timeOut) throws Exception {
         String url = Global.Host + service;
-        //服务端上所写方法名
-        String methodName = method;
         HttpTransportSE ht = new HttpTransportSE(url, timeOut);
         ht.debug = true;
 
@@ -45,7 +43,7 @@ public class SoapWebServiceUtil {
         envelope.headerOut = header;
 
         // 添加调用的方法以及方法的参数
-        SoapObject soapObject = new SoapObject(NAMESPACE,methodName);
+        SoapObject soapObject = new SoapObject(NAMESPACE,method);
         if (propertyMap != null) {
             Object[] property = propertyMap.keySet().toArray();
             for (int i = 0; i < property.length; i++) {
@@ -57,8 +55,7 @@ public class SoapWebServiceUtil {
 
 
         //调用远程方法
-        String soap="http://tempuri.org/";
-        ht.call(soap+methodName,envelope);
+        ht.call(NAMESPACE+method,envelope);
         return envelope.getResponse();
 
     }

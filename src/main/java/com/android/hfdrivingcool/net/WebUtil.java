@@ -39,8 +39,6 @@ public class WebUtil {
                                       HashMap propertyMap, int timeOut,
                                       final WebServiceCallBack webServiceCallBack) {
         final String url = Global.Host + service;
-        //服务端上所写方法名
-        final String methodName = method;
         final HttpTransportSE ht = new HttpTransportSE(url, timeOut);
         ht.debug = true;
 
@@ -64,7 +62,7 @@ public class WebUtil {
         envelope.headerOut = header;
 
         // 添加调用的方法以及方法的参数
-        SoapObject soapObject = new SoapObject(NAMESPACE,methodName);
+        SoapObject soapObject = new SoapObject(NAMESPACE,method);
         if (propertyMap != null) {
             Object[] property = propertyMap.keySet().toArray();
             for (int i = 0; i < property.length; i++) {
@@ -93,7 +91,7 @@ public class WebUtil {
              public void run() {
                  String result=null;
                  try {
-                     ht.call(NAMESPACE+methodName,envelope);
+                     ht.call(NAMESPACE+method,envelope);
                      if( envelope.getResponse() !=null){
                         String response=envelope.getResponse().toString();
                         if(!response.equalsIgnoreCase("anyType{}")){
@@ -104,12 +102,12 @@ public class WebUtil {
                  } catch (HttpResponseException hre)
                  {
                      hre.printStackTrace();
-                 } catch (IOException hre)
+                 } catch (IOException e)
                  {
-                     hre.printStackTrace();
-                 } catch (XmlPullParserException hre)
+                     e.printStackTrace();
+                 } catch (XmlPullParserException e)
                  {
-                     hre.printStackTrace();
+                     e.printStackTrace();
                  }finally {
                      if(result!=null){
                          mHandler.sendMessage(mHandler.obtainMessage(0,result));
