@@ -91,7 +91,7 @@ public class AgentWebServiceUtil {
 
         String res = result.toString();
 
-        Log.i("adfadfadsfasdf","LoadOrderTypes: "+res);
+        Log.i("AgentWebServiceUtil","LoadOrderTypes: "+res);
         ArrayList<OrderTypeBean> items = new ArrayList<OrderTypeBean>();
 
         JSONArray array = new JSONArray(res);
@@ -147,7 +147,7 @@ public class AgentWebServiceUtil {
 
         JSONArray array=new JSONArray(res);
 
-        Log.i("adfasdfadsfasdf","SearchMyOrderList: "+res);
+        Log.i("AgentWebServiceUtil","SearchMyOrderList: "+res);
         double totalsum = TypeConvert.toDouble(array.getDouble(1));
         double totaloffsum=TypeConvert.toDouble(array.getDouble(2));
         List<SaleOrderInfoEntity> arrayList = new ArrayList<SaleOrderInfoEntity>();
@@ -202,7 +202,7 @@ public class AgentWebServiceUtil {
         if(res.length()==0||res.equalsIgnoreCase("anyType{}"))
             return null;
 
-        Log.i("adfasdfadsfasdf","SearchMyWageData: "+res);
+        Log.i("AgentWebServiceUtil","SearchMyWageData: "+res);
 
         if(res.contains("anyType{}")){
             res = res.replace("anyType{}", "[]");
@@ -262,7 +262,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res=result.toString();
-        Log.i("adfadfadsfadsfasdf","SearchMyWageGroupData: "+res);
+        Log.i("AgentWebServiceUtil","SearchMyWageGroupData: "+res);
 
         if(res.length()==0||res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -396,7 +396,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString().trim();
-        Log.i("sfsfsfsdfsdfsd", "AddQuickOrder: " + res);
+        Log.i("AgentWebServiceUtil", "AddQuickOrder: " + res);
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
 
@@ -438,7 +438,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString().trim();
-        Log.i("sfsfsfsdfsdfsd", "AddOrder_JianCe: " + res);
+        Log.i("AgentWebServiceUtil", "AddOrder_JianCe: " + res);
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
 
@@ -455,13 +455,13 @@ public class AgentWebServiceUtil {
         Object result = service.getRespondData("AgentService.asmx", "LoadInfoByQRCode",
                 params);
 
-        Log.i("adfadfasdfasdfasdf", "AddSaleOrderByQRCode1: " + (result == null));
+        Log.i("AgentWebServiceUtil", "AddSaleOrderByQRCode1: " + (result == null));
         if (result == null)
             return null;
 
         String res = result.toString().trim();
 
-        Log.i("adfadfasdfasdfasdf", "AddSaleOrderByQRCode: " + res);
+        Log.i("AgentWebServiceUtil", "AddSaleOrderByQRCode: " + res);
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
         HexiaoBean obj = null;
@@ -497,7 +497,7 @@ public class AgentWebServiceUtil {
 
         String res = result.toString().trim();
 
-        Log.i("adfadfasdfasdfasdf", "AddSaleOrderByQRCode: " + res);
+        Log.i("AgentWebServiceUtil", "AddSaleOrderByQRCode: " + res);
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
 
@@ -531,7 +531,7 @@ public class AgentWebServiceUtil {
 
         String res = result.toString().trim();
 
-        Log.i("adfadfasdfasdfasdf", "AddSaleOrderByQRCode: " + res);
+        Log.i("AgentWebServiceUtil", "AddSaleOrderByQRCode: " + res);
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
 
@@ -733,7 +733,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("dfadsfadsfasdfasd", "LoadOrderCountOfAgentForAssign: " + res);
+        Log.i("AgentWebServiceUtil", "LoadOrderCountOfAgentForAssign: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -766,15 +766,15 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("asdfasdfasdf", "agentId" + icusid);
-        Log.i("asdfasdfasdf", "sortType" + sortType + "asdfasdfasdf: " + res);
-        Log.i("asdfasdfasdf", "sortType" + sortType + "asdfasdfasdf22: " + res.replace(" ", ""));
+        Log.i("AgentWebServiceUtil", "agentId" + icusid);
+        Log.i("AgentWebServiceUtil", "sortType" + sortType + "asdfasdfasdf: " + res);
+        Log.i("AgentWebServiceUtil", "sortType" + sortType + "asdfasdfasdf22: " + res.replace(" ", ""));
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
 
         List<SaleOrderInfoEntity2> list = JsonUtil.parseJsonList(res, SaleOrderInfoEntity2.class);
-        Log.i("asdfasdfasdf", "list" + list.size());
+        Log.i("AgentWebServiceUtil", "list" + list.size());
         return list;
     }
 
@@ -807,8 +807,8 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("asdfasdfasdf", "sortType" + sortType + "asdfasdfasdf: " + res);
-        Log.i("asdfasdfasdf", "sortType" + sortType + "asdfasdfasdf22: " + res.replace(" ", ""));
+        Log.i("AgentWebServiceUtil", "sortType" + sortType + "asdfasdfasdf: " + res);
+        Log.i("AgentWebServiceUtil", "sortType" + sortType + "asdfasdfasdf22: " + res.replace(" ", ""));
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -845,9 +845,9 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("asdfasdfasdf", "sortType" + sortType + "asdfasdfasdf: " + res);
+        Log.i("AgentWebServiceUtil", "sortType" + sortType + "asdfasdfasdf: " + res);
 
-        Log.i("asdfasdfasdf", "sortType" + sortType + "asdfasdfasdf22: " + res.replace(" ", ""));
+        Log.i("AgentWebServiceUtil", "sortType" + sortType + "asdfasdfasdf22: " + res.replace(" ", ""));
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -927,7 +927,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadsfadsfasdf", "LoadOrderListForAssign: " + res);
+        Log.i("AgentWebServiceUtil", "LoadOrderListForAssign: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -968,12 +968,12 @@ public class AgentWebServiceUtil {
 
         Object result = service.getRespondData("AgentService.asmx", "GetCustomerId",
                 params);
-        Log.i("adfadsfasfadsfasdf", "GetCustomerId: " + result);
+        Log.i("AgentWebServiceUtil", "GetCustomerId: " + result);
         if (result == null)
             return 0;
 
         String res = result.toString().trim();
-        Log.i("adfadsfasfadsfasdf", "GetCustomerId: " + res);
+        Log.i("AgentWebServiceUtil", "GetCustomerId: " + res);
         return Integer.valueOf(res);
     }
 
@@ -989,7 +989,7 @@ public class AgentWebServiceUtil {
             return "服务器正在维护中...";
 
         String res = result.toString();
-        Log.i("adfasdfasdfasdf", "OrderOP_End_StoreWashingPay: " + res);
+        Log.i("AgentWebServiceUtil", "OrderOP_End_StoreWashingPay: " + res);
         if (res.equalsIgnoreCase("anyType{}"))
             res = "";
 
@@ -1035,8 +1035,8 @@ public class AgentWebServiceUtil {
         params.put("px", arriveTime);
         params.put("py", customerremark);
 
-        Log.i("adiloglogloglog11", "UpdateOrderEstimatedtimeAndAddress: " + arriveTime);
-        Log.i("adiloglogloglog11", "UpdateOrderEstimatedtimeAndAddress: " + customerremark);
+        Log.i("AgentWebServiceUtil", "UpdateOrderEstimatedtimeAndAddress: " + arriveTime);
+        Log.i("AgentWebServiceUtil", "UpdateOrderEstimatedtimeAndAddress: " + customerremark);
 
         Object result = service.getRespondData("AgentService.asmx", "UpdateOrderEstimatedtimeAndAddress"
                 , params);
@@ -1045,7 +1045,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString().trim();
-        Log.i("adiloglogloglog11", "xml: " + res);
+        Log.i("AgentWebServiceUtil", "xml: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return "";
@@ -1068,7 +1068,7 @@ public class AgentWebServiceUtil {
             return "";
 
         String res = result.toString().trim();
-        Log.i("adiloglogloglog", "xml" + res);
+        Log.i("AgentWebServiceUtil", "xml" + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return "";
@@ -1077,8 +1077,8 @@ public class AgentWebServiceUtil {
     }
 
     public String UpdateOrderEstimatedtime(long oderid, String arriveTime, String customerremark) throws Exception {
-        Log.i("adiloglogloglog", "orderId: " + oderid);
-        Log.i("adiloglogloglog", "estimatedtime: " + arriveTime);
+        Log.i("AgentWebServiceUtil", "orderId: " + oderid);
+        Log.i("AgentWebServiceUtil", "estimatedtime: " + arriveTime);
 
         HashMap<String, Object> params = new HashMap<String, Object>();
 
@@ -1093,7 +1093,7 @@ public class AgentWebServiceUtil {
             return "";
 
         String res = result.toString().trim();
-        Log.i("adiloglogloglog", "UpdateOrderEstimatedtime: " + res);
+        Log.i("AgentWebServiceUtil", "UpdateOrderEstimatedtime: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return "";
@@ -1106,7 +1106,7 @@ public class AgentWebServiceUtil {
 
         params.put("orderId", String.valueOf(oderid));
         params.put("agentId", String.valueOf(begin));
-        Log.i("adiloglogloglog", "DaiBan_SendBackCar: " + oderid);
+        Log.i("AgentWebServiceUtil", "DaiBan_SendBackCar: " + oderid);
 
         Object result = service.getRespondData("AgentService.asmx", "DaiBan_SendBackCar",
                 params);
@@ -1115,7 +1115,7 @@ public class AgentWebServiceUtil {
             return "服务器正在维护中...";
 
         String res = result.toString();
-        Log.i("adiloglogloglog", "DaiBan_SendBackCar: " + res);
+        Log.i("AgentWebServiceUtil", "DaiBan_SendBackCar: " + res);
 
         if (res.equalsIgnoreCase("anyType{}"))
             res = "服务器正在维护中...";
@@ -1139,7 +1139,7 @@ public class AgentWebServiceUtil {
             return "服务器正在维护中...";
 
         String res = result.toString();
-        Log.i("adiloglogloglog", "DaiBan_End: " + res);
+        Log.i("AgentWebServiceUtil", "DaiBan_End: " + res);
 
         if (res.equalsIgnoreCase("anyType{}"))
             res = "服务器正在维护中...";
@@ -1160,7 +1160,7 @@ public class AgentWebServiceUtil {
             return "服务器正在维护中...";
 
         String res = result.toString();
-        Log.i("adiloglogloglog", "DaiBan_GetCar: " + res);
+        Log.i("AgentWebServiceUtil", "DaiBan_GetCar: " + res);
 
         if (res.equalsIgnoreCase("anyType{}"))
             res = "服务器正在维护中...";
@@ -1181,7 +1181,7 @@ public class AgentWebServiceUtil {
             return "服务器正在维护中...";
 
         String res = result.toString();
-        Log.i("adiloglogloglog", "DaiBan_Start: " + res);
+        Log.i("AgentWebServiceUtil", "DaiBan_Start: " + res);
 
         if (res.equalsIgnoreCase("anyType{}"))
             res = "服务器正在维护中...";
@@ -1312,15 +1312,15 @@ public class AgentWebServiceUtil {
         Object result = service
                 .getRespondData("AgentService.asmx", "InsertPayDetail", params);
 
-        Log.i("adiloglogloglog", "payOrderId: " + payorderid);
-        Log.i("adiloglogloglog", "payDetail: " + payEntity);
-        Log.i("adiloglogloglog", "soapObject:~~~~" + result + "~~");
+        Log.i("AgentWebServiceUtil", "payOrderId: " + payorderid);
+        Log.i("AgentWebServiceUtil", "payDetail: " + payEntity);
+        Log.i("AgentWebServiceUtil", "soapObject:~~~~" + result + "~~");
 
         if (result == null)
             return "服务器正在维护中...";
 
         String res = result.toString();
-        Log.i("adiloglogloglog", "InsertPayDetail: " + res);
+        Log.i("AgentWebServiceUtil", "InsertPayDetail: " + res);
 
         if (res.equalsIgnoreCase("anyType{}"))
             res = "服务器正在维护中...";
@@ -1337,13 +1337,13 @@ public class AgentWebServiceUtil {
         Object result = service.getRespondData("AgentService.asmx", "PayFor",
                 params);
 
-        Log.i("adiloglogloglog", "PayFor: ~" + result + "~~");
+        Log.i("AgentWebServiceUtil", "PayFor: ~" + result + "~~");
 
         if (result == null)
             return "服务器正在维护中...";
 
         String res = result.toString();
-        Log.i("adiloglogloglog", "PayForxml: ~" + res + "~~");
+        Log.i("AgentWebServiceUtil", "PayForxml: ~" + res + "~~");
 
         if (res.equalsIgnoreCase("anyType{}"))
             res = "服务器正在维护中...";
@@ -1382,7 +1382,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adiloglogloglog", "DropOrderByAgent: " + res);
+        Log.i("AgentWebServiceUtil", "DropOrderByAgent: " + res);
 
         if (res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -1421,7 +1421,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfasdfadsfadsf", orderid + "LoadMyOrderDetail: " + res);
+        Log.i("AgentWebServiceUtil", orderid + "LoadMyOrderDetail: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -1466,7 +1466,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadsfasfadsfasdf", "FinishDesignateddrivingOrder: " + res);
+        Log.i("AgentWebServiceUtil", "FinishDesignateddrivingOrder: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -1489,7 +1489,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadsfasfadsfasdf", "LoadMyCouponListForOrder: " + res);
+        Log.i("AgentWebServiceUtil", "LoadMyCouponListForOrder: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -1514,7 +1514,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadsfasfadsfasdf", "LoadMyCouponListForOrder: " + res);
+        Log.i("AgentWebServiceUtil", "LoadMyCouponListForOrder: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -1536,7 +1536,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadfadsfadsf", "LoadMyOrderEvaluation: " + res);
+        Log.i("AgentWebServiceUtil", "LoadMyOrderEvaluation: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -1561,7 +1561,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadfadsfadsf", "LoadMyOrderInfo: " + res);
+        Log.i("AgentWebServiceUtil", "LoadMyOrderInfo: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -1585,7 +1585,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadfadsfadsf", "LoadMyOrderDetail: " + res);
+        Log.i("AgentWebServiceUtil", "LoadMyOrderDetail: " + res);
 
         // 无检测项目时返回一条“车辆正常”的默认记录
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}")) {
@@ -1615,7 +1615,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadfadsfadsf", "LoadMyOrderInfo: " + res);
+        Log.i("AgentWebServiceUtil", "LoadMyOrderInfo: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -1696,7 +1696,7 @@ public class AgentWebServiceUtil {
 
         String res = result.toString().trim();
 
-        Log.i("adfasdfasdfasf", "OrderOP_GetOrderPayURLForWeiXin: " + res);
+        Log.i("AgentWebServiceUtil", "OrderOP_GetOrderPayURLForWeiXin: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -1728,7 +1728,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadsfasfadsfasdf", "LoadMyDeliveryOrderList: " + res);
+        Log.i("AgentWebServiceUtil", "LoadMyDeliveryOrderList: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -1743,7 +1743,7 @@ public class AgentWebServiceUtil {
 
         params.put("orderId", String.valueOf(orderId));
 
-        Log.i("adfadsfasfadsfasdf", "orderId: " + orderId);
+        Log.i("AgentWebServiceUtil", "orderId: " + orderId);
 
         Object result = service.getRespondData("AgentService.asmx", "LoadDeliveryOrderDetail",
                 params);
@@ -1752,7 +1752,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadsfasfadsfasdf", "LoadDeliveryOrderDetail: " + res);
+        Log.i("AgentWebServiceUtil", "LoadDeliveryOrderDetail: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -1769,7 +1769,7 @@ public class AgentWebServiceUtil {
         params.put("imgType", String.valueOf(imgType));
         params.put("imageBase64", String.valueOf(imageBase64));
 
-        Log.i("adfadsfasfadsfasdf", "orderId: " + orderId);
+        Log.i("AgentWebServiceUtil", "orderId: " + orderId);
 
         Object result = service.getRespondData("AgentService.asmx", "InsertAgentOrderImage",
                 params);
@@ -1778,7 +1778,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadsfasfadsfasdf", "LoadDeliveryOrderDetail: " + res);
+        Log.i("AgentWebServiceUtil", "LoadDeliveryOrderDetail: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -1791,7 +1791,7 @@ public class AgentWebServiceUtil {
 
         params.put("orderId", String.valueOf(orderId));
         params.put("imgType", String.valueOf(imgType));
-        Log.i("adfasdfasdfasdf", " 999 " + orderId);
+        Log.i("AgentWebServiceUtil", " 999 " + orderId);
         Object result = service.getRespondData("AgentService.asmx", "LoadAgentOrderImage",
                 params);
 
@@ -1799,7 +1799,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfasdfasdfasdf", ": " + res);
+        Log.i("AgentWebServiceUtil", ": " + res);
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
 
@@ -1814,7 +1814,7 @@ public class AgentWebServiceUtil {
         params.put("orderId", String.valueOf(orderId));
         params.put("agentId", String.valueOf(agentId));
 
-        Log.i("adfadsfasfadsfasdf", " cusIdOrderOP_GoodsArrived orderId: " + orderId);
+        Log.i("AgentWebServiceUtil", " cusIdOrderOP_GoodsArrived orderId: " + orderId);
 
         Object result = service.getRespondData("AgentService.asmx", "AgentOrderOP_GoodsArrived",
                 params);
@@ -1823,7 +1823,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadsfasfadsfasdf", "cusIdOrderOP_GoodsArrived: " + res);
+        Log.i("AgentWebServiceUtil", "cusIdOrderOP_GoodsArrived: " + res);
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
 
@@ -1867,7 +1867,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadfadsfasdfa", "LoadMyOrderList: " + res);
+        Log.i("AgentWebServiceUtil", "LoadMyOrderList: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -2024,7 +2024,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadsfasdfasdfasd", "LoadMyOrderOPLog: " + res);
+        Log.i("AgentWebServiceUtil", "LoadMyOrderOPLog: " + res);
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
 
@@ -2045,7 +2045,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadsfasdfasdfasd", "LoadMyOrderOPLog: " + res);
+        Log.i("AgentWebServiceUtil", "LoadMyOrderOPLog: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -2083,7 +2083,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadsfadsfasdf", "LoadOrderListForAssign: " + res);
+        Log.i("AgentWebServiceUtil", "LoadOrderListForAssign: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -2124,7 +2124,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadsfasdfasdf222", "LoadChangeAgentTypeList: " + res);
+        Log.i("AgentWebServiceUtil", "LoadChangeAgentTypeList: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -2156,7 +2156,7 @@ public class AgentWebServiceUtil {
         if (result == null) return null;
 
         String res = result.toString();
-        Log.i("adfadsfasdfasdfasd", "LoadNearByAgentListForAssign: " + res);
+        Log.i("AgentWebServiceUtil", "LoadNearByAgentListForAssign: " + res);
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
         List<AdminAgentListEntity> arrayList = new ArrayList<AdminAgentListEntity>();

@@ -56,7 +56,7 @@ public class CarCoolWebServiceUtil {
         params.put("cusId", "" + cusID);
 
         Object o = service.getRespondData(SERVICENAME, "GetPrivatePhoneNumberByCus", params);
-        Log.i("adiloglogloglog", "AddOrder_DesignatedDrivingByAgent: " + o);
+        Log.i(TAG, "AddOrder_DesignatedDrivingByAgent: " + o);
         if (o == null) return result;
         String str = o.toString();
         JSONObject json = new JSONObject(str);
@@ -134,7 +134,7 @@ public class CarCoolWebServiceUtil {
         params.put("mac", mac);
 
         Object o = service.getRespondData(SERVICENAME, "AddOrder_DesignatedDrivingByAgent", params);
-        Log.i("adiloglogloglog", "AddOrder_DesignatedDrivingByAgent: " + o);
+        Log.i(TAG, "AddOrder_DesignatedDrivingByAgent: " + o);
         if (o == null) return null;
         String result = o.toString().trim();
         if (result.equalsIgnoreCase("anyType{}")) return null;
@@ -209,7 +209,7 @@ public class CarCoolWebServiceUtil {
         String result = o.toString();
         if (result.length() == 0 || result.equalsIgnoreCase("anyType{}"))
             return null;
-        Log.i("adfadsfadsfasdf", "LoadAgentInfo: " + result);
+        Log.i(TAG, "LoadAgentInfo: " + result);
         JSONArray agents = new JSONArray(result);
         if (agents.length() <= 0) return null;
 
@@ -358,7 +358,7 @@ public class CarCoolWebServiceUtil {
         Object o = service.getRespondData(SERVICENAME, "LoadMyExpenseItem", params);
         if (o == null) return null;
         String result = o.toString();
-        Log.e("Loadfff", result + "");
+        Log.e(TAG, result + "");
         if (result.length() == 0 || result.equalsIgnoreCase("anyType{}"))
             return null;
 
@@ -377,9 +377,9 @@ public class CarCoolWebServiceUtil {
         Object o = service.getRespondData(SERVICENAME, "LoadMyExpenseItem", params);
         if (o == null) return null;
         String result = o.toString();
-        Log.e("Loadfffff1", cusId + "");
-        Log.e("Loadfffff2", carplate + "");
-        Log.e("Loadfffff", result + "");
+        Log.e(TAG, cusId + "");
+        Log.e(TAG, carplate + "");
+        Log.e(TAG, result + "");
         if (result.length() == 0 || result.equalsIgnoreCase("anyType{}"))
             return null;
 
@@ -405,7 +405,7 @@ public class CarCoolWebServiceUtil {
         Object o = service.getRespondData(SERVICENAME, "LoadMyExpenseItem", params);
         if (o == null) return null;
         String result = o.toString();
-        Log.e("Loadfff", result + "");
+        Log.e(TAG, result + "");
         if (result.length() == 0 || result.equalsIgnoreCase("anyType{}"))
             return null;
 
@@ -550,7 +550,7 @@ public class CarCoolWebServiceUtil {
         Object o = service.getRespondData(SERVICENAME, "LoadOrderImageList", params);
         if (o == null) return null;
         String result = o.toString();
-        Log.i("adfadsfasfasadaf", "LoadOrderImageList: " + result);
+        Log.i(TAG, "LoadOrderImageList: " + result);
         if (result.length() == 0 || result.equalsIgnoreCase("anyType{}"))
             return null;
 
@@ -652,7 +652,7 @@ public class CarCoolWebServiceUtil {
         Object o = service.getRespondData(SERVICENAME, "LoadPayDetail", params);
         if (o == null) return null;
         String result = o.toString();
-        Log.i("adfadfadsfadsf", "LoadPayDetail: " + result);
+        Log.i(TAG, "LoadPayDetail: " + result);
 
         if (result.length() == 0 || result.equalsIgnoreCase("anyType{}"))
             return null;
@@ -677,7 +677,7 @@ public class CarCoolWebServiceUtil {
         Object o = service.getRespondData(SERVICENAME, "LoadCouponInfo", params);
         if (o == null) return null;
         String result = o.toString();
-        Log.i("adfadfadsfadsf", "LoadCouponInfo: " + result);
+        Log.i(TAG, "LoadCouponInfo: " + result);
 
         if (result.length() == 0 || result.equalsIgnoreCase("anyType{}"))
             return null;
@@ -727,10 +727,10 @@ public class CarCoolWebServiceUtil {
         params.put("askfor", "");
 
         Object o = service.getRespondData(SERVICENAME, "UpdateMyOrderInfo_DesignatedDriving", params);
-        Log.i("adfadsfasfadsfasdf", "UpdateMyOrderInfo_DesignatedDriving～: " + o);
+        Log.i(TAG, "UpdateMyOrderInfo_DesignatedDriving～: " + o);
         if (o == null) return null;
         String result = o.toString();
-        Log.i("adfadsfasfadsfasdf", "UpdateMyOrderInfo_DesignatedDriving: " + result);
+        Log.i(TAG, "UpdateMyOrderInfo_DesignatedDriving: " + result);
         if (result.length() == 0 || result.equalsIgnoreCase("anyType{}"))
             return null;
 
