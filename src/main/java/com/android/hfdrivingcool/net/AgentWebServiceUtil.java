@@ -60,14 +60,14 @@ public class AgentWebServiceUtil {
         if (result == null)
             return "";
 
-        JSONObject arr=new JSONObject(result.toString());
+        JSONObject obj=new JSONObject(result.toString());
 
-        String error=arr.getString("errcode");
-        String data=arr.getString("errmsg");
+        String error=obj.getString("errcode");
+        String errmsg=obj.getString("errmsg");
         if (error.equals("0")){
             return "0";
         }else {
-            return data;
+            return errmsg;
         }
     }
 
@@ -125,14 +125,14 @@ public class AgentWebServiceUtil {
     }
 
     @SuppressLint("UseSparseArrays")
-    public HashMap<Integer,Object> SearchMyOrderList(int agentId,String state,String asc,int pageIndex,int pageSize,int orderType) throws Exception {
+    public HashMap<Integer,Object> SearchMyOrderList(int agentId,String startDate,String endDate,int pageSize,int pageIndex,int orderType) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("agentId", String.valueOf(agentId));
-        params.put("startDate", state);
-        params.put("endDate", asc);
+        params.put("startDate", startDate);
+        params.put("endDate", endDate);
 
-        params.put("pageSize", String.valueOf(pageIndex));
-        params.put("pageIndex", String.valueOf(pageSize));
+        params.put("pageSize", String.valueOf(pageSize));
+        params.put("pageIndex", String.valueOf(pageIndex));
         params.put("orderType", String.valueOf(orderType));
 
         Object result = service.getRespondData("AgentService.asmx", "SearchMyOrderList",
@@ -183,13 +183,13 @@ public class AgentWebServiceUtil {
     }
 
     @SuppressLint("UseSparseArrays")
-    public HashMap<Integer,Object> SearchMyWageData(int agentId,String state,String asc,int pageIndex,int pageSize,int orderType) throws Exception {
+    public HashMap<Integer,Object> SearchMyWageData(int agentId,String startDate,String endDate,int pageSize,int pageIndex,int orderType) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("agentId", String.valueOf(agentId));
-        params.put("startDate", state);
-        params.put("endDate", asc);
-        params.put("pageSize", String.valueOf(pageIndex));
-        params.put("pageIndex", String.valueOf(pageSize));
+        params.put("startDate", startDate);
+        params.put("endDate", endDate);
+        params.put("pageSize", String.valueOf(pageSize));
+        params.put("pageIndex", String.valueOf(pageIndex));
         params.put("orderType", String.valueOf(orderType));
 
         Object result = service.getRespondData("AgentService.asmx", "SearchMyWageData",
@@ -248,11 +248,11 @@ public class AgentWebServiceUtil {
         return hm;
     }
 
-    public List<AgentGroupEntity> SearchMyWageGroupData(int agentId,String start,String asc,boolean group) throws Exception {
+    public List<AgentGroupEntity> SearchMyWageGroupData(int agentId,String start,String endDate,boolean group) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("agentId", agentId);
         params.put("startDate", start);
-        params.put("endDate", asc);
+        params.put("endDate", endDate);
         params.put("group", group);
 
         Object result = service.getRespondData("AgentService.asmx", "SearchMyWageGroupData",
@@ -375,17 +375,17 @@ public class AgentWebServiceUtil {
 
     }
 
-    public AddOrderResultEntity AddQuickOrder(int customerid, int showType, String mobile,String destAddress,String sourceAddress,
-                                              double price,String askfor,String ip,String mac)
+    public AddOrderResultEntity AddQuickOrder(int agentId, int orderType, String mobile,String carplate,String askfor,
+                                              double price,String imgBase64,String ip,String mac)
             throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("agentId", String.valueOf(customerid));
-        params.put("orderType", String.valueOf(showType));
+        params.put("agentId", String.valueOf(agentId));
+        params.put("orderType", String.valueOf(orderType));
         params.put("phone", String.valueOf(mobile));
-        params.put("carplate", String.valueOf(destAddress));
-        params.put("askfor", String.valueOf(sourceAddress));
+        params.put("carplate", String.valueOf(carplate));
+        params.put("askfor", String.valueOf(askfor));
         params.put("totalSum", String.valueOf(price));
-        params.put("imgBase64", String.valueOf(askfor));
+        params.put("imgBase64", String.valueOf(imgBase64));
         params.put("ip", ip);
         params.put("mac", mac);
 
@@ -411,7 +411,7 @@ public class AgentWebServiceUtil {
         return item;
     }
 
-    public String AddOrder_JianCe(int icusid, String ccusphone, String jsondetailitem,
+    public String AddOrder_JianCe(int agentId, String ccusphone, String jsondetailitem,
                                   String ccarplate, String ccarstyle, String cmileagerange,
                                   String cbaoyangnexttime, String askfor, String ip, String mac) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
@@ -419,7 +419,7 @@ public class AgentWebServiceUtil {
         //预约检测
         params.put("person", "");
         params.put("tel", ccusphone);
-        params.put("agentId", String.valueOf(icusid));
+        params.put("agentId", String.valueOf(agentId));
         params.put("jsonDetailItem", jsondetailitem);
         params.put("totalSum", "0");
         params.put("carplate", ccarplate);
@@ -446,10 +446,10 @@ public class AgentWebServiceUtil {
     }
 
     //扫码获取信息
-    public HexiaoBean LoadInfoByQRCode(int icusid, String barCode) throws Exception {
+    public HexiaoBean LoadInfoByQRCode(int agentId, String barCode) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
-        params.put("agentId", String.valueOf(icusid));
+        params.put("agentId", String.valueOf(agentId));
         params.put("qrcode", String.valueOf(barCode));
 
         Object result = service.getRespondData("AgentService.asmx", "LoadInfoByQRCode",
@@ -474,11 +474,11 @@ public class AgentWebServiceUtil {
         return obj;
     }
 
-    public AddOrderResultEntity AddSaleOrderByQRCode(int icusid, String barCode, String mac,
+    public AddOrderResultEntity AddSaleOrderByQRCode(int agentId, String barCode, String mac,
                                                      String txtMobile,String code,String GoodsId) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
-        params.put("agentId", String.valueOf(icusid));
+        params.put("agentId", String.valueOf(agentId));
         params.put("qrcode", String.valueOf(barCode));
         params.put("mac", String.valueOf(mac));
         params.put("phone", txtMobile);
@@ -512,10 +512,10 @@ public class AgentWebServiceUtil {
         return item;
     }
 
-    public AddOrderResultEntity AddSaleOrderByQRCode(int icusid, String barCode, String mac,String GoodsId) throws Exception {
+    public AddOrderResultEntity AddSaleOrderByQRCode(int agentId, String barCode, String mac,String GoodsId) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
-        params.put("agentId", String.valueOf(icusid));
+        params.put("agentId", String.valueOf(agentId));
         params.put("qrcode", String.valueOf(barCode));
         params.put("mac", String.valueOf(mac));
 
@@ -546,19 +546,19 @@ public class AgentWebServiceUtil {
         return item;
     }
     public List<SaleOrderInfoEntity> LoadMyOrderListWithFindChar(
-            int icusid, int iopid, int iorderstatus, int ioprstatus, int iordertype,
-            double longitude, double latitude, int totalCount, int pageIndex, String findchar)
+            int agentId, int orderType, int iorderstatus, int ioprstatus, int sortType,
+            double longitude, double latitude, int pageSize, int pageIndex, String findchar)
             throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
-        params.put("agentId", String.valueOf(icusid));
-        params.put("orderType", String.valueOf(iopid));
+        params.put("agentId", String.valueOf(agentId));
+        params.put("orderType", String.valueOf(orderType));
         params.put("orderStatus", String.valueOf(iorderstatus));
         params.put("opStatus", String.valueOf(ioprstatus));
-        params.put("sortType", String.valueOf(iordertype));
+        params.put("sortType", String.valueOf(sortType));
         params.put("px", String.valueOf(longitude));
         params.put("py", String.valueOf(latitude));
-        params.put("pageSize", String.valueOf(totalCount));
+        params.put("pageSize", String.valueOf(pageSize));
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("findChar", String.valueOf(findchar));
 
@@ -626,23 +626,23 @@ public class AgentWebServiceUtil {
     }
 
     public String AddOrder_StoreWashing(
-            String person, String tel, int icusid,
-            int orderType, String payCardCode, double totalSum,
-            String address, String carplate, String ccarinfo,
+            String person, String tel, int agentId,
+            int expenseItemId, String payCardCode, double totalSum,
+            String address, String carplate, String askfor,
             String ip, String mac) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("person", person);
         params.put("tel", tel);
-        params.put("agentId", String.valueOf(icusid));
+        params.put("agentId", String.valueOf(agentId));
 
-        params.put("expenseItemId", String.valueOf(orderType));
+        params.put("expenseItemId", String.valueOf(expenseItemId));
 
         params.put("payCardCode", String.valueOf(payCardCode));
         params.put("totalSum", String.valueOf(totalSum));
         params.put("address", address);
         params.put("carplate", carplate);
-        params.put("askfor", ccarinfo);
+        params.put("askfor", askfor);
 
         params.put("ip", ip);
         params.put("mac", mac);
@@ -691,12 +691,12 @@ public class AgentWebServiceUtil {
         return result.toString();
     }
 
-    public List<DrivingForAcceptEntity> LoadMyOrderListForAccept(int icusid, int pagerows)
+    public List<DrivingForAcceptEntity> LoadMyOrderListForAccept(int agentId, int orderType)
             throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
-        params.put("agentId", String.valueOf(icusid));
-        params.put("orderType", String.valueOf(pagerows));
+        params.put("agentId", String.valueOf(agentId));
+        params.put("orderType", String.valueOf(orderType));
 
         Object result = service.getRespondData("AgentService.asmx", "LoadMyOrderListForAccept",
                 params);
@@ -721,11 +721,11 @@ public class AgentWebServiceUtil {
         return arrayList;
     }
 
-    public List<ShifuBean> LoadOrderCountOfAgentForAssign(int showType, int areaid, int ordertype) throws Exception {
+    public List<ShifuBean> LoadOrderCountOfAgentForAssign(int showType, int agentId, int status) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("showtype", String.valueOf(showType));
-        params.put("agentid", String.valueOf(areaid));
-        params.put("status", String.valueOf(ordertype));
+        params.put("agentid", String.valueOf(agentId));
+        params.put("status", String.valueOf(status));
         Object result = service.getRespondData("AgentService.asmx", "LoadOrderCountOfAgentForAssign",
                 params);
 
@@ -744,11 +744,11 @@ public class AgentWebServiceUtil {
     }
 
     public List<SaleOrderInfoEntity2> getdaibanlist(
-            int icusid, int iordertype, int iorderstatus, int ioprstatus, int sortType)
+            int agentId, int iordertype, int iorderstatus, int ioprstatus, int sortType)
             throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
-        params.put("agentId", String.valueOf(icusid));
+        params.put("agentId", String.valueOf(agentId));
         params.put("orderStatus", String.valueOf(iorderstatus));
         params.put("opStatus", String.valueOf(ioprstatus));
 
@@ -766,7 +766,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("AgentWebServiceUtil", "agentId" + icusid);
+        Log.i("AgentWebServiceUtil", "agentId" + agentId);
         Log.i("AgentWebServiceUtil", "sortType" + sortType + "asdfasdfasdf: " + res);
         Log.i("AgentWebServiceUtil", "sortType" + sortType + "asdfasdfasdf22: " + res.replace(" ", ""));
 
@@ -779,12 +779,12 @@ public class AgentWebServiceUtil {
     }
 
     public List<SaleOrderInfoEntity2> getdaibanlist(
-            int icusid, int iordertype, int iorderstatus, int ioprstatus, int sortType,
-            double longitude, double latitude, int totalCount, int pageIndex)
+            int agentId, int iordertype, int iorderstatus, int ioprstatus, int sortType,
+            double longitude, double latitude, int pageSize, int pageIndex)
             throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
-        params.put("agentId", String.valueOf(icusid));
+        params.put("agentId", String.valueOf(agentId));
         params.put("orderStatus", String.valueOf(iorderstatus));
         params.put("opStatus", String.valueOf(ioprstatus));
 
@@ -797,7 +797,7 @@ public class AgentWebServiceUtil {
         params.put("sortby", 21);
         params.put("py", String.valueOf(latitude));
 
-        params.put("pageSize", String.valueOf(totalCount));
+        params.put("pageSize", String.valueOf(pageSize));
         params.put("pageIndex", String.valueOf(pageIndex));
 
         Object result = service.getRespondData("AgentService.asmx", "LoadMyOrderListWithOrderType",
@@ -818,12 +818,12 @@ public class AgentWebServiceUtil {
     }
 
     public List<SaleOrderInfoEntity> LoadMyOrderListWithOrderType(
-            int icusid, int iordertype, int iorderstatus, int ioprstatus, int sortType,
-            double longitude, double latitude, int totalCount, int pageIndex)
+            int agentId, int iordertype, int iorderstatus, int ioprstatus, int sortType,
+            double longitude, double latitude, int pageSize, int pageIndex)
             throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
-        params.put("agentId", String.valueOf(icusid));
+        params.put("agentId", String.valueOf(agentId));
         params.put("orderStatus", String.valueOf(iorderstatus));
         params.put("opStatus", String.valueOf(ioprstatus));
 
@@ -835,7 +835,7 @@ public class AgentWebServiceUtil {
         params.put("px", String.valueOf(longitude));
         params.put("py", String.valueOf(latitude));
 
-        params.put("pageSize", String.valueOf(totalCount));
+        params.put("pageSize", String.valueOf(pageSize));
         params.put("pageIndex", String.valueOf(pageIndex));
 
         Object result = service.getRespondData("AgentService.asmx", "LoadMyOrderListWithOrderType",
@@ -915,11 +915,11 @@ public class AgentWebServiceUtil {
         return arrayList;
     }
 
-    public List<OrderListBean2> LoadOrderListForAssign2(int showType, int areaid, int ordertype) throws Exception {
+    public List<OrderListBean2> LoadOrderListForAssign2(int showType, int agentId, int status) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("showtype", String.valueOf(showType));
-        params.put("agentid", String.valueOf(areaid));
-        params.put("status", String.valueOf(ordertype));
+        params.put("agentid", String.valueOf(agentId));
+        params.put("status", String.valueOf(status));
         Object result = service.getRespondData("AgentService.asmx", "LoadOrderListForAssign",
                 params);
 
@@ -1024,19 +1024,19 @@ public class AgentWebServiceUtil {
         return arrayList;
     }
 
-    public String UpdateOrderEstimatedtimeAndAddress2(String oderid, String arriveTime, String customerremark, String qudian) throws Exception {
+    public String UpdateOrderEstimatedtimeAndAddress2(String oderid, String px, String py, String qudian) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("orderId", String.valueOf(oderid));
         params.put("estimatedtime", "");
         params.put("askfor", "");
         params.put("address", qudian);
-        //arriveTime=经度,customerremark=纬度
-        params.put("px", arriveTime);
-        params.put("py", customerremark);
+        //px=经度,py=纬度
+        params.put("px", px);
+        params.put("py", py);
 
-        Log.i("AgentWebServiceUtil", "UpdateOrderEstimatedtimeAndAddress: " + arriveTime);
-        Log.i("AgentWebServiceUtil", "UpdateOrderEstimatedtimeAndAddress: " + customerremark);
+        Log.i("AgentWebServiceUtil", "UpdateOrderEstimatedtimeAndAddress: " + px);
+        Log.i("AgentWebServiceUtil", "UpdateOrderEstimatedtimeAndAddress: " + py);
 
         Object result = service.getRespondData("AgentService.asmx", "UpdateOrderEstimatedtimeAndAddress"
                 , params);
@@ -1101,11 +1101,11 @@ public class AgentWebServiceUtil {
         return res.toString();
     }
 
-    public String DaiBan_SendBackCar(long oderid, int begin) throws Exception {
+    public String DaiBan_SendBackCar(long oderid, int agentId) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("orderId", String.valueOf(oderid));
-        params.put("agentId", String.valueOf(begin));
+        params.put("agentId", String.valueOf(agentId));
         Log.i("AgentWebServiceUtil", "DaiBan_SendBackCar: " + oderid);
 
         Object result = service.getRespondData("AgentService.asmx", "DaiBan_SendBackCar",
@@ -1123,12 +1123,12 @@ public class AgentWebServiceUtil {
         return res.trim();
     }
 
-    public String DaiBan_End(long oderid, int begin, String end, String strEndRemark) throws Exception {
+    public String DaiBan_End(long oderid, int agentId, String sendBackTime, String strEndRemark) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("orderId", String.valueOf(oderid));
-        params.put("agentId", String.valueOf(begin));
-        params.put("sendbacktime", end);
+        params.put("agentId", String.valueOf(agentId));
+        params.put("sendbacktime", sendBackTime);
 
         params.put("memo", strEndRemark);
 
@@ -1147,11 +1147,11 @@ public class AgentWebServiceUtil {
         return res.trim();
     }
 
-    public String DaiBan_GetCar(long oderid, int begin) throws Exception {
+    public String DaiBan_GetCar(long oderid, int agentId) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("orderId", String.valueOf(oderid));
-        params.put("agentId", String.valueOf(begin));
+        params.put("agentId", String.valueOf(agentId));
 
         Object result = service.getRespondData("AgentService.asmx", "DaiBan_GetCar",
                 params);
@@ -1168,11 +1168,11 @@ public class AgentWebServiceUtil {
         return res.trim();
     }
 
-    public String DaiBan_Start(long oderid, int begin) throws Exception {
+    public String DaiBan_Start(long oderid, int agentId) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("orderId", String.valueOf(oderid));
-        params.put("agentId", String.valueOf(begin));
+        params.put("agentId", String.valueOf(agentId));
 
         Object result = service.getRespondData("AgentService.asmx", "DaiBan_Start",
                 params);
@@ -1189,11 +1189,11 @@ public class AgentWebServiceUtil {
         return res.trim();
     }
 
-    public String OrderOP_Accept(long oderid, int begin) throws Exception {
+    public String OrderOP_Accept(long oderid, int agentId) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("orderId", String.valueOf(oderid));
-        params.put("agentId", String.valueOf(begin));
+        params.put("agentId", String.valueOf(agentId));
 
         Object result = service.getRespondData("AgentService.asmx", "OrderOP_Accept",
                 params);
@@ -1208,11 +1208,11 @@ public class AgentWebServiceUtil {
         return res.trim();
     }
 
-    public String OrderOP_End(long oderid, int begin) throws Exception {
+    public String OrderOP_End(long oderid, int agentId) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("orderId", String.valueOf(oderid));
-        params.put("agentId", String.valueOf(begin));
+        params.put("agentId", String.valueOf(agentId));
 
         Object result = service.getRespondData("AgentService.asmx", "OrderOP_End",
                 params);
@@ -1264,11 +1264,11 @@ public class AgentWebServiceUtil {
     }
 
     public String OrderOP_End_Designateddriving(
-            long oderid, int begin, double totalmile, double totalsum) throws Exception {
+            long oderid, int agentId, double totalmile, double totalsum) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("orderId", String.valueOf(oderid));
-        params.put("agentId", String.valueOf(begin));
+        params.put("agentId", String.valueOf(agentId));
         params.put("distance", String.valueOf(totalmile));
         params.put("totalSum", String.valueOf(totalsum));
 
@@ -1470,16 +1470,16 @@ public class AgentWebServiceUtil {
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
-        DaijiahexiaoBean2 list = JsonUtil.parseJson(res, DaijiahexiaoBean2.class);
-        return list;
+        DaijiahexiaoBean2 item = JsonUtil.parseJson(res, DaijiahexiaoBean2.class);
+        return item;
     }
 
-    public List<DaijiahexiaoBean> LoadMyCouponListForOrder(int cusid, String starttime) throws Exception {
+    public List<DaijiahexiaoBean> LoadMyCouponListForOrder(int agentId, String cusId) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("agentId", String.valueOf(cusid));
+        params.put("agentId", String.valueOf(agentId));
         params.put("expId", "0");
         params.put("agentype", "0");
-        params.put("cusId", starttime);
+        params.put("cusId", cusId);
         params.put("maxPaySum", "0");
 
         Object result = service.getRespondData("AgentService.asmx", "LoadMyCouponListForOrder",
@@ -1499,12 +1499,12 @@ public class AgentWebServiceUtil {
         return list;
     }
 
-    public List<DaijiahexiaoBean> jianceyouhuiquan(int cusid, String starttime) throws Exception {
+    public List<DaijiahexiaoBean> jianceyouhuiquan(int agentId, String cusId) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("agentId", String.valueOf(cusid));
+        params.put("agentId", String.valueOf(agentId));
         params.put("expId", "0");
         params.put("agentype", "17");
-        params.put("cusId", starttime);
+        params.put("cusId", cusId);
         params.put("maxPaySum", "0");
 
         Object result = service.getRespondData("AgentService.asmx", "LoadMyCouponListForOrder",
@@ -1712,14 +1712,14 @@ public class AgentWebServiceUtil {
         return item;
     }
 
-    public List<WuziguanliEntity> LoadMyDeliveryOrderList(int agentId, String state, int currentpage, int pagerows) throws Exception {
+    public List<WuziguanliEntity> LoadMyDeliveryOrderList(int agentId, String state, int pageSize, int pageIndex) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("agentId", String.valueOf(agentId));
         params.put("orderStatus", state);
         params.put("sortBy", "0");
-        params.put("pageSize", String.valueOf(currentpage));
-        params.put("pageIndex", String.valueOf(pagerows));
+        params.put("pageSize", String.valueOf(pageSize));
+        params.put("pageIndex", String.valueOf(pageIndex));
 
         Object result = service.getRespondData("AgentService.asmx", "LoadMyDeliveryOrderList",
                 params);
@@ -1830,9 +1830,9 @@ public class AgentWebServiceUtil {
         return "";
     }
 
-    public List<SaleOrderInfoEntity> LoadMyOrderList(int icusid, OrderStatusEnum iorderstatus, int pagerows, int currentpage)
+    public List<SaleOrderInfoEntity> LoadMyOrderList(int agentId, OrderStatusEnum iorderstatus, int pagerows, int currentpage)
             throws Exception {
-        return LoadMyOrderList(icusid, iorderstatus, -1, 0, 0, 0, pagerows, currentpage);
+        return LoadMyOrderList(agentId, iorderstatus, -1, 0, 0, 0, pagerows, currentpage);
     }
 
     public String getJsonString(JSONObject ob, String name)
@@ -1845,19 +1845,19 @@ public class AgentWebServiceUtil {
     }
 
     public List<SaleOrderInfoEntity> LoadMyOrderList(
-            int icusid, OrderStatusEnum iorderstatus, int ioprstatus, int iordertype,
-            double longitude, double latitude, int totalCount, int pageIndex)
+            int agentId, OrderStatusEnum iorderstatus, int ioprstatus, int iordertype,
+            double longitude, double latitude, int pageSize, int pageIndex)
             throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
-        params.put("agentId", String.valueOf(icusid));
+        params.put("agentId", String.valueOf(agentId));
         params.put("orderStatus", String.valueOf(iorderstatus.getIndex()));
         params.put("opStatus", String.valueOf(ioprstatus));
         params.put("orderType", String.valueOf(iordertype));
         params.put("px", String.valueOf(longitude));
         params.put("py", String.valueOf(latitude));
 
-        params.put("pageSize", String.valueOf(totalCount));
+        params.put("pageSize", String.valueOf(pageSize));
         params.put("pageIndex", String.valueOf(pageIndex));
 
         Object result = service.getRespondData("AgentService.asmx", "LoadMyOrderList",
@@ -1965,11 +1965,11 @@ public class AgentWebServiceUtil {
             return TypeConvert.ToInt(result.toString());
     }
 
-    public String ChangeOrderAgent(long orderId, int begin, String ordertype, String memo) throws Exception {
+    public String ChangeOrderAgent(long orderId, int newAgentId, String ordertype, String memo) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("orderId", String.valueOf(orderId));
-        params.put("newAgentId", begin);
+        params.put("newAgentId", newAgentId);
 
         params.put("type", ordertype);
         params.put("memo", memo);
@@ -1988,14 +1988,14 @@ public class AgentWebServiceUtil {
         return res.trim();
     }
 
-    public String ChangeOrderAgent(long orderId, String beginTime, int begin, String ordertype, String endTime) throws Exception {
+    public String ChangeOrderAgent(long orderId, String beginTime, int newAgentId, String ordertype, String memo) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("orderId", String.valueOf(orderId));
-        params.put("changer", begin);
-        params.put("newAgentId", begin);
+        params.put("changer", newAgentId);
+        params.put("newAgentId", newAgentId);
         params.put("type", ordertype);
-        params.put("memo", endTime);
+        params.put("memo", memo);
 
         Object result = service.getRespondData("AgentService.asmx", "ChangeOrderAgent",
                 params);
@@ -2032,11 +2032,11 @@ public class AgentWebServiceUtil {
 
     }
 
-    public List<OperationLogEntity> LoadMyOrderOPLog(long orderId, String s) throws Exception {
+    public List<OperationLogEntity> LoadMyOrderOPLog(long orderId, String opType) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("orderId", String.valueOf(orderId));
-        params.put("optype", s);
+        params.put("optype", opType);
 
         Object result = service.getRespondData("AgentService.asmx", "LoadMyOrderOPLog",
                 params);
@@ -2067,12 +2067,12 @@ public class AgentWebServiceUtil {
 
     }
 
-    public List<AdmainOrderListEntity> LoadOrderListForAssign(double startPx, double startPy, double endPx, double endPy, int showType, int areaid, String ordertype, int status) throws Exception {
+    public List<AdmainOrderListEntity> LoadOrderListForAssign(double startPx, double startPy, double endPx, double endPy, int showType, int agentId, String estimatedTime, int status) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("showtype", String.valueOf(showType));
-        params.put("agentid", String.valueOf(areaid));
-        params.put("estimatedtime", String.valueOf(ordertype));
+        params.put("agentid", String.valueOf(agentId));
+        params.put("estimatedtime", String.valueOf(estimatedTime));
 
         params.put("status", String.valueOf(status));
 
