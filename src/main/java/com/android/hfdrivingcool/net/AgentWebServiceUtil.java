@@ -308,7 +308,7 @@ public class AgentWebServiceUtil {
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
 
-        JSONObject obj = new JSONObject(res.toString());
+        JSONObject obj = new JSONObject(res);
         AddOrderResultEntity item = new AddOrderResultEntity();
 
         if (obj.length() > 0) {
@@ -400,7 +400,7 @@ public class AgentWebServiceUtil {
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
 
-        JSONObject obj = new JSONObject(res.toString());
+        JSONObject obj = new JSONObject(res);
         AddOrderResultEntity item = new AddOrderResultEntity();
 
         if (obj.length() > 0) {
@@ -501,7 +501,7 @@ public class AgentWebServiceUtil {
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
 
-        JSONObject obj = new JSONObject(res.toString());
+        JSONObject obj = new JSONObject(res);
         AddOrderResultEntity item = new AddOrderResultEntity();
 
         if (obj.length() > 0) {
@@ -535,7 +535,7 @@ public class AgentWebServiceUtil {
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
 
-        JSONObject obj = new JSONObject(res.toString());
+        JSONObject obj = new JSONObject(res);
         AddOrderResultEntity item = new AddOrderResultEntity();
 
         if (obj.length() > 0) {
@@ -1050,7 +1050,7 @@ public class AgentWebServiceUtil {
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return "";
 
-        return res.toString();
+        return res;
     }
 
     public String UpdateOrderEstimatedtimeAndAddress(long oderid, String arriveTime, String customerremark, String qudian) throws Exception {
@@ -1073,7 +1073,7 @@ public class AgentWebServiceUtil {
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return "";
 
-        return res.toString();
+        return res;
     }
 
     public String UpdateOrderEstimatedtime(long oderid, String arriveTime, String customerremark) throws Exception {
@@ -1098,7 +1098,7 @@ public class AgentWebServiceUtil {
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return "";
 
-        return res.toString();
+        return res;
     }
 
     public String DaiBan_SendBackCar(long oderid, int agentId) throws Exception {
@@ -1701,7 +1701,7 @@ public class AgentWebServiceUtil {
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
 
-        JSONObject obj = new JSONObject(res.toString());
+        JSONObject obj = new JSONObject(res);
         WxPayEntity item = new WxPayEntity();
 
         if (obj.length() > 0) {
