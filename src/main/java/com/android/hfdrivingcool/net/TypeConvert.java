@@ -351,7 +351,7 @@ public class TypeConvert {
 	}
 	
 	public static String toTimeString(String value) {
-        if (value == null || TextUtils.isEmpty(value.toString()) || value.equalsIgnoreCase("NULL")) {
+        if (value == null || TextUtils.isEmpty(value) || value.equalsIgnoreCase("NULL")) {
             return "";
         }
 		return toDateString(value, "HH:mm:ss");		
@@ -370,7 +370,7 @@ public class TypeConvert {
 			}
 			
 			BigDecimal b2= new BigDecimal("1");
-			rval = b.divide(b2, precision, 4).doubleValue();
+			rval = b.divide(b2, precision, BigDecimal.ROUND_HALF_UP).doubleValue();
 		}
 		return rval;
 	}
