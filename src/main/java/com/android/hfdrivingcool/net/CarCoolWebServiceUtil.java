@@ -758,8 +758,8 @@ public class CarCoolWebServiceUtil {
     }
 
 
-    public String getJsonString(JSONObject json, String flag) throws JSONException {
-        String string = json.getString(flag);
+    public String getJsonString(JSONObject json, String name) throws JSONException {
+        String string = json.getString(name);
         if (string != null && string.equals("NULL")) string = "";
         return string;
     }
