@@ -60,14 +60,14 @@ public class AgentWebServiceUtil {
         if (result == null)
             return "";
 
-        JSONObject arr=new JSONObject(result.toString());
+        JSONObject obj=new JSONObject(result.toString());
 
-        String error=arr.getString("errcode");
-        String data=arr.getString("errmsg");
+        String error=obj.getString("errcode");
+        String errmsg=obj.getString("errmsg");
         if (error.equals("0")){
             return "0";
         }else {
-            return data;
+            return errmsg;
         }
     }
 
@@ -91,7 +91,7 @@ public class AgentWebServiceUtil {
 
         String res = result.toString();
 
-        Log.i("adfadfadsfasdf","LoadOrderTypes: "+res);
+        Log.i("AgentWebServiceUtil","LoadOrderTypes: "+res);
         ArrayList<OrderTypeBean> items = new ArrayList<OrderTypeBean>();
 
         JSONArray array = new JSONArray(res);
@@ -125,14 +125,14 @@ public class AgentWebServiceUtil {
     }
 
     @SuppressLint("UseSparseArrays")
-    public HashMap<Integer,Object> SearchMyOrderList(int agentId,String state,String asc,int pageIndex,int pageSize,int orderType) throws Exception {
+    public HashMap<Integer,Object> SearchMyOrderList(int agentId,String startDate,String endDate,int pageSize,int pageIndex,int orderType) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("agentId", String.valueOf(agentId));
-        params.put("startDate", state);
-        params.put("endDate", asc);
+        params.put("startDate", startDate);
+        params.put("endDate", endDate);
 
-        params.put("pageSize", String.valueOf(pageIndex));
-        params.put("pageIndex", String.valueOf(pageSize));
+        params.put("pageSize", String.valueOf(pageSize));
+        params.put("pageIndex", String.valueOf(pageIndex));
         params.put("orderType", String.valueOf(orderType));
 
         Object result = service.getRespondData("AgentService.asmx", "SearchMyOrderList",
@@ -147,7 +147,7 @@ public class AgentWebServiceUtil {
 
         JSONArray array=new JSONArray(res);
 
-        Log.i("adfasdfadsfasdf","SearchMyOrderList: "+res);
+        Log.i("AgentWebServiceUtil","SearchMyOrderList: "+res);
         double totalsum = TypeConvert.toDouble(array.getDouble(1));
         double totaloffsum=TypeConvert.toDouble(array.getDouble(2));
         List<SaleOrderInfoEntity> arrayList = new ArrayList<SaleOrderInfoEntity>();
@@ -183,13 +183,13 @@ public class AgentWebServiceUtil {
     }
 
     @SuppressLint("UseSparseArrays")
-    public HashMap<Integer,Object> SearchMyWageData(int agentId,String state,String asc,int pageIndex,int pageSize,int orderType) throws Exception {
+    public HashMap<Integer,Object> SearchMyWageData(int agentId,String startDate,String endDate,int pageSize,int pageIndex,int orderType) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("agentId", String.valueOf(agentId));
-        params.put("startDate", state);
-        params.put("endDate", asc);
-        params.put("pageSize", String.valueOf(pageIndex));
-        params.put("pageIndex", String.valueOf(pageSize));
+        params.put("startDate", startDate);
+        params.put("endDate", endDate);
+        params.put("pageSize", String.valueOf(pageSize));
+        params.put("pageIndex", String.valueOf(pageIndex));
         params.put("orderType", String.valueOf(orderType));
 
         Object result = service.getRespondData("AgentService.asmx", "SearchMyWageData",
@@ -202,7 +202,7 @@ public class AgentWebServiceUtil {
         if(res.length()==0||res.equalsIgnoreCase("anyType{}"))
             return null;
 
-        Log.i("adfasdfadsfasdf","SearchMyWageData: "+res);
+        Log.i("AgentWebServiceUtil","SearchMyWageData: "+res);
 
         if(res.contains("anyType{}")){
             res = res.replace("anyType{}", "[]");
@@ -248,11 +248,11 @@ public class AgentWebServiceUtil {
         return hm;
     }
 
-    public List<AgentGroupEntity> SearchMyWageGroupData(int agentId,String start,String asc,boolean group) throws Exception {
+    public List<AgentGroupEntity> SearchMyWageGroupData(int agentId,String start,String endDate,boolean group) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("agentId", agentId);
         params.put("startDate", start);
-        params.put("endDate", asc);
+        params.put("endDate", endDate);
         params.put("group", group);
 
         Object result = service.getRespondData("AgentService.asmx", "SearchMyWageGroupData",
@@ -262,7 +262,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res=result.toString();
-        Log.i("adfadfadsfadsfasdf","SearchMyWageGroupData: "+res);
+        Log.i("AgentWebServiceUtil","SearchMyWageGroupData: "+res);
 
         if(res.length()==0||res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -308,7 +308,7 @@ public class AgentWebServiceUtil {
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
 
-        JSONObject obj = new JSONObject(res.toString());
+        JSONObject obj = new JSONObject(res);
         AddOrderResultEntity item = new AddOrderResultEntity();
 
         if (obj.length() > 0) {
@@ -375,17 +375,17 @@ public class AgentWebServiceUtil {
 
     }
 
-    public AddOrderResultEntity AddQuickOrder(int customerid, int showType, String mobile,String destAddress,String sourceAddress,
-                                              double price,String askfor,String ip,String mac)
+    public AddOrderResultEntity AddQuickOrder(int agentId, int orderType, String mobile,String carplate,String askfor,
+                                              double price,String imgBase64,String ip,String mac)
             throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("agentId", String.valueOf(customerid));
-        params.put("orderType", String.valueOf(showType));
+        params.put("agentId", String.valueOf(agentId));
+        params.put("orderType", String.valueOf(orderType));
         params.put("phone", String.valueOf(mobile));
-        params.put("carplate", String.valueOf(destAddress));
-        params.put("askfor", String.valueOf(sourceAddress));
+        params.put("carplate", String.valueOf(carplate));
+        params.put("askfor", String.valueOf(askfor));
         params.put("totalSum", String.valueOf(price));
-        params.put("imgBase64", String.valueOf(askfor));
+        params.put("imgBase64", String.valueOf(imgBase64));
         params.put("ip", ip);
         params.put("mac", mac);
 
@@ -396,11 +396,11 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString().trim();
-        Log.i("sfsfsfsdfsdfsd", "AddQuickOrder: " + res);
+        Log.i("AgentWebServiceUtil", "AddQuickOrder: " + res);
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
 
-        JSONObject obj = new JSONObject(res.toString());
+        JSONObject obj = new JSONObject(res);
         AddOrderResultEntity item = new AddOrderResultEntity();
 
         if (obj.length() > 0) {
@@ -411,7 +411,7 @@ public class AgentWebServiceUtil {
         return item;
     }
 
-    public String AddOrder_JianCe(int icusid, String ccusphone, String jsondetailitem,
+    public String AddOrder_JianCe(int agentId, String ccusphone, String jsondetailitem,
                                   String ccarplate, String ccarstyle, String cmileagerange,
                                   String cbaoyangnexttime, String askfor, String ip, String mac) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
@@ -419,7 +419,7 @@ public class AgentWebServiceUtil {
         //预约检测
         params.put("person", "");
         params.put("tel", ccusphone);
-        params.put("agentId", String.valueOf(icusid));
+        params.put("agentId", String.valueOf(agentId));
         params.put("jsonDetailItem", jsondetailitem);
         params.put("totalSum", "0");
         params.put("carplate", ccarplate);
@@ -438,7 +438,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString().trim();
-        Log.i("sfsfsfsdfsdfsd", "AddOrder_JianCe: " + res);
+        Log.i("AgentWebServiceUtil", "AddOrder_JianCe: " + res);
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
 
@@ -446,22 +446,22 @@ public class AgentWebServiceUtil {
     }
 
     //扫码获取信息
-    public HexiaoBean LoadInfoByQRCode(int icusid, String barCode) throws Exception {
+    public HexiaoBean LoadInfoByQRCode(int agentId, String barCode) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
-        params.put("agentId", String.valueOf(icusid));
+        params.put("agentId", String.valueOf(agentId));
         params.put("qrcode", String.valueOf(barCode));
 
         Object result = service.getRespondData("AgentService.asmx", "LoadInfoByQRCode",
                 params);
 
-        Log.i("adfadfasdfasdfasdf", "AddSaleOrderByQRCode1: " + (result == null));
+        Log.i("AgentWebServiceUtil", "AddSaleOrderByQRCode1: " + (result == null));
         if (result == null)
             return null;
 
         String res = result.toString().trim();
 
-        Log.i("adfadfasdfasdfasdf", "AddSaleOrderByQRCode: " + res);
+        Log.i("AgentWebServiceUtil", "AddSaleOrderByQRCode: " + res);
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
         HexiaoBean obj = null;
@@ -474,11 +474,11 @@ public class AgentWebServiceUtil {
         return obj;
     }
 
-    public AddOrderResultEntity AddSaleOrderByQRCode(int icusid, String barCode, String mac,
+    public AddOrderResultEntity AddSaleOrderByQRCode(int agentId, String barCode, String mac,
                                                      String txtMobile,String code,String GoodsId) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
-        params.put("agentId", String.valueOf(icusid));
+        params.put("agentId", String.valueOf(agentId));
         params.put("qrcode", String.valueOf(barCode));
         params.put("mac", String.valueOf(mac));
         params.put("phone", txtMobile);
@@ -497,11 +497,11 @@ public class AgentWebServiceUtil {
 
         String res = result.toString().trim();
 
-        Log.i("adfadfasdfasdfasdf", "AddSaleOrderByQRCode: " + res);
+        Log.i("AgentWebServiceUtil", "AddSaleOrderByQRCode: " + res);
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
 
-        JSONObject obj = new JSONObject(res.toString());
+        JSONObject obj = new JSONObject(res);
         AddOrderResultEntity item = new AddOrderResultEntity();
 
         if (obj.length() > 0) {
@@ -512,10 +512,10 @@ public class AgentWebServiceUtil {
         return item;
     }
 
-    public AddOrderResultEntity AddSaleOrderByQRCode(int icusid, String barCode, String mac,String GoodsId) throws Exception {
+    public AddOrderResultEntity AddSaleOrderByQRCode(int agentId, String barCode, String mac,String GoodsId) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
-        params.put("agentId", String.valueOf(icusid));
+        params.put("agentId", String.valueOf(agentId));
         params.put("qrcode", String.valueOf(barCode));
         params.put("mac", String.valueOf(mac));
 
@@ -531,11 +531,11 @@ public class AgentWebServiceUtil {
 
         String res = result.toString().trim();
 
-        Log.i("adfadfasdfasdfasdf", "AddSaleOrderByQRCode: " + res);
+        Log.i("AgentWebServiceUtil", "AddSaleOrderByQRCode: " + res);
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
 
-        JSONObject obj = new JSONObject(res.toString());
+        JSONObject obj = new JSONObject(res);
         AddOrderResultEntity item = new AddOrderResultEntity();
 
         if (obj.length() > 0) {
@@ -546,19 +546,19 @@ public class AgentWebServiceUtil {
         return item;
     }
     public List<SaleOrderInfoEntity> LoadMyOrderListWithFindChar(
-            int icusid, int iopid, int iorderstatus, int ioprstatus, int iordertype,
-            double longitude, double latitude, int totalCount, int pageIndex, String findchar)
+            int agentId, int orderType, int iorderstatus, int ioprstatus, int sortType,
+            double longitude, double latitude, int pageSize, int pageIndex, String findchar)
             throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
-        params.put("agentId", String.valueOf(icusid));
-        params.put("orderType", String.valueOf(iopid));
+        params.put("agentId", String.valueOf(agentId));
+        params.put("orderType", String.valueOf(orderType));
         params.put("orderStatus", String.valueOf(iorderstatus));
         params.put("opStatus", String.valueOf(ioprstatus));
-        params.put("sortType", String.valueOf(iordertype));
+        params.put("sortType", String.valueOf(sortType));
         params.put("px", String.valueOf(longitude));
         params.put("py", String.valueOf(latitude));
-        params.put("pageSize", String.valueOf(totalCount));
+        params.put("pageSize", String.valueOf(pageSize));
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("findChar", String.valueOf(findchar));
 
@@ -626,23 +626,23 @@ public class AgentWebServiceUtil {
     }
 
     public String AddOrder_StoreWashing(
-            String person, String tel, int icusid,
-            int orderType, String payCardCode, double totalSum,
-            String address, String carplate, String ccarinfo,
+            String person, String tel, int agentId,
+            int expenseItemId, String payCardCode, double totalSum,
+            String address, String carplate, String askfor,
             String ip, String mac) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("person", person);
         params.put("tel", tel);
-        params.put("agentId", String.valueOf(icusid));
+        params.put("agentId", String.valueOf(agentId));
 
-        params.put("expenseItemId", String.valueOf(orderType));
+        params.put("expenseItemId", String.valueOf(expenseItemId));
 
         params.put("payCardCode", String.valueOf(payCardCode));
         params.put("totalSum", String.valueOf(totalSum));
         params.put("address", address);
         params.put("carplate", carplate);
-        params.put("askfor", ccarinfo);
+        params.put("askfor", askfor);
 
         params.put("ip", ip);
         params.put("mac", mac);
@@ -691,12 +691,12 @@ public class AgentWebServiceUtil {
         return result.toString();
     }
 
-    public List<DrivingForAcceptEntity> LoadMyOrderListForAccept(int icusid, int pagerows)
+    public List<DrivingForAcceptEntity> LoadMyOrderListForAccept(int agentId, int orderType)
             throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
-        params.put("agentId", String.valueOf(icusid));
-        params.put("orderType", String.valueOf(pagerows));
+        params.put("agentId", String.valueOf(agentId));
+        params.put("orderType", String.valueOf(orderType));
 
         Object result = service.getRespondData("AgentService.asmx", "LoadMyOrderListForAccept",
                 params);
@@ -721,11 +721,11 @@ public class AgentWebServiceUtil {
         return arrayList;
     }
 
-    public List<ShifuBean> LoadOrderCountOfAgentForAssign(int showType, int areaid, int ordertype) throws Exception {
+    public List<ShifuBean> LoadOrderCountOfAgentForAssign(int showType, int agentId, int status) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("showtype", String.valueOf(showType));
-        params.put("agentid", String.valueOf(areaid));
-        params.put("status", String.valueOf(ordertype));
+        params.put("agentid", String.valueOf(agentId));
+        params.put("status", String.valueOf(status));
         Object result = service.getRespondData("AgentService.asmx", "LoadOrderCountOfAgentForAssign",
                 params);
 
@@ -733,7 +733,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("dfadsfadsfasdfasd", "LoadOrderCountOfAgentForAssign: " + res);
+        Log.i("AgentWebServiceUtil", "LoadOrderCountOfAgentForAssign: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -744,11 +744,11 @@ public class AgentWebServiceUtil {
     }
 
     public List<SaleOrderInfoEntity2> getdaibanlist(
-            int icusid, int iordertype, int iorderstatus, int ioprstatus, int sortType)
+            int agentId, int iordertype, int iorderstatus, int ioprstatus, int sortType)
             throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
-        params.put("agentId", String.valueOf(icusid));
+        params.put("agentId", String.valueOf(agentId));
         params.put("orderStatus", String.valueOf(iorderstatus));
         params.put("opStatus", String.valueOf(ioprstatus));
 
@@ -766,25 +766,25 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("asdfasdfasdf", "agentId" + icusid);
-        Log.i("asdfasdfasdf", "sortType" + sortType + "asdfasdfasdf: " + res);
-        Log.i("asdfasdfasdf", "sortType" + sortType + "asdfasdfasdf22: " + res.replace(" ", ""));
+        Log.i("AgentWebServiceUtil", "agentId" + agentId);
+        Log.i("AgentWebServiceUtil", "sortType" + sortType + "asdfasdfasdf: " + res);
+        Log.i("AgentWebServiceUtil", "sortType" + sortType + "asdfasdfasdf22: " + res.replace(" ", ""));
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
 
         List<SaleOrderInfoEntity2> list = JsonUtil.parseJsonList(res, SaleOrderInfoEntity2.class);
-        Log.i("asdfasdfasdf", "list" + list.size());
+        Log.i("AgentWebServiceUtil", "list" + list.size());
         return list;
     }
 
     public List<SaleOrderInfoEntity2> getdaibanlist(
-            int icusid, int iordertype, int iorderstatus, int ioprstatus, int sortType,
-            double longitude, double latitude, int totalCount, int pageIndex)
+            int agentId, int iordertype, int iorderstatus, int ioprstatus, int sortType,
+            double longitude, double latitude, int pageSize, int pageIndex)
             throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
-        params.put("agentId", String.valueOf(icusid));
+        params.put("agentId", String.valueOf(agentId));
         params.put("orderStatus", String.valueOf(iorderstatus));
         params.put("opStatus", String.valueOf(ioprstatus));
 
@@ -797,7 +797,7 @@ public class AgentWebServiceUtil {
         params.put("sortby", 21);
         params.put("py", String.valueOf(latitude));
 
-        params.put("pageSize", String.valueOf(totalCount));
+        params.put("pageSize", String.valueOf(pageSize));
         params.put("pageIndex", String.valueOf(pageIndex));
 
         Object result = service.getRespondData("AgentService.asmx", "LoadMyOrderListWithOrderType",
@@ -807,8 +807,8 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("asdfasdfasdf", "sortType" + sortType + "asdfasdfasdf: " + res);
-        Log.i("asdfasdfasdf", "sortType" + sortType + "asdfasdfasdf22: " + res.replace(" ", ""));
+        Log.i("AgentWebServiceUtil", "sortType" + sortType + "asdfasdfasdf: " + res);
+        Log.i("AgentWebServiceUtil", "sortType" + sortType + "asdfasdfasdf22: " + res.replace(" ", ""));
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -818,12 +818,12 @@ public class AgentWebServiceUtil {
     }
 
     public List<SaleOrderInfoEntity> LoadMyOrderListWithOrderType(
-            int icusid, int iordertype, int iorderstatus, int ioprstatus, int sortType,
-            double longitude, double latitude, int totalCount, int pageIndex)
+            int agentId, int iordertype, int iorderstatus, int ioprstatus, int sortType,
+            double longitude, double latitude, int pageSize, int pageIndex)
             throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
-        params.put("agentId", String.valueOf(icusid));
+        params.put("agentId", String.valueOf(agentId));
         params.put("orderStatus", String.valueOf(iorderstatus));
         params.put("opStatus", String.valueOf(ioprstatus));
 
@@ -835,7 +835,7 @@ public class AgentWebServiceUtil {
         params.put("px", String.valueOf(longitude));
         params.put("py", String.valueOf(latitude));
 
-        params.put("pageSize", String.valueOf(totalCount));
+        params.put("pageSize", String.valueOf(pageSize));
         params.put("pageIndex", String.valueOf(pageIndex));
 
         Object result = service.getRespondData("AgentService.asmx", "LoadMyOrderListWithOrderType",
@@ -845,9 +845,9 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("asdfasdfasdf", "sortType" + sortType + "asdfasdfasdf: " + res);
+        Log.i("AgentWebServiceUtil", "sortType" + sortType + "asdfasdfasdf: " + res);
 
-        Log.i("asdfasdfasdf", "sortType" + sortType + "asdfasdfasdf22: " + res.replace(" ", ""));
+        Log.i("AgentWebServiceUtil", "sortType" + sortType + "asdfasdfasdf22: " + res.replace(" ", ""));
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -915,11 +915,11 @@ public class AgentWebServiceUtil {
         return arrayList;
     }
 
-    public List<OrderListBean2> LoadOrderListForAssign2(int showType, int areaid, int ordertype) throws Exception {
+    public List<OrderListBean2> LoadOrderListForAssign2(int showType, int agentId, int status) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("showtype", String.valueOf(showType));
-        params.put("agentid", String.valueOf(areaid));
-        params.put("status", String.valueOf(ordertype));
+        params.put("agentid", String.valueOf(agentId));
+        params.put("status", String.valueOf(status));
         Object result = service.getRespondData("AgentService.asmx", "LoadOrderListForAssign",
                 params);
 
@@ -927,7 +927,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadsfadsfasdf", "LoadOrderListForAssign: " + res);
+        Log.i("AgentWebServiceUtil", "LoadOrderListForAssign: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -968,12 +968,12 @@ public class AgentWebServiceUtil {
 
         Object result = service.getRespondData("AgentService.asmx", "GetCustomerId",
                 params);
-        Log.i("adfadsfasfadsfasdf", "GetCustomerId: " + result);
+        Log.i("AgentWebServiceUtil", "GetCustomerId: " + result);
         if (result == null)
             return 0;
 
         String res = result.toString().trim();
-        Log.i("adfadsfasfadsfasdf", "GetCustomerId: " + res);
+        Log.i("AgentWebServiceUtil", "GetCustomerId: " + res);
         return Integer.valueOf(res);
     }
 
@@ -989,7 +989,7 @@ public class AgentWebServiceUtil {
             return "服务器正在维护中...";
 
         String res = result.toString();
-        Log.i("adfasdfasdfasdf", "OrderOP_End_StoreWashingPay: " + res);
+        Log.i("AgentWebServiceUtil", "OrderOP_End_StoreWashingPay: " + res);
         if (res.equalsIgnoreCase("anyType{}"))
             res = "";
 
@@ -1024,19 +1024,19 @@ public class AgentWebServiceUtil {
         return arrayList;
     }
 
-    public String UpdateOrderEstimatedtimeAndAddress2(String oderid, String arriveTime, String customerremark, String qudian) throws Exception {
+    public String UpdateOrderEstimatedtimeAndAddress2(String oderid, String px, String py, String qudian) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("orderId", String.valueOf(oderid));
         params.put("estimatedtime", "");
         params.put("askfor", "");
         params.put("address", qudian);
-        //arriveTime=经度,customerremark=纬度
-        params.put("px", arriveTime);
-        params.put("py", customerremark);
+        //px=经度,py=纬度
+        params.put("px", px);
+        params.put("py", py);
 
-        Log.i("adiloglogloglog11", "UpdateOrderEstimatedtimeAndAddress: " + arriveTime);
-        Log.i("adiloglogloglog11", "UpdateOrderEstimatedtimeAndAddress: " + customerremark);
+        Log.i("AgentWebServiceUtil", "UpdateOrderEstimatedtimeAndAddress: " + px);
+        Log.i("AgentWebServiceUtil", "UpdateOrderEstimatedtimeAndAddress: " + py);
 
         Object result = service.getRespondData("AgentService.asmx", "UpdateOrderEstimatedtimeAndAddress"
                 , params);
@@ -1045,12 +1045,12 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString().trim();
-        Log.i("adiloglogloglog11", "xml: " + res);
+        Log.i("AgentWebServiceUtil", "xml: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return "";
 
-        return res.toString();
+        return res;
     }
 
     public String UpdateOrderEstimatedtimeAndAddress(long oderid, String arriveTime, String customerremark, String qudian) throws Exception {
@@ -1068,17 +1068,17 @@ public class AgentWebServiceUtil {
             return "";
 
         String res = result.toString().trim();
-        Log.i("adiloglogloglog", "xml" + res);
+        Log.i("AgentWebServiceUtil", "xml" + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return "";
 
-        return res.toString();
+        return res;
     }
 
     public String UpdateOrderEstimatedtime(long oderid, String arriveTime, String customerremark) throws Exception {
-        Log.i("adiloglogloglog", "orderId: " + oderid);
-        Log.i("adiloglogloglog", "estimatedtime: " + arriveTime);
+        Log.i("AgentWebServiceUtil", "orderId: " + oderid);
+        Log.i("AgentWebServiceUtil", "estimatedtime: " + arriveTime);
 
         HashMap<String, Object> params = new HashMap<String, Object>();
 
@@ -1093,20 +1093,20 @@ public class AgentWebServiceUtil {
             return "";
 
         String res = result.toString().trim();
-        Log.i("adiloglogloglog", "UpdateOrderEstimatedtime: " + res);
+        Log.i("AgentWebServiceUtil", "UpdateOrderEstimatedtime: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return "";
 
-        return res.toString();
+        return res;
     }
 
-    public String DaiBan_SendBackCar(long oderid, int begin) throws Exception {
+    public String DaiBan_SendBackCar(long oderid, int agentId) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("orderId", String.valueOf(oderid));
-        params.put("agentId", String.valueOf(begin));
-        Log.i("adiloglogloglog", "DaiBan_SendBackCar: " + oderid);
+        params.put("agentId", String.valueOf(agentId));
+        Log.i("AgentWebServiceUtil", "DaiBan_SendBackCar: " + oderid);
 
         Object result = service.getRespondData("AgentService.asmx", "DaiBan_SendBackCar",
                 params);
@@ -1115,7 +1115,7 @@ public class AgentWebServiceUtil {
             return "服务器正在维护中...";
 
         String res = result.toString();
-        Log.i("adiloglogloglog", "DaiBan_SendBackCar: " + res);
+        Log.i("AgentWebServiceUtil", "DaiBan_SendBackCar: " + res);
 
         if (res.equalsIgnoreCase("anyType{}"))
             res = "服务器正在维护中...";
@@ -1123,12 +1123,12 @@ public class AgentWebServiceUtil {
         return res.trim();
     }
 
-    public String DaiBan_End(long oderid, int begin, String end, String strEndRemark) throws Exception {
+    public String DaiBan_End(long oderid, int agentId, String sendBackTime, String strEndRemark) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("orderId", String.valueOf(oderid));
-        params.put("agentId", String.valueOf(begin));
-        params.put("sendbacktime", end);
+        params.put("agentId", String.valueOf(agentId));
+        params.put("sendbacktime", sendBackTime);
 
         params.put("memo", strEndRemark);
 
@@ -1139,7 +1139,7 @@ public class AgentWebServiceUtil {
             return "服务器正在维护中...";
 
         String res = result.toString();
-        Log.i("adiloglogloglog", "DaiBan_End: " + res);
+        Log.i("AgentWebServiceUtil", "DaiBan_End: " + res);
 
         if (res.equalsIgnoreCase("anyType{}"))
             res = "服务器正在维护中...";
@@ -1147,11 +1147,11 @@ public class AgentWebServiceUtil {
         return res.trim();
     }
 
-    public String DaiBan_GetCar(long oderid, int begin) throws Exception {
+    public String DaiBan_GetCar(long oderid, int agentId) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("orderId", String.valueOf(oderid));
-        params.put("agentId", String.valueOf(begin));
+        params.put("agentId", String.valueOf(agentId));
 
         Object result = service.getRespondData("AgentService.asmx", "DaiBan_GetCar",
                 params);
@@ -1160,7 +1160,7 @@ public class AgentWebServiceUtil {
             return "服务器正在维护中...";
 
         String res = result.toString();
-        Log.i("adiloglogloglog", "DaiBan_GetCar: " + res);
+        Log.i("AgentWebServiceUtil", "DaiBan_GetCar: " + res);
 
         if (res.equalsIgnoreCase("anyType{}"))
             res = "服务器正在维护中...";
@@ -1168,11 +1168,11 @@ public class AgentWebServiceUtil {
         return res.trim();
     }
 
-    public String DaiBan_Start(long oderid, int begin) throws Exception {
+    public String DaiBan_Start(long oderid, int agentId) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("orderId", String.valueOf(oderid));
-        params.put("agentId", String.valueOf(begin));
+        params.put("agentId", String.valueOf(agentId));
 
         Object result = service.getRespondData("AgentService.asmx", "DaiBan_Start",
                 params);
@@ -1181,7 +1181,7 @@ public class AgentWebServiceUtil {
             return "服务器正在维护中...";
 
         String res = result.toString();
-        Log.i("adiloglogloglog", "DaiBan_Start: " + res);
+        Log.i("AgentWebServiceUtil", "DaiBan_Start: " + res);
 
         if (res.equalsIgnoreCase("anyType{}"))
             res = "服务器正在维护中...";
@@ -1189,11 +1189,11 @@ public class AgentWebServiceUtil {
         return res.trim();
     }
 
-    public String OrderOP_Accept(long oderid, int begin) throws Exception {
+    public String OrderOP_Accept(long oderid, int agentId) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("orderId", String.valueOf(oderid));
-        params.put("agentId", String.valueOf(begin));
+        params.put("agentId", String.valueOf(agentId));
 
         Object result = service.getRespondData("AgentService.asmx", "OrderOP_Accept",
                 params);
@@ -1208,11 +1208,11 @@ public class AgentWebServiceUtil {
         return res.trim();
     }
 
-    public String OrderOP_End(long oderid, int begin) throws Exception {
+    public String OrderOP_End(long oderid, int agentId) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("orderId", String.valueOf(oderid));
-        params.put("agentId", String.valueOf(begin));
+        params.put("agentId", String.valueOf(agentId));
 
         Object result = service.getRespondData("AgentService.asmx", "OrderOP_End",
                 params);
@@ -1264,11 +1264,11 @@ public class AgentWebServiceUtil {
     }
 
     public String OrderOP_End_Designateddriving(
-            long oderid, int begin, double totalmile, double totalsum) throws Exception {
+            long oderid, int agentId, double totalmile, double totalsum) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("orderId", String.valueOf(oderid));
-        params.put("agentId", String.valueOf(begin));
+        params.put("agentId", String.valueOf(agentId));
         params.put("distance", String.valueOf(totalmile));
         params.put("totalSum", String.valueOf(totalsum));
 
@@ -1312,15 +1312,15 @@ public class AgentWebServiceUtil {
         Object result = service
                 .getRespondData("AgentService.asmx", "InsertPayDetail", params);
 
-        Log.i("adiloglogloglog", "payOrderId: " + payorderid);
-        Log.i("adiloglogloglog", "payDetail: " + payEntity);
-        Log.i("adiloglogloglog", "soapObject:~~~~" + result + "~~");
+        Log.i("AgentWebServiceUtil", "payOrderId: " + payorderid);
+        Log.i("AgentWebServiceUtil", "payDetail: " + payEntity);
+        Log.i("AgentWebServiceUtil", "soapObject:~~~~" + result + "~~");
 
         if (result == null)
             return "服务器正在维护中...";
 
         String res = result.toString();
-        Log.i("adiloglogloglog", "InsertPayDetail: " + res);
+        Log.i("AgentWebServiceUtil", "InsertPayDetail: " + res);
 
         if (res.equalsIgnoreCase("anyType{}"))
             res = "服务器正在维护中...";
@@ -1337,13 +1337,13 @@ public class AgentWebServiceUtil {
         Object result = service.getRespondData("AgentService.asmx", "PayFor",
                 params);
 
-        Log.i("adiloglogloglog", "PayFor: ~" + result + "~~");
+        Log.i("AgentWebServiceUtil", "PayFor: ~" + result + "~~");
 
         if (result == null)
             return "服务器正在维护中...";
 
         String res = result.toString();
-        Log.i("adiloglogloglog", "PayForxml: ~" + res + "~~");
+        Log.i("AgentWebServiceUtil", "PayForxml: ~" + res + "~~");
 
         if (res.equalsIgnoreCase("anyType{}"))
             res = "服务器正在维护中...";
@@ -1382,7 +1382,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adiloglogloglog", "DropOrderByAgent: " + res);
+        Log.i("AgentWebServiceUtil", "DropOrderByAgent: " + res);
 
         if (res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -1421,7 +1421,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfasdfadsfadsf", orderid + "LoadMyOrderDetail: " + res);
+        Log.i("AgentWebServiceUtil", orderid + "LoadMyOrderDetail: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -1466,20 +1466,20 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadsfasfadsfasdf", "FinishDesignateddrivingOrder: " + res);
+        Log.i("AgentWebServiceUtil", "FinishDesignateddrivingOrder: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
-        DaijiahexiaoBean2 list = JsonUtil.parseJson(res, DaijiahexiaoBean2.class);
-        return list;
+        DaijiahexiaoBean2 item = JsonUtil.parseJson(res, DaijiahexiaoBean2.class);
+        return item;
     }
 
-    public List<DaijiahexiaoBean> LoadMyCouponListForOrder(int cusid, String starttime) throws Exception {
+    public List<DaijiahexiaoBean> LoadMyCouponListForOrder(int agentId, String cusId) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("agentId", String.valueOf(cusid));
+        params.put("agentId", String.valueOf(agentId));
         params.put("expId", "0");
         params.put("agentype", "0");
-        params.put("cusId", starttime);
+        params.put("cusId", cusId);
         params.put("maxPaySum", "0");
 
         Object result = service.getRespondData("AgentService.asmx", "LoadMyCouponListForOrder",
@@ -1489,7 +1489,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadsfasfadsfasdf", "LoadMyCouponListForOrder: " + res);
+        Log.i("AgentWebServiceUtil", "LoadMyCouponListForOrder: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -1499,12 +1499,12 @@ public class AgentWebServiceUtil {
         return list;
     }
 
-    public List<DaijiahexiaoBean> jianceyouhuiquan(int cusid, String starttime) throws Exception {
+    public List<DaijiahexiaoBean> jianceyouhuiquan(int agentId, String cusId) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("agentId", String.valueOf(cusid));
+        params.put("agentId", String.valueOf(agentId));
         params.put("expId", "0");
         params.put("agentype", "17");
-        params.put("cusId", starttime);
+        params.put("cusId", cusId);
         params.put("maxPaySum", "0");
 
         Object result = service.getRespondData("AgentService.asmx", "LoadMyCouponListForOrder",
@@ -1514,7 +1514,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadsfasfadsfasdf", "LoadMyCouponListForOrder: " + res);
+        Log.i("AgentWebServiceUtil", "LoadMyCouponListForOrder: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -1536,7 +1536,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadfadsfadsf", "LoadMyOrderEvaluation: " + res);
+        Log.i("AgentWebServiceUtil", "LoadMyOrderEvaluation: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -1561,7 +1561,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadfadsfadsf", "LoadMyOrderInfo: " + res);
+        Log.i("AgentWebServiceUtil", "LoadMyOrderInfo: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -1585,7 +1585,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadfadsfadsf", "LoadMyOrderDetail: " + res);
+        Log.i("AgentWebServiceUtil", "LoadMyOrderDetail: " + res);
 
         // 无检测项目时返回一条“车辆正常”的默认记录
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}")) {
@@ -1615,7 +1615,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadfadsfadsf", "LoadMyOrderInfo: " + res);
+        Log.i("AgentWebServiceUtil", "LoadMyOrderInfo: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -1696,12 +1696,12 @@ public class AgentWebServiceUtil {
 
         String res = result.toString().trim();
 
-        Log.i("adfasdfasdfasf", "OrderOP_GetOrderPayURLForWeiXin: " + res);
+        Log.i("AgentWebServiceUtil", "OrderOP_GetOrderPayURLForWeiXin: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
 
-        JSONObject obj = new JSONObject(res.toString());
+        JSONObject obj = new JSONObject(res);
         WxPayEntity item = new WxPayEntity();
 
         if (obj.length() > 0) {
@@ -1712,14 +1712,14 @@ public class AgentWebServiceUtil {
         return item;
     }
 
-    public List<WuziguanliEntity> LoadMyDeliveryOrderList(int agentId, String state, int currentpage, int pagerows) throws Exception {
+    public List<WuziguanliEntity> LoadMyDeliveryOrderList(int agentId, String state, int pageSize, int pageIndex) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("agentId", String.valueOf(agentId));
         params.put("orderStatus", state);
         params.put("sortBy", "0");
-        params.put("pageSize", String.valueOf(currentpage));
-        params.put("pageIndex", String.valueOf(pagerows));
+        params.put("pageSize", String.valueOf(pageSize));
+        params.put("pageIndex", String.valueOf(pageIndex));
 
         Object result = service.getRespondData("AgentService.asmx", "LoadMyDeliveryOrderList",
                 params);
@@ -1728,7 +1728,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadsfasfadsfasdf", "LoadMyDeliveryOrderList: " + res);
+        Log.i("AgentWebServiceUtil", "LoadMyDeliveryOrderList: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -1743,7 +1743,7 @@ public class AgentWebServiceUtil {
 
         params.put("orderId", String.valueOf(orderId));
 
-        Log.i("adfadsfasfadsfasdf", "orderId: " + orderId);
+        Log.i("AgentWebServiceUtil", "orderId: " + orderId);
 
         Object result = service.getRespondData("AgentService.asmx", "LoadDeliveryOrderDetail",
                 params);
@@ -1752,7 +1752,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadsfasfadsfasdf", "LoadDeliveryOrderDetail: " + res);
+        Log.i("AgentWebServiceUtil", "LoadDeliveryOrderDetail: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -1769,7 +1769,7 @@ public class AgentWebServiceUtil {
         params.put("imgType", String.valueOf(imgType));
         params.put("imageBase64", String.valueOf(imageBase64));
 
-        Log.i("adfadsfasfadsfasdf", "orderId: " + orderId);
+        Log.i("AgentWebServiceUtil", "orderId: " + orderId);
 
         Object result = service.getRespondData("AgentService.asmx", "InsertAgentOrderImage",
                 params);
@@ -1778,7 +1778,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadsfasfadsfasdf", "LoadDeliveryOrderDetail: " + res);
+        Log.i("AgentWebServiceUtil", "LoadDeliveryOrderDetail: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -1791,7 +1791,7 @@ public class AgentWebServiceUtil {
 
         params.put("orderId", String.valueOf(orderId));
         params.put("imgType", String.valueOf(imgType));
-        Log.i("adfasdfasdfasdf", " 999 " + orderId);
+        Log.i("AgentWebServiceUtil", " 999 " + orderId);
         Object result = service.getRespondData("AgentService.asmx", "LoadAgentOrderImage",
                 params);
 
@@ -1799,7 +1799,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfasdfasdfasdf", ": " + res);
+        Log.i("AgentWebServiceUtil", ": " + res);
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
 
@@ -1814,7 +1814,7 @@ public class AgentWebServiceUtil {
         params.put("orderId", String.valueOf(orderId));
         params.put("agentId", String.valueOf(agentId));
 
-        Log.i("adfadsfasfadsfasdf", " cusIdOrderOP_GoodsArrived orderId: " + orderId);
+        Log.i("AgentWebServiceUtil", " cusIdOrderOP_GoodsArrived orderId: " + orderId);
 
         Object result = service.getRespondData("AgentService.asmx", "AgentOrderOP_GoodsArrived",
                 params);
@@ -1823,16 +1823,16 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadsfasfadsfasdf", "cusIdOrderOP_GoodsArrived: " + res);
+        Log.i("AgentWebServiceUtil", "cusIdOrderOP_GoodsArrived: " + res);
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
 
         return "";
     }
 
-    public List<SaleOrderInfoEntity> LoadMyOrderList(int icusid, OrderStatusEnum iorderstatus, int pagerows, int currentpage)
+    public List<SaleOrderInfoEntity> LoadMyOrderList(int agentId, OrderStatusEnum iorderstatus, int pagerows, int currentpage)
             throws Exception {
-        return LoadMyOrderList(icusid, iorderstatus, -1, 0, 0, 0, pagerows, currentpage);
+        return LoadMyOrderList(agentId, iorderstatus, -1, 0, 0, 0, pagerows, currentpage);
     }
 
     public String getJsonString(JSONObject ob, String name)
@@ -1845,19 +1845,19 @@ public class AgentWebServiceUtil {
     }
 
     public List<SaleOrderInfoEntity> LoadMyOrderList(
-            int icusid, OrderStatusEnum iorderstatus, int ioprstatus, int iordertype,
-            double longitude, double latitude, int totalCount, int pageIndex)
+            int agentId, OrderStatusEnum iorderstatus, int ioprstatus, int iordertype,
+            double longitude, double latitude, int pageSize, int pageIndex)
             throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
-        params.put("agentId", String.valueOf(icusid));
+        params.put("agentId", String.valueOf(agentId));
         params.put("orderStatus", String.valueOf(iorderstatus.getIndex()));
         params.put("opStatus", String.valueOf(ioprstatus));
         params.put("orderType", String.valueOf(iordertype));
         params.put("px", String.valueOf(longitude));
         params.put("py", String.valueOf(latitude));
 
-        params.put("pageSize", String.valueOf(totalCount));
+        params.put("pageSize", String.valueOf(pageSize));
         params.put("pageIndex", String.valueOf(pageIndex));
 
         Object result = service.getRespondData("AgentService.asmx", "LoadMyOrderList",
@@ -1867,7 +1867,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadfadsfasdfa", "LoadMyOrderList: " + res);
+        Log.i("AgentWebServiceUtil", "LoadMyOrderList: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -1965,11 +1965,11 @@ public class AgentWebServiceUtil {
             return TypeConvert.ToInt(result.toString());
     }
 
-    public String ChangeOrderAgent(long orderId, int begin, String ordertype, String memo) throws Exception {
+    public String ChangeOrderAgent(long orderId, int newAgentId, String ordertype, String memo) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("orderId", String.valueOf(orderId));
-        params.put("newAgentId", begin);
+        params.put("newAgentId", newAgentId);
 
         params.put("type", ordertype);
         params.put("memo", memo);
@@ -1988,14 +1988,14 @@ public class AgentWebServiceUtil {
         return res.trim();
     }
 
-    public String ChangeOrderAgent(long orderId, String beginTime, int begin, String ordertype, String endTime) throws Exception {
+    public String ChangeOrderAgent(long orderId, String beginTime, int newAgentId, String ordertype, String memo) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("orderId", String.valueOf(orderId));
-        params.put("changer", begin);
-        params.put("newAgentId", begin);
+        params.put("changer", newAgentId);
+        params.put("newAgentId", newAgentId);
         params.put("type", ordertype);
-        params.put("memo", endTime);
+        params.put("memo", memo);
 
         Object result = service.getRespondData("AgentService.asmx", "ChangeOrderAgent",
                 params);
@@ -2024,7 +2024,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadsfasdfasdfasd", "LoadMyOrderOPLog: " + res);
+        Log.i("AgentWebServiceUtil", "LoadMyOrderOPLog: " + res);
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
 
@@ -2032,11 +2032,11 @@ public class AgentWebServiceUtil {
 
     }
 
-    public List<OperationLogEntity> LoadMyOrderOPLog(long orderId, String s) throws Exception {
+    public List<OperationLogEntity> LoadMyOrderOPLog(long orderId, String opType) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("orderId", String.valueOf(orderId));
-        params.put("optype", s);
+        params.put("optype", opType);
 
         Object result = service.getRespondData("AgentService.asmx", "LoadMyOrderOPLog",
                 params);
@@ -2045,7 +2045,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadsfasdfasdfasd", "LoadMyOrderOPLog: " + res);
+        Log.i("AgentWebServiceUtil", "LoadMyOrderOPLog: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -2067,12 +2067,12 @@ public class AgentWebServiceUtil {
 
     }
 
-    public List<AdmainOrderListEntity> LoadOrderListForAssign(double startPx, double startPy, double endPx, double endPy, int showType, int areaid, String ordertype, int status) throws Exception {
+    public List<AdmainOrderListEntity> LoadOrderListForAssign(double startPx, double startPy, double endPx, double endPy, int showType, int agentId, String estimatedTime, int status) throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("showtype", String.valueOf(showType));
-        params.put("agentid", String.valueOf(areaid));
-        params.put("estimatedtime", String.valueOf(ordertype));
+        params.put("agentid", String.valueOf(agentId));
+        params.put("estimatedtime", String.valueOf(estimatedTime));
 
         params.put("status", String.valueOf(status));
 
@@ -2083,7 +2083,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadsfadsfasdf", "LoadOrderListForAssign: " + res);
+        Log.i("AgentWebServiceUtil", "LoadOrderListForAssign: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -2124,7 +2124,7 @@ public class AgentWebServiceUtil {
             return null;
 
         String res = result.toString();
-        Log.i("adfadsfasdfasdf222", "LoadChangeAgentTypeList: " + res);
+        Log.i("AgentWebServiceUtil", "LoadChangeAgentTypeList: " + res);
 
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
@@ -2156,7 +2156,7 @@ public class AgentWebServiceUtil {
         if (result == null) return null;
 
         String res = result.toString();
-        Log.i("adfadsfasdfasdfasd", "LoadNearByAgentListForAssign: " + res);
+        Log.i("AgentWebServiceUtil", "LoadNearByAgentListForAssign: " + res);
         if (res.length() == 0 || res.equalsIgnoreCase("anyType{}"))
             return null;
         List<AdminAgentListEntity> arrayList = new ArrayList<AdminAgentListEntity>();
