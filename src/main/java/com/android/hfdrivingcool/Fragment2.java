@@ -591,6 +591,8 @@ public class Fragment2 extends FragmentBase implements OnClickListener {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null)
+				return;
 			switch (msg.what) {
 			case 0:
 				showAgentData();

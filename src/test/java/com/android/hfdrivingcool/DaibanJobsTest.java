@@ -346,6 +346,21 @@ public class DaibanJobsTest extends TestSupport {
 	// ---- rules
 
 	@Test
+	public void mapLeftBeforeItsOrdersArriveDropsTheRepliesAndLoadsAgain() throws Exception {
+		login(AGENT);
+		Activity home = home();
+		click(home, "地图");
+		waitFor(() -> calls("LoadChangeAgentTypeList").size() == 1);	// the map asks for its orders
+		click(home, "首页");
+		waitFor(() -> calls("LoadNearByAgentListForAssign").size() == 1);
+		click(home, "地图");
+		waitFor(() -> home.findViewById(R.id.bmapView) != null);
+		MapView map = home.findViewById(R.id.bmapView);
+		waitFor(() -> markers(map, "dingdan").size() > 0);
+		assertFalse(home.isFinishing());
+	}
+
+	@Test
 	public void cancellingTheAcceptQuestionClosesAndSendsNothing() throws Exception {
 		login(AGENT);
 		OrderDetailDaibanActivity2 a = open(OrderDetailDaibanActivity2.class, new Intent().putExtra("orderid", 11301L));

@@ -219,7 +219,7 @@ public class ShellJobsTest extends TestSupport {
 		waitForText(m, "客户号码：");
 		click(m, "我的");
 		waitForText(m, "工号:A101");
-		click(m, "地图");	// each tab after its page has loaded: a reply to a left page crashes it
+		click(m, "地图");
 		waitForText(m, "刷新");
 		assertTrue(m.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof Fragment2);
 
