@@ -554,9 +554,12 @@ public class DaibanJobsTest extends TestSupport {
 
 	/**
 	 * Taps a photo slot, takes the photo (camera) or picks it (album) with a small JPEG, and waits till it shows in its
-	 * slot; a picked album photo stays as it was.
+	 * slot; a picked album photo stays as it was. It taps once the screen has settled, as a user looking at the loaded
+	 * screen does: the screen shows the image list it handles last, and one it loaded before the upload, handled after
+	 * it, would leave the slot empty.
 	 */
 	static void photo(Activity a, int slot, boolean camera) throws Exception {
+		settled(a);
 		ImageView v = a.findViewById(slot);
 		v.performClick();
 		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(camera ? 0 : 1);

@@ -130,8 +130,7 @@ public class PushJobsTest extends TestSupport {
 	public void acceptDialogWhoseOrderDidNotLoadOnlyAccepts() throws Exception {
 		server.order(11301).addProperty("iorderid", 99999);
 		AcceptDialogActivity d = Robolectric.buildActivity(AcceptDialogActivity.class, new Intent().putExtra("orderid", "11301")).setup().get();
-		waitFor(() -> !calls("LoadMyOrderInfo").isEmpty());
-		shadowOf(Looper.getMainLooper()).idle();
+		settled(d);	// the load found no order
 		server.order(99999).addProperty("iorderid", 11301);
 		d.findViewById(R.id.call_iv).performClick();
 		assertNull(shadowOf(d).getNextStartedActivity());

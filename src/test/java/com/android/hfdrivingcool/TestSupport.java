@@ -150,6 +150,13 @@ public abstract class TestSupport {
 		}
 	}
 
+	/** Waits till the screen's own threads (its loads) have ended and the main thread has handled what they sent. */
+	public static void settled(Activity a) throws Exception {
+		String own = a.getClass().getName() + "$";	// the screen's threads are its anonymous Thread subclasses
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith(own))
+				&& shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
 	public static void waitForText(Activity a, String text) throws Exception {
 		waitFor(() -> text(a).contains(text));
 	}
