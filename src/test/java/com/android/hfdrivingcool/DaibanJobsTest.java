@@ -624,8 +624,8 @@ public class DaibanJobsTest extends TestSupport {
 
 	OrderDetailDaibanActivity2 detail(long id) throws Exception {
 		OrderDetailDaibanActivity2 a = open(OrderDetailDaibanActivity2.class, new Intent().putExtra("orderid", id));
-		waitFor(() -> ((TextView) a.findViewById(R.id.carbrand_tv)).length() > 0 && calls("LoadOrderImageList", String.valueOf(id)).size() > 0);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		waitFor(() -> ((TextView) a.findViewById(R.id.carbrand_tv)).length() > 0);
+		settled(a);
 		return a;
 	}
 
